@@ -1,0 +1,4 @@
+package galdeto.asign.un.net;
+
+public class Connection {
+}
