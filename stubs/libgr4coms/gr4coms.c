@@ -1,0 +1,502 @@
+/*
+ * Stands in for the native library "gr4coms" (libgr4coms.so) that
+ * galdeto.asign.comms.gr4coms.GR4JNIWrapper loads through ReLinker: the wrapper's 17 native methods,
+ * speaking to the stand-in server (stubs/server/stubserver/StubServer.java) over TCP, without TLS.
+ *
+ * Wire format: one ASCII line each way, ending in '\n' (JSON strings escape other characters as \uXXXX).
+ *   client -> server  LOGIN {"username":"..","password":"..","device_id":"..","disconnect_others":n}
+ *   server -> client  RECV <capability> <packet> <response> <json>  -> callback_ReceivedSlot
+ *                     EVENT <event>                                  -> callback_EventSlot
+ *                     XFER <event> <serverId> <value>                -> callback_TransferSlot
+ * Events from this side: 0 Connecting and 1 Connected (or 2 Disconnected / 3 TimedOut when the connect
+ * fails) from the connection's thread once login() has returned, and 2 Disconnected when the connection
+ * ends, disconnect() included. All callbacks run on that thread, attached to the JVM.
+ *
+ * Complete: initialiseJNI, usesTLS (false: no TLS, so no certificate callbacks), getHost, getPort, login,
+ * disconnect, eventToString, gr4LocalAddressToString.
+ * Placeholders until photo/video transfers come (they return false or do nothing): requestPhotoStatus,
+ * sendPhotoMeta, sendPhotoManualROI, sendPhotoFile, sendVideoMeta, sendVideoFile, sendVideoClipMeta,
+ * respondToVideoROIRequest, cancelTransferForFileID.
+ */
+#include <jni.h>
+
+#include <arpa/inet.h>
+#include <errno.h>
+#include <fcntl.h>
+#include <netdb.h>
+#include <poll.h>
+#include <pthread.h>
+#include <stdarg.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <sys/socket.h>
+#include <unistd.h>
+
+#define FN(name) Java_galdeto_asign_comms_gr4coms_GR4JNIWrapper_##name
+
+enum { EventConnecting, EventConnected, EventDisconnected, EventTimedOut };
+enum { CONNECT_OK, CONNECT_FAILED, CONNECT_TIMED_OUT };
+#define CONNECT_TIMEOUT_MS 10000
+
+/* One connection to the server; its thread owns and frees it. */
+typedef struct {
+    int fd;            /* -1 until connected */
+    int closing;       /* set by disconnect() */
+    char *login_line;  /* LOGIN line waiting for the connect */
+} conn_t;
+
+typedef struct {
+    char *p;
+    size_t len, cap;
+} buf_t;
+
+static JavaVM *g_vm;
+static jobject g_wrapper;  /* global reference to the GR4JNIWrapper */
+static jmethodID g_event_slot, g_received_slot, g_transfer_slot;
+static char *g_host;
+static int g_port;
+static conn_t *g_conn;     /* the current connection, NULL when there is none */
+/* Guards the fields above; sends on the current connection are made holding it. */
+static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
+{
+    g_vm = vm;
+    return JNI_VERSION_1_6;
+}
+
+/* region Buffers */
+static void buf_add(buf_t *b, const char *s, size_t n)
+{
+    if (b->len + n + 1 > b->cap) {
+        b->cap = (b->len + n + 1) * 2;
+        b->p = realloc(b->p, b->cap);
+    }
+    memcpy(b->p + b->len, s, n);
+    b->len += n;
+    b->p[b->len] = '\0';
+}
+
+static void buf_addf(buf_t *b, const char *format, ...)
+{
+    char tmp[256];
+    va_list args;
+    va_start(args, format);
+    int n = vsnprintf(tmp, sizeof tmp, format, args);
+    va_end(args);
+    buf_add(b, tmp, n < (int) sizeof tmp ? (size_t) n : sizeof tmp - 1);
+}
+
+/* Appends a Java string as a JSON string, every character outside printable ASCII escaped. */
+static void buf_add_json(JNIEnv *env, buf_t *b, jstring s)
+{
+    if (s == NULL) {
+        buf_add(b, "null", 4);
+        return;
+    }
+    jsize n = (*env)->GetStringLength(env, s);
+    const jchar *chars = (*env)->GetStringChars(env, s, NULL);
+    buf_add(b, "\"", 1);
+    for (jsize i = 0; i < n; i++) {
+        jchar c = chars[i];
+        if (c == '"' || c == '\\') {
+            char esc[2] = { '\\', (char) c };
+            buf_add(b, esc, 2);
+        } else if (c >= 0x20 && c < 0x7f) {
+            char plain = (char) c;
+            buf_add(b, &plain, 1);
+        } else {
+            buf_addf(b, "\\u%04x", c);
+        }
+    }
+    buf_add(b, "\"", 1);
+    (*env)->ReleaseStringChars(env, s, chars);
+}
+/* endregion */
+
+/* region Callbacks into Java */
+static JNIEnv *attach(void)
+{
+    JNIEnv *env = NULL;
+    (*g_vm)->AttachCurrentThreadAsDaemon(g_vm, (void **) &env, NULL);
+    return env;
+}
+
+static jobject wrapper(JNIEnv *env)
+{
+    pthread_mutex_lock(&g_lock);
+    jobject w = g_wrapper ? (*env)->NewLocalRef(env, g_wrapper) : NULL;
+    pthread_mutex_unlock(&g_lock);
+    return w;
+}
+
+static void after_call(JNIEnv *env, jobject w)
+{
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    (*env)->DeleteLocalRef(env, w);
+}
+
+static void emit_event(JNIEnv *env, int event)
+{
+    jobject w = wrapper(env);
+    if (w == NULL) return;
+    (*env)->CallVoidMethod(env, w, g_event_slot, (jint) event);
+    after_call(env, w);
+}
+
+static void emit_received(JNIEnv *env, int capability, int packet, int response, const char *json)
+{
+    jobject w = wrapper(env);
+    if (w == NULL) return;
+    jstring data = (*env)->NewStringUTF(env, json);
+    (*env)->CallVoidMethod(env, w, g_received_slot, (jint) capability, (jint) packet, (jint) response, data);
+    (*env)->DeleteLocalRef(env, data);
+    after_call(env, w);
+}
+
+static void emit_transfer(JNIEnv *env, int event, long long serverId, int value)
+{
+    jobject w = wrapper(env);
+    if (w == NULL) return;
+    (*env)->CallVoidMethod(env, w, g_transfer_slot, (jint) event, (jlong) serverId, (jint) value);
+    after_call(env, w);
+}
+/* endregion */
+
+/* region Connection */
+static int send_all(int fd, const char *p, size_t n)
+{
+    while (n > 0) {
+        ssize_t sent = send(fd, p, n, MSG_NOSIGNAL);
+        if (sent < 0 && errno == EINTR) continue;
+        if (sent <= 0) return -1;
+        p += sent;
+        n -= sent;
+    }
+    return 0;
+}
+
+/* Sends a line if c is still the current, connected connection. */
+static void conn_send(conn_t *c, const char *line)
+{
+    pthread_mutex_lock(&g_lock);
+    if (g_conn == c && c->fd >= 0) {
+        send_all(c->fd, line, strlen(line));
+    }
+    pthread_mutex_unlock(&g_lock);
+}
+
+static int connect_to(const char *host, int port, int *out)
+{
+    struct addrinfo hints, *res, *ai;
+    char service[16];
+    int result = CONNECT_FAILED;
+
+    memset(&hints, 0, sizeof hints);
+    hints.ai_family = AF_UNSPEC;
+    hints.ai_socktype = SOCK_STREAM;
+    snprintf(service, sizeof service, "%d", port);
+    if (getaddrinfo(host, service, &hints, &res) != 0) return CONNECT_FAILED;
+
+    for (ai = res; ai != NULL; ai = ai->ai_next) {
+        int fd = socket(ai->ai_family, ai->ai_socktype | SOCK_CLOEXEC, ai->ai_protocol);
+        if (fd < 0) continue;
+        int flags = fcntl(fd, F_GETFL);
+        fcntl(fd, F_SETFL, flags | O_NONBLOCK);
+        int rc = connect(fd, ai->ai_addr, ai->ai_addrlen);
+        if (rc < 0 && errno == EINPROGRESS) {
+            struct pollfd p = { fd, POLLOUT, 0 };
+            int err = 0;
+            socklen_t len = sizeof err;
+            rc = poll(&p, 1, CONNECT_TIMEOUT_MS);
+            if (rc == 0) {
+                result = CONNECT_TIMED_OUT;
+                rc = -1;
+            } else if (rc > 0 && getsockopt(fd, SOL_SOCKET, SO_ERROR, &err, &len) == 0 && err == 0) {
+                rc = 0;
+            } else {
+                rc = -1;
+            }
+        }
+        if (rc == 0) {
+            fcntl(fd, F_SETFL, flags);
+            *out = fd;
+            result = CONNECT_OK;
+            break;
+        }
+        close(fd);
+    }
+    freeaddrinfo(res);
+    return result;
+}
+
+static void dispatch_line(JNIEnv *env, const char *line)
+{
+    int a, b, c, offset = 0;
+    long long id;
+
+    if (sscanf(line, "RECV %d %d %d %n", &a, &b, &c, &offset) == 3 && offset > 0) {
+        emit_received(env, a, b, c, line + offset);
+    } else if (sscanf(line, "EVENT %d", &a) == 1) {
+        emit_event(env, a);
+    } else if (sscanf(line, "XFER %d %lld %d", &a, &id, &b) == 3) {
+        emit_transfer(env, a, id, b);
+    } else {
+        fprintf(stderr, "libgr4coms: unknown line from server: %.80s\n", line);
+    }
+}
+
+static void read_lines(JNIEnv *env, conn_t *c)
+{
+    buf_t in = { 0 };
+    char chunk[4096];
+
+    for (;;) {
+        ssize_t n = recv(c->fd, chunk, sizeof chunk, 0);
+        if (n < 0 && errno == EINTR) continue;
+        if (n <= 0) break;
+        buf_add(&in, chunk, n);
+
+        size_t start = 0;
+        char *nl;
+        while ((nl = memchr(in.p + start, '\n', in.len - start)) != NULL) {
+            *nl = '\0';
+            dispatch_line(env, in.p + start);
+            start = nl - in.p + 1;
+        }
+        memmove(in.p, in.p + start, in.len - start);
+        in.len -= start;
+    }
+    free(in.p);
+}
+
+static void *connection_thread(void *arg)
+{
+    conn_t *c = arg;
+    JNIEnv *env = attach();
+    char *host;
+    int port, fd = -1;
+
+    emit_event(env, EventConnecting);
+
+    pthread_mutex_lock(&g_lock);
+    host = strdup(g_host ? g_host : "");
+    port = g_port;
+    pthread_mutex_unlock(&g_lock);
+
+    int result = connect_to(host, port, &fd);
+    free(host);
+
+    char *login_line = NULL;
+    pthread_mutex_lock(&g_lock);
+    if (result == CONNECT_OK && !c->closing) {
+        c->fd = fd;
+        login_line = c->login_line;
+        c->login_line = NULL;
+    } else if (result == CONNECT_OK) {
+        close(fd);
+        result = CONNECT_FAILED;
+    }
+    pthread_mutex_unlock(&g_lock);
+
+    if (result == CONNECT_OK) {
+        emit_event(env, EventConnected);
+        if (login_line != NULL) conn_send(c, login_line);
+        free(login_line);
+        read_lines(env, c);
+    }
+
+    pthread_mutex_lock(&g_lock);
+    if (g_conn == c) g_conn = NULL;
+    pthread_mutex_unlock(&g_lock);
+    if (c->fd >= 0) close(c->fd);
+    free(c->login_line);
+    free(c);
+
+    emit_event(env, result == CONNECT_TIMED_OUT ? EventTimedOut : EventDisconnected);
+    (*g_vm)->DetachCurrentThread(g_vm);
+    return NULL;
+}
+/* endregion */
+
+/* region Native methods */
+JNIEXPORT jint JNICALL FN(initialiseJNI)(JNIEnv *env, jobject thiz, jstring host, jint port)
+{
+    const char *chars = host ? (*env)->GetStringUTFChars(env, host, NULL) : NULL;
+    jclass cls = (*env)->GetObjectClass(env, thiz);
+
+    pthread_mutex_lock(&g_lock);
+    free(g_host);
+    g_host = strdup(chars ? chars : "");
+    g_port = port;
+    if (g_wrapper == NULL || !(*env)->IsSameObject(env, g_wrapper, thiz)) {
+        if (g_wrapper != NULL) (*env)->DeleteGlobalRef(env, g_wrapper);
+        g_wrapper = (*env)->NewGlobalRef(env, thiz);
+        g_event_slot = (*env)->GetMethodID(env, cls, "callback_EventSlot", "(I)V");
+        g_received_slot = (*env)->GetMethodID(env, cls, "callback_ReceivedSlot", "(IIILjava/lang/String;)V");
+        g_transfer_slot = (*env)->GetMethodID(env, cls, "callback_TransferSlot", "(IJI)V");
+    }
+    pthread_mutex_unlock(&g_lock);
+
+    if (chars) (*env)->ReleaseStringUTFChars(env, host, chars);
+    (*env)->DeleteLocalRef(env, cls);
+    return 0;
+}
+
+JNIEXPORT jboolean JNICALL FN(usesTLS)(JNIEnv *env, jclass cls)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jstring JNICALL FN(getHost)(JNIEnv *env, jobject thiz)
+{
+    pthread_mutex_lock(&g_lock);
+    jstring host = (*env)->NewStringUTF(env, g_host ? g_host : "");
+    pthread_mutex_unlock(&g_lock);
+    return host;
+}
+
+JNIEXPORT jint JNICALL FN(getPort)(JNIEnv *env, jobject thiz)
+{
+    return g_port;
+}
+
+/* Sends the login on the current connection, or opens one that sends it once connected. */
+JNIEXPORT void JNICALL FN(login)(JNIEnv *env, jobject thiz, jstring username, jstring password,
+                                 jstring deviceID, jint disconnectOthers)
+{
+    buf_t line = { 0 };
+    buf_add(&line, "LOGIN {\"username\":", 19);
+    buf_add_json(env, &line, username);
+    buf_add(&line, ",\"password\":", 12);
+    buf_add_json(env, &line, password);
+    buf_add(&line, ",\"device_id\":", 13);
+    buf_add_json(env, &line, deviceID);
+    buf_addf(&line, ",\"disconnect_others\":%d}\n", (int) disconnectOthers);
+
+    pthread_mutex_lock(&g_lock);
+    conn_t *c = g_conn;
+    if (c != NULL && c->fd >= 0) {
+        send_all(c->fd, line.p, line.len);
+        free(line.p);
+    } else if (c != NULL) {
+        free(c->login_line);
+        c->login_line = line.p;
+    } else {
+        pthread_t thread;
+        c = calloc(1, sizeof *c);
+        c->fd = -1;
+        c->login_line = line.p;
+        g_conn = c;
+        if (pthread_create(&thread, NULL, connection_thread, c) == 0) {
+            pthread_detach(thread);
+        } else {
+            g_conn = NULL;
+            free(c->login_line);
+            free(c);
+        }
+    }
+    pthread_mutex_unlock(&g_lock);
+}
+
+/* Ends the current connection; its thread then reports Disconnected. */
+JNIEXPORT void JNICALL FN(disconnect)(JNIEnv *env, jobject thiz)
+{
+    pthread_mutex_lock(&g_lock);
+    conn_t *c = g_conn;
+    g_conn = NULL;
+    if (c != NULL) {
+        c->closing = 1;
+        if (c->fd >= 0) shutdown(c->fd, SHUT_RDWR);
+    }
+    pthread_mutex_unlock(&g_lock);
+}
+
+JNIEXPORT jstring JNICALL FN(eventToString)(JNIEnv *env, jobject thiz, jint event)
+{
+    static const char *names[] = {
+        "EventConnecting", "EventConnected", "EventDisconnected", "EventTimedOut",
+        "EventAuthenticationError", "EventCertificateFile", "EventCertificateFileAcknowledge"
+    };
+    return (*env)->NewStringUTF(env, event >= 0 && event < 7 ? names[event] : "EventUnknown");
+}
+
+JNIEXPORT jstring JNICALL FN(gr4LocalAddressToString)(JNIEnv *env, jobject thiz)
+{
+    char text[INET6_ADDRSTRLEN] = "";
+    struct sockaddr_storage addr;
+    socklen_t len = sizeof addr;
+
+    pthread_mutex_lock(&g_lock);
+    if (g_conn != NULL && g_conn->fd >= 0 && getsockname(g_conn->fd, (struct sockaddr *) &addr, &len) == 0) {
+        if (addr.ss_family == AF_INET)
+            inet_ntop(AF_INET, &((struct sockaddr_in *) &addr)->sin_addr, text, sizeof text);
+        else if (addr.ss_family == AF_INET6)
+            inet_ntop(AF_INET6, &((struct sockaddr_in6 *) &addr)->sin6_addr, text, sizeof text);
+    }
+    pthread_mutex_unlock(&g_lock);
+    return (*env)->NewStringUTF(env, text);
+}
+/* endregion */
+
+/* region Placeholders: photo and video transfers */
+JNIEXPORT void JNICALL FN(cancelTransferForFileID)(JNIEnv *env, jobject thiz, jlong fileServerID)
+{
+}
+
+JNIEXPORT jboolean JNICALL FN(requestPhotoStatus)(JNIEnv *env, jobject thiz, jlong fileServerID)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL FN(sendPhotoMeta)(JNIEnv *env, jobject thiz, jint encoding, jlong originalSize,
+        jlong previewSize, jstring cameraModel, jstring cameraMake, jstring caption, jint width, jint height,
+        jint previewWidth, jint previewHeight, jstring signature, jstring previewMD5, jlong created,
+        jlong tzOffset, jint priority, jboolean hasLocation, jfloat latitude, jfloat longitude,
+        jfloat accuracy, jfloat altitude, jfloat speed, jint direction, jlong geoDate)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL FN(sendPhotoManualROI)(JNIEnv *env, jobject thiz, jlong photoServerID,
+        jint clientID, jint x, jint y, jint w, jint h, jfloat scale, jint quality)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL FN(sendPhotoFile)(JNIEnv *env, jobject thiz, jstring path, jlong fileServerID,
+        jint transferType, jlong byteOffset, jstring expectedMD5)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL FN(sendVideoMeta)(JNIEnv *env, jobject thiz, jstring signature, jchar zero,
+        jlong originalSize, jint frameCount, jfloat fps, jint width, jint height, jlong added, jint unused,
+        jint priority, jstring storyboardMD5, jint storyboardEncoding, jlong storyboardSize,
+        jint storyboardWidth, jint storyboardHeight, jint rows, jint cols, jint padding,
+        jboolean hasLocation, jfloat latitude, jfloat longitude, jint accuracy, jfloat altitude,
+        jfloat speed, jfloat direction, jlong geoDate, jstring filename)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL FN(respondToVideoROIRequest)(JNIEnv *env, jobject thiz, jlong serverROIID, jint action)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL FN(sendVideoFile)(JNIEnv *env, jobject thiz, jstring path, jlong fileServerID)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL FN(sendVideoClipMeta)(JNIEnv *env, jobject thiz, jlong serverROIID, jstring md5,
+        jlong size)
+{
+    return JNI_FALSE;
+}
+/* endregion */
