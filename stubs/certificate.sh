@@ -14,7 +14,8 @@ rm -f "$dir/server.p12" "$dir/server.crt" "$dir/truststore.tmp"
 "$keytool" -exportcert -rfc -alias server -keystore "$dir/server.p12" -storepass $pass -file "$dir/server.crt"
 if [ -f "$cacerts" ]; then
     "$keytool" -importkeystore -noprompt -srckeystore "$cacerts" -srcstorepass changeit \
-        -destkeystore "$dir/truststore.tmp" -deststoretype PKCS12 -deststorepass $pass >/dev/null 2>&1
+        -destkeystore "$dir/truststore.tmp" -deststoretype PKCS12 -deststorepass $pass >/dev/null 2>&1 \
+        || rm -f "$dir/truststore.tmp"
 fi
 "$keytool" -importcert -noprompt -alias stub-server -file "$dir/server.crt" \
     -storetype PKCS12 -keystore "$dir/truststore.tmp" -storepass $pass

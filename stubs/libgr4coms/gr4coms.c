@@ -78,6 +78,11 @@ static void buf_add(buf_t *b, const char *s, size_t n)
     b->p[b->len] = '\0';
 }
 
+static void buf_str(buf_t *b, const char *s)
+{
+    buf_add(b, s, strlen(s));
+}
+
 static void buf_addf(buf_t *b, const char *format, ...)
 {
     char tmp[256];
@@ -92,12 +97,12 @@ static void buf_addf(buf_t *b, const char *format, ...)
 static void buf_add_json(JNIEnv *env, buf_t *b, jstring s)
 {
     if (s == NULL) {
-        buf_add(b, "null", 4);
+        buf_str(b, "null");
         return;
     }
     jsize n = (*env)->GetStringLength(env, s);
     const jchar *chars = (*env)->GetStringChars(env, s, NULL);
-    buf_add(b, "\"", 1);
+    buf_str(b, "\"");
     for (jsize i = 0; i < n; i++) {
         jchar c = chars[i];
         if (c == '"' || c == '\\') {
@@ -110,7 +115,7 @@ static void buf_add_json(JNIEnv *env, buf_t *b, jstring s)
             buf_addf(b, "\\u%04x", c);
         }
     }
-    buf_add(b, "\"", 1);
+    buf_str(b, "\"");
     (*env)->ReleaseStringChars(env, s, chars);
 }
 /* endregion */
@@ -370,11 +375,11 @@ JNIEXPORT void JNICALL FN(login)(JNIEnv *env, jobject thiz, jstring username, js
                                  jstring deviceID, jint disconnectOthers)
 {
     buf_t line = { 0 };
-    buf_add(&line, "LOGIN {\"username\":", 19);
+    buf_str(&line, "LOGIN {\"username\":");
     buf_add_json(env, &line, username);
-    buf_add(&line, ",\"password\":", 12);
+    buf_str(&line, ",\"password\":");
     buf_add_json(env, &line, password);
-    buf_add(&line, ",\"device_id\":", 13);
+    buf_str(&line, ",\"device_id\":");
     buf_add_json(env, &line, deviceID);
     buf_addf(&line, ",\"disconnect_others\":%d}\n", (int) disconnectOthers);
 
