@@ -1,4 +1,4 @@
-package galdeto.asign.un.location;
+package galdeto.asign.client.location;
 
 import android.location.Location;
 

@@ -1,4 +1,4 @@
-package galdeto.asign.un.util;
+package galdeto.asign.client.util;
 
 import android.util.Log;
 
@@ -110,7 +110,7 @@ public class Hash {
 	 * @param  array  Array
 	 * @return Hexadecimal string
 	 */
-	private static String arrayToHexString(byte[] array) {
+	public static String arrayToHexString(byte[] array) {
 		// Masking stops negative bytes from sign-extending, so 0xF0 gives "f0", not "fffffff0".
 		final StringBuffer	hexString = new StringBuffer(32);
 		

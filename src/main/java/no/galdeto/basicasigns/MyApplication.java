@@ -1,0 +1,25 @@
+package no.galdeto.basicasigns;
+
+import galdeto.asign.client.UserPreferences;
+import galdeto.asign.client.constants.Constants;
+
+import no.galdeto.basicasigns.activity.CreateTextMessageW3WActivity;
+import no.galdeto.basicasigns.activity.MainMenuActivity;
+
+/**
+ * The application this app's manifest names. It sets what only this app knows: its application
+ * type and push key, and which of its screens the library opens.
+ */
+public class MyApplication extends BAApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        final UserPreferences prefs = UserPreferences.sharedPrefs();
+        prefs.globalApplicationType = Constants.kApplicationTypeUNASIGN;
+        prefs.gcmApiKey = Constants.kGCMAPIKeyUNPilot;
+        prefs.createTextMessageActivity = CreateTextMessageW3WActivity.class;
+        prefs.notificationTapToOpenClass = MainMenuActivity.class;
+    }
+}
