@@ -1,5 +1,8 @@
 package no.galdeto.basicasigns;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import galdeto.asign.client.UserPreferences;
 import galdeto.asign.client.constants.Constants;
 
@@ -8,9 +11,10 @@ import no.galdeto.basicasigns.activity.MainMenuActivity;
 
 /**
  * The application this app's manifest names. It sets what only this app knows: its application
- * type and push key, and which of its screens the library opens.
+ * type and push key, which of its screens the library opens, and WorkManager's configuration
+ * (WorkManager starts on first use, which AppLaunchHelper makes during onCreate).
  */
-public class MyApplication extends BAApplication {
+public class MyApplication extends BAApplication implements Configuration.Provider {
 
     @Override
     public void onCreate() {
@@ -21,5 +25,11 @@ public class MyApplication extends BAApplication {
         prefs.gcmApiKey = Constants.kGCMAPIKeyUNPilot;
         prefs.createTextMessageActivity = CreateTextMessageW3WActivity.class;
         prefs.notificationTapToOpenClass = MainMenuActivity.class;
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
