@@ -218,7 +218,7 @@ public class PhotoObservation extends Observation implements CaptionedObservatio
     }
 
     @Override
-    public Observation reload() {
+    public PhotoObservation reload() {
         // Returns an object freshly read from the database; this instance is left unchanged.
         return AppDatabaseRoom.getInstance().photoObservationDao().getById(getId());
     }

@@ -239,7 +239,7 @@ public class VideoObservation extends Observation implements CaptionedObservatio
     }
 
     @Override
-    public Observation reload() {
+    public VideoObservation reload() {
         // Returns a new object read from the database. This instance is left unchanged.
         return AppDatabaseRoom.getInstance().videoObservationDao().getById(getId());
     }

@@ -22,7 +22,7 @@ import timber.log.Timber;
  * <p>
  * The dates the locks were issued are tracked, and lock requests time out.
  */
-public class TableRowLock
+public class TableRowLock<T>
 {
 	/***
 	 * Table name

@@ -1,4 +1,4 @@
-package galdeto.asign.un.util;
+package galdeto.asign.client.util;
 
 import android.util.Log;
 
