@@ -106,7 +106,7 @@ public class GenericAPIManager {
             public void onFailure(Call call, IOException e) {
                 Timber.d("Error making request %s", e.getLocalizedMessage());
                 // Code 0 equals kGenericAPIManagerNetworkErrorCode.
-                callback.onRequestFinished(false, 0,"Network error - please check settings and retry.");
+                callback.onRequestFinished(false, 0,mContext.getResources().getString(R.string.login_network_error_msg));
             }
 
             @Override
