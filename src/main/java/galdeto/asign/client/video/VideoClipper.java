@@ -3,7 +3,7 @@ package galdeto.asign.client.video;
 import android.content.Context;
 
 import galdeto.asign.client.databaseroom.observation.VideoObservation;
-import galdeto.asign.client.ffmpeg.FFMPEGImplementation;
+import galdeto.asign.client.ffmpeg.FFMPEGManager;
 
 import timber.log.Timber;
 
@@ -11,12 +11,12 @@ import timber.log.Timber;
  * Decrypts a video observation to a temporary file, cuts a clip from it with FFmpeg, and deletes
  * the decrypted copy once FFmpeg reports success or failure.
  */
-public class VideoClipper implements FFMPEGImplementation.Listener {
+public class VideoClipper implements FFMPEGManager.FFMPEGListener {
 
     private Context mContext;
     private VideoObservation mEntityToClip;
 
-    private FFMPEGImplementation ffmpeg;
+    private FFMPEGManager ffmpeg;
     private Delegate mDelegate = null;
 
     public interface Delegate {
@@ -39,7 +39,7 @@ public class VideoClipper implements FFMPEGImplementation.Listener {
         mContext = context;
         mEntityToClip = entity;
 
-        ffmpeg = new FFMPEGImplementation();
+        ffmpeg = new FFMPEGManager();
     }
 
     /**

@@ -210,9 +210,9 @@ public class ObservationContextMenuFactory {
                 if (en instanceof VideoObservation)
                 {
                     VideoObservation ventity = ((VideoObservation)en);
-                    final VideoCryptHelper helper = new VideoCryptHelper(parentCtx,ventity, new VideoCryptHelper.Delegate() {
+                    final VideoCryptHelper helper = new VideoCryptHelper(parentCtx,ventity, new VideoCryptHelper.Listener() {
                         @Override
-                        public void cryptFileDone(VideoCryptHelper helper, boolean success) {
+                        public void cryptHelperFinished(VideoCryptHelper helper, boolean success) {
                             // Sent whether or not crypting succeeded.
                             Intent wBReceiver = new Intent("kUploadServiceDidUploadNotification");
                             LocalBroadcastManager.getInstance(parentCtx).sendBroadcast(wBReceiver);
@@ -231,7 +231,7 @@ public class ObservationContextMenuFactory {
                     return false;
                 }
                 // Returns false even though crypting has started, because the work finishes later
-                // in cryptFileDone; per the contract above, false also covers a response that
+                // in cryptHelperFinished; per the contract above, false also covers a response that
                 // continues in the background.
                 return false;
             case ACTION_UPLOAD:

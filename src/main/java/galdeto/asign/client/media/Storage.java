@@ -1,4 +1,4 @@
-package galdeto.asign.un;
+package galdeto.asign.client.media;
 
 import android.os.Environment;
 
@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Encapsulation of the SD card.
  */
-public class MemoryCard {
+public class Storage {
     /**
      * All folders below are built on this root, so changing it moves photos, thumbnails and
      * regions together.

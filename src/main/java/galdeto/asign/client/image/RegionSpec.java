@@ -1,9 +1,12 @@
-package galdeto.asign.un;
+package galdeto.asign.client.image;
+
+import android.graphics.Rect;
+import android.graphics.RectF;
 
 /**
  * A data structure containing all the parameters needed to construct a region image.
  */
-public class RegionImageSpec {
+public class RegionSpec {
     /**
      * No setters, so hashCode stays stable while an instance is a map key or set member.
      */
@@ -13,12 +16,26 @@ public class RegionImageSpec {
     private int height;
     private int quality;
 
-    public RegionImageSpec(int x, int y, int width, int height, int quality) {
+    public RegionSpec(int x, int y, int width, int height, int quality) {
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
         this.quality = quality;
+    }
+
+    /**
+     * The corners are rounded to whole pixels, e.g. (10.4, 20.6, 110.4, 70.6) gives x 10, y 21,
+     * width 100, height 50.
+     */
+    public RegionSpec(RectF rect, int quality) {
+        this(Math.round(rect.left), Math.round(rect.top),
+                Math.round(rect.right) - Math.round(rect.left),
+                Math.round(rect.bottom) - Math.round(rect.top), quality);
+    }
+
+    public Rect toRect() {
+        return new Rect(x, y, x + width, y + height);
     }
 
     public int getX() {
@@ -60,10 +77,10 @@ public class RegionImageSpec {
             return true;
         if (obj == null)
             return false;
-        // Uses getClass, so an instance of a subclass never equals a plain RegionImageSpec.
+        // Uses getClass, so an instance of a subclass never equals a plain RegionSpec.
         if (getClass() != obj.getClass())
             return false;
-        RegionImageSpec other = (RegionImageSpec) obj;
+        RegionSpec other = (RegionSpec) obj;
         if (height != other.height)
             return false;
         if (quality != other.quality)

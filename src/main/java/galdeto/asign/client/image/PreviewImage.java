@@ -1,11 +1,12 @@
-package galdeto.asign.un;
+package galdeto.asign.client.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import galdeto.asign.un.util.Hash;
+import galdeto.asign.client.util.Hash;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 /**
  * This container class contains a scaled down JPEG version of an image.
@@ -22,19 +23,19 @@ public class PreviewImage {
     private String hash;
 
     /**
-     * Given the path to an image, creates a scaled down JPEG version whose
+     * Given the stream of an image, creates a scaled down version in the given format whose
      * width and height are no larger than maxWidthAndHeight, and returns the
      * new preview image in a container. The image is first subsampled down by 4.
      */
-    public static PreviewImage createPreview(String path, int maxWidthAndHeight) {
+    public static PreviewImage createPreview(InputStream stream, int maxWidthAndHeight, Bitmap.CompressFormat format) {
 
         // first, use the subsampling to reduce memory usage
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Decodes at a quarter of each side, a sixteenth of the pixels: a 2592x1944 file becomes
         // 648x486, which a 600 limit then scales by 0.926 to 600x450.
         opts.inSampleSize = 4;
-        // An undecodable path gives null here, and the next line then throws.
-        Bitmap original = BitmapFactory.decodeFile(path, opts);
+        // An undecodable stream gives null here, and the next line then throws.
+        Bitmap original = BitmapFactory.decodeStream(stream, null, opts);
 
         // then rescale to final size
         double scaleFactor = scaleFactor(original.getWidth(), original.getHeight(), maxWidthAndHeight);
@@ -46,9 +47,9 @@ public class PreviewImage {
                 original, preview.width, preview.height, true);
         original.recycle();
 
-        // finally, compress to JPEG
+        // finally, compress to the requested format
         ByteArrayOutputStream data = new ByteArrayOutputStream();
-        scaled.compress(Bitmap.CompressFormat.JPEG, DEFAULT_JPEG_QUALITY, data);
+        scaled.compress(format, DEFAULT_JPEG_QUALITY, data);
         scaled.recycle();
 
         preview.jpeg = data.toByteArray();
