@@ -61,11 +61,15 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         List<String> texts = new ArrayList<>();
+        List<View> roots = new ArrayList<>();
+        roots.add(screen);
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
-            if (root == null || root.getVisibility() != View.VISIBLE) {
-                continue;
+            if (root != null && root != screen && root.getVisibility() == View.VISIBLE) {
+                roots.add(root);
             }
+        }
+        for (View root : roots) {
             if (root != screen) {
                 // A dialog's window: dim what is below and draw it in the middle
                 canvas.drawColor(Color.argb(128, 0, 0, 0));

@@ -579,7 +579,7 @@ public class ViewVideoActivity extends BaseActivity implements
     private void setUpClipSettingsMenu() {
         // Insertion order matters: frame rate is group 0 and resolution is group 1. This must
         // match the selected-index array and the optionsID checks below.
-        LinkedHashMap<String, List<String>> map = new LinkedHashMap<>();
+        LinkedHashMap<String, ArrayList<String>> map = new LinkedHashMap<>();
         final ArrayList<Integer> frameRatesArray = getFrameRateOptions();
         final ArrayList<String> frameRatesStringArray = new ArrayList<>();
         for (Integer integer : frameRatesArray) {

@@ -29,9 +29,21 @@ public class CryptoFactory {
     private static final String TRANSFORMATION = "AES/CTR/NoPadding";
     private static final int IV_LENGTH = 16;
 
-    private final SecretKey key;
+    private final Context context;
+    private SecretKey key;
 
     public CryptoFactory(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * The key is read (or made) on first use, not when the factory is made: the factory is made
+     * while the app starts, before SafeStorage can ask AsignManager for its features.
+     */
+    private synchronized SecretKey key() {
+        if (key != null) {
+            return key;
+        }
         SafeStorage storage = SafeStorage.getInstance(context);
         byte[] keyBytes = storage.retrieveByteArray(KEY_NAME);
         if (keyBytes == null) {
@@ -46,6 +58,7 @@ public class CryptoFactory {
             Timber.i("Created the media encryption key");
         }
         key = new SecretKeySpec(keyBytes, "AES");
+        return key;
     }
 
     /**
@@ -77,7 +90,7 @@ public class CryptoFactory {
     private Cipher cipher(int mode, byte[] iv) throws IOException {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(mode, key, new IvParameterSpec(iv));
+            cipher.init(mode, key(), new IvParameterSpec(iv));
             return cipher;
         } catch (GeneralSecurityException e) {
             throw new IOException("Cannot set up " + TRANSFORMATION, e);

@@ -60,7 +60,7 @@ public class LoginEntry {
         return lastLogin;
     }
 
-    public int getHttpsPort() {
+    public Integer getHttpsPort() {
         return httpsPort;
     }
 

@@ -92,7 +92,8 @@ public class ExternalCameraPhotoListAdapter extends BaseAdapter {
             layout.setPadding(padding, padding, padding, padding);
             layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            DownloadingThumbView thumbView = new DownloadingThumbView(mContext, item, mDelegate);
+            DownloadingThumbView thumbView = new DownloadingThumbView(mContext);
+            thumbView.setThumbnail(item, mDelegate::getThumbnail);
             thumbView.setCanDownload(!mDelegate.isScrolling());
             layout.addView(thumbView, new LinearLayout.LayoutParams(dp(THUMB_SIZE_DP), dp(THUMB_SIZE_DP)));
             thumbRefs.add(new WeakReference<>(thumbView));

@@ -117,7 +117,7 @@ public class MigrationFromVersion9Test {
         assertEquals(Observation.Type.PHOTO, db.roiDao().getRoiById(roiId).getType());
         LoginEntry login = db.loginEntryDao().getLoginEntriesDesc().get(0);
         assertEquals("example.org", login.getServerHost());
-        assertEquals(0, login.getHttpsPort());
+        assertEquals(0, (int) login.getHttpsPort());
         EMSyncJob job = db.emSyncJobDao().getAll().get(0);
         assertEquals(photoId, (long) job.getObservationID());
         assertEquals(2, (int) job.getSyncDataType());

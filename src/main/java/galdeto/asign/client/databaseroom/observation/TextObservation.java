@@ -1,5 +1,9 @@
 package galdeto.asign.client.databaseroom.observation;
 
+import android.content.Context;
+
+import androidx.appcompat.app.AlertDialog;
+
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.databaseroom.threadsafety.TableRowLock;
 
@@ -27,6 +31,16 @@ public class TextObservation extends Observation {
 
     public void setBodyText(String bodyText) {
         this.bodyText = bodyText;
+    }
+
+    /**
+     * Shows the message in a plain alert.
+     */
+    public void quickShowTextAlert(Context context) {
+        new AlertDialog.Builder(context)
+                .setMessage(bodyText)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class VideoROI extends ROI {
     private long timeEndMs;
     private int pixelWidth;
     private int pixelHeight;
-    private float framerate;
+    private int framerate;
     private int bitrate;
 
     public VideoROI() {
@@ -64,7 +64,7 @@ public class VideoROI extends ROI {
         return pixelHeight;
     }
 
-    public float getFramerate() {
+    public int getFramerate() {
         return framerate;
     }
 
@@ -89,7 +89,7 @@ public class VideoROI extends ROI {
             timeEndMs = request.optLong("endMs", timeEndMs);
             pixelWidth = request.optInt("width", pixelWidth);
             pixelHeight = request.optInt("height", pixelHeight);
-            framerate = (float) request.optDouble("framerate", framerate);
+            framerate = request.optInt("framerate", framerate);
             bitrate = request.optInt("bitrate", bitrate);
         } catch (JSONException e) {
             Timber.e(e, "Video ROI %d has an unreadable request", getId());
