@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity
 
 					} else {
 						Timber.d("Failed login, dismissing spinner");
-						LoginUIHelper.reportNewLoginStateToUI(this, grState, true);
+						runOnUiThread(() -> LoginUIHelper.reportNewLoginStateToUI(this, grState, true));
 						dialog.dismiss();
 					}
 				});

@@ -1,0 +1,75 @@
+package no.galdeto.basicasigns;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.preference.PreferenceManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * What the device and the machine give the app before a test drives it: the content providers its manifest
+ * declares started (Android starts them with the process, Robolectric doesn't), a device id, the push token
+ * that Play services would have registered, and the stand-in server on loopback with the app's settings
+ * pointed at it.
+ */
+public final class AppHost {
+
+    private static StubServer server;
+
+    private AppHost() {
+    }
+
+    public static StubServer start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        // The device's id, which every device has
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // Play services' push registration, which can't be had here: the token Firebase keeps for the app
+        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", new JSONObject()
+                        .put("token", "push-token-" + context.getPackageName())
+                        .put("appVersion", String.valueOf(BuildConfig.VERSION_CODE))
+                        .put("timestamp", System.currentTimeMillis()).toString())
+                .commit();
+        if (server == null) {
+            // One server for the test JVM: what the app keeps in its singletons outlives a test's application
+            server = StubServer.start();
+        }
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_host", StubServer.HOST)
+                .putInt("https_port", server.httpsPort()).putInt("gr4_server_port", server.gr4Port()).commit();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds: the app's work goes to other threads and back. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
