@@ -3,16 +3,21 @@ package no.galdeto.basicasigns;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import androidx.preference.PreferenceManager;
 
 import java.util.function.BooleanSupplier;
+
+import no.galdeto.basicasigns.activity.LoginActivity;
 
 import org.json.JSONObject;
 
@@ -57,6 +62,21 @@ public final class AppHost {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_host", StubServer.HOST)
                 .putInt("https_port", server.httpsPort()).putInt("gr4_server_port", server.gr4Port()).commit();
         return server;
+    }
+
+    /**
+     * Logs in on the launcher screen as a user would (the user must be one the server knows) and returns the
+     * intent it starts, the main menu's. The GR4 login and the app's singletons stay for the rest of the JVM.
+     */
+    public static Intent logIn(String username, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(username);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds: the app's work goes to other threads and back. */
