@@ -133,6 +133,28 @@ public abstract class BAApplication extends Application implements Foreground.Li
         AsignSkinManager.setValue(ViewSendTextEncryption, R.id.send_encryptionInfoText);
         AsignSkinManager.setValue(ViewSendToggleEncryption, R.id.send_encryptionToggleButton);
 
+        // FlashAirのアクティビティ
+        AsignSkinManager.setValue(LayoutFlashAir, R.layout.activity_flash_air);
+        AsignSkinManager.setValue(ViewFlashAirButtonAutoSend, R.id.flashAir_btnAutoSend);
+        AsignSkinManager.setValue(ViewFlashAirButtonConnect, R.id.flashAir_btnConnect);
+        AsignSkinManager.setValue(ViewFlashAirButtonMonitor, R.id.flashAir_btnMonitor);
+        AsignSkinManager.setValue(ViewFlashAirButtonNetworkSwitch, R.id.flashAir_btnNetworkSwitch);
+        AsignSkinManager.setValue(ViewFlashAirButtonAPSetup, R.id.flashAir_btnAPSetup);
+        AsignSkinManager.setValue(ViewFlashAirTextStationStatus, R.id.flashAir_textStationStatus);
+        AsignSkinManager.setValue(ViewFlashAirTextUserInfo, R.id.flashAir_textUserInfo);
+        AsignSkinManager.setValue(ViewFlashAirTextAPFlashSSID, R.id.flashAir_textAPFlashSSID);
+        AsignSkinManager.setValue(ViewFlashAirTextAPAppName, R.id.flashAir_textAPAppName);
+        AsignSkinManager.setValue(ViewFlashAirTextAPNetSSID, R.id.flashAir_textAPNetSSID);
+        AsignSkinManager.setValue(ViewFlashAirTextDirectory, R.id.flashAir_textDirectory);
+        AsignSkinManager.setValue(ViewFlashAirTextMode, R.id.flashAir_textMode);
+        AsignSkinManager.setValue(ViewFlashAirImageStationLED, R.id.flashAir_imageStationLED);
+        AsignSkinManager.setValue(ViewFlashAirImageLogo, R.id.flashAir_imageLogo);
+        AsignSkinManager.setValue(ViewFlashAirListPhotos, R.id.flashAir_listPhotos);
+        AsignSkinManager.setValue(ViewFlashAirLayoutAP, R.id.flashAir_layoutAP);
+        AsignSkinManager.setValue(ViewFlashAirLayoutSTA, R.id.flashAir_layoutSTA);
+        AsignSkinManager.setValue(ViewFlashAirLayoutNetSwitchToolbar, R.id.flashAir_layoutNetSwitchToolbar);
+        AsignSkinManager.setValue(ViewFlashAirProgressSpinner, R.id.flashAir_progressSpinner);
+
         // フォームのアクティビティ
         AsignSkinManager.setValue(LayoutForms, R.layout.activity_forms);
         // Despite the Layout prefix, this key gets a view ID inside activity_forms, not a layout.

@@ -30,7 +30,9 @@ import timber.log.Timber;
 public class GoProCameraAPI extends ExternalCameraAPI {
     private static final String TAG = "GoProAPI";
     private String mPassword = "goprohero";
-    private static final String GO_PRO_HOSTNAME = "10.5.5.9";
+    // A run points these at a stand-in on this machine (system properties); the camera's addresses stay the defaults
+    private static final String GO_PRO_HOSTNAME = System.getProperty("gopro.host", "10.5.5.9");
+    private static final String GO_PRO_MEDIA_HOST = System.getProperty("gopro.media.host", GO_PRO_HOSTNAME + ":8080");
     /**
      * The %s takes the password, and %% yields a literal percent.
      * String.format(GO_PRO_TURN_ON_FMT, "x") gives ".../bacpac/PW?t=x&p=%01".
@@ -38,7 +40,7 @@ public class GoProCameraAPI extends ExternalCameraAPI {
     private static final String GO_PRO_TURN_OFF_FMT = "http://"+ GO_PRO_HOSTNAME +"/bacpac/PW?t=%s&p=%%00";
     private static final String GO_PRO_TURN_ON_FMT = "http://"+ GO_PRO_HOSTNAME +"/bacpac/PW?t=%s&p=%%01";
     private static final String GO_PRO_GET_STATE_FMT = "http://"+ GO_PRO_HOSTNAME +"/bacpac/se?t=%s";
-    private static final String GO_PRO_GET_PICTURES_ROOT = "http://"+ GO_PRO_HOSTNAME +":8080/videos/DCIM/";
+    private static final String GO_PRO_GET_PICTURES_ROOT = "http://"+ GO_PRO_MEDIA_HOST +"/videos/DCIM/";
     /**
      * Levels 0 to 24 are descended into. A directory at level 25 is listed, but its subdirectories
      * are not followed.

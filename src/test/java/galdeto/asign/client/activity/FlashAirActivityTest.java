@@ -1,0 +1,109 @@
+package galdeto.asign.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static no.galdeto.basicasigns.AppHost.waitFor;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.preference.PreferenceManager;
+
+import galdeto.asign.client.R;
+import galdeto.asign.client.databaseroom.AppDatabaseRoom;
+import galdeto.asign.client.databaseroom.observation.PhotoObservation;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import no.galdeto.basicasigns.AppHost;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import wificamera.WifiCameraStub;
+
+/** The FlashAir screen in station mode, started by intent, against the stand-in card on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashAirActivityTest {
+
+    @Rule
+    public TemporaryFolder card = new TemporaryFolder();
+
+    @Test
+    public void cardFoundAndListedNewPhotoSavedOnceAndQueuedThenItsLossShown() throws Exception {
+        AppHost.start().addUser("anna", "secret", "Anna Berg");
+        AppHost.logIn("anna", "secret");
+        File folder = new File(card.getRoot(), "DCIM/100__TSB");
+        photo(new File(folder, "IMG_0001.JPG"));
+        WifiCameraStub camera = WifiCameraStub.start(card.getRoot(), "goprohero");
+        Context context = RuntimeEnvironment.getApplication();
+        // the card's address as the station dialog saved it from an earlier scan
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("flash_air_sta_1", camera.address()).commit();
+
+        ActivityController<FlashAirActivity> controller =
+                Robolectric.buildActivity(FlashAirActivity.class, new Intent(context, FlashAirActivity.class)).setup();
+        FlashAirActivity screen = controller.get();
+        screen.findViewById(R.id.flashAir_btnConnect).performClick();
+        waitFor(() -> screen.getFragmentManager().findFragmentByTag("#FlashAir Station Setup") != null);
+        Dialog setup = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("#FlashAir Station Setup")).getDialog();
+        ((ToggleButton) setup.findViewById(R.id.flashStation_hotspotToggle)).setChecked(false);
+        ((EditText) setup.findViewById(R.id.flashStation_subnetEditText)).setText("127.0.0");
+        setup.findViewById(R.id.flashStation_scanButton).performClick();
+
+        ListView list = screen.findViewById(R.id.flashAir_listPhotos);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("DCIM/100__TSB/", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("DCIM/100__TSB/IMG_0001.JPG", list.getAdapter().getItem(1));
+
+        // a photo taken while the screen watches the card
+        photo(new File(folder, "IMG_0002.JPG"));
+        ((SwitchCompat) screen.findViewById(R.id.flashAir_btnAutoSend)).setChecked(true);
+        ((SwitchCompat) screen.findViewById(R.id.flashAir_btnMonitor)).setChecked(true);
+        waitFor(() -> photos().size() == 1 && list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertTrue(photos().get(0).isReadyToUpload() || photos().get(0).isUploaded());
+        int listings = camera.requestCount("/command.cgi?op=100&DIR=DCIM");
+        waitFor(() -> camera.requestCount("/command.cgi?op=100&DIR=DCIM") >= listings + 2);
+        assertEquals(1, photos().size());
+        assertEquals(1, camera.requestCount("/DCIM/100__TSB/IMG_0002.JPG"));
+        assertEquals(0, camera.requestCount("/DCIM/100__TSB/IMG_0001.JPG"));
+
+        // the card goes away while the user is in another app
+        camera.stopAnswering();
+        controller.pause();
+        waitFor(() -> screen.findViewById(R.id.flashAir_btnConnect).isEnabled());
+        controller.resume();
+        assertEquals(screen.getString(R.string.flashair_waiting_for_flashair),
+                ((TextView) screen.findViewById(R.id.flashAir_textDirectory)).getText().toString());
+        assertEquals(null, list.getAdapter());
+    }
+
+    private static List<PhotoObservation> photos() {
+        return AppDatabaseRoom.getInstance().photoObservationDao().getAllUndeletedForUser("anna");
+    }
+
+    private static void photo(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(0, 0, 100 + file.getName().hashCode() % 100, 120);
+        ImageIO.write(image, "jpg", file);
+    }
+}
