@@ -3,8 +3,10 @@ package no.galdeto.basicasigns;
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 
+import galdeto.asign.client.AsignManager;
 import galdeto.asign.client.UserPreferences;
 import galdeto.asign.client.constants.Constants;
+import galdeto.asign.client.map.GoogleMapProvider;
 
 import no.galdeto.basicasigns.activity.CreateTextMessageW3WActivity;
 import no.galdeto.basicasigns.activity.MainMenuActivity;
@@ -25,6 +27,7 @@ public class MyApplication extends BAApplication implements Configuration.Provid
         prefs.gcmApiKey = Constants.kGCMAPIKeyUNPilot;
         prefs.createTextMessageActivity = CreateTextMessageW3WActivity.class;
         prefs.notificationTapToOpenClass = MainMenuActivity.class;
+        AsignManager.instance().mapProviderBuilder = GoogleMapProvider::new;
     }
 
     @NonNull
