@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import galdeto.asign.client.UserPreferences;
+import galdeto.asign.client.activity.GenericWebViewActivity;
 import galdeto.asign.client.dialog.MissionConfigDialog;
 
 import no.galdeto.basicasigns.AppHost;
@@ -64,6 +65,12 @@ public class SettingsActivityTest {
         waitFor(() -> server.user("anna").activeMission == null);
 
         shadowOf(settings).clearNextStartedActivities();
+        settings.findViewById(R.id.settings_legal_libraries).performClick();
+        Intent licences = shadowOf(settings).getNextStartedActivity();
+        assertEquals(GenericWebViewActivity.class.getName(), licences.getComponent().getClassName());
+        String page = licences.getStringExtra("extra_url").replace("file:///android_asset/", "");
+        app.getAssets().open(page).close();
+
         settings.findViewById(R.id.settings_btnLogout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> !server.loggedIn("anna"));
