@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import timber.log.Timber;
 
@@ -300,6 +301,8 @@ public class AudioClipRecorder {
                 int arrayCount = mData.length;
                 track.play();
                 while(x < arrayCount) {
+                    subArraySize = Math.min(subArraySize, arrayCount - x);
+                    subArray = Arrays.copyOfRange(mData, x, x + subArraySize);
                     track.write(mData, x, subArraySize);
                     // Time is taken from the offset before this chunk. A set clip's sample rate
                     // takes precedence over the recorder's own.
@@ -311,7 +314,6 @@ public class AudioClipRecorder {
                         mNewDataListener.onNewAudioData(subArray, duration);
                     }
 
-                    subArraySize = (arrayCount < subArraySize) ? arrayCount : subArraySize;
                     x += subArraySize;
 
                     // Pausing takes effect between chunks. Interrupts are ignored, and the thread
