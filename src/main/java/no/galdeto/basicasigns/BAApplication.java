@@ -137,6 +137,25 @@ public abstract class BAApplication extends Application implements Foreground.Li
         AsignSkinManager.setValue(LayoutForms, R.layout.activity_forms);
         // Despite the Layout prefix, this key gets a view ID inside activity_forms, not a layout.
         AsignSkinManager.setValue(LayoutFormsWebView, R.id.formsWebView);
+
+        // Voice caption recorder (issue 11)
+        AsignSkinManager.setValue(ViewMainContainerVoiceCaption, R.id.voiceCaption_mainContainer);
+        AsignSkinManager.setValue(ViewSendLayoutRecordVoiceCaption, R.id.voiceCaption_layoutRecord);
+        AsignSkinManager.setValue(ViewSendButtonRecordVoiceCaption, R.id.voiceCaption_btnRecord);
+        AsignSkinManager.setValue(ViewSendButtonPlayVoiceCaption, R.id.voiceCaption_btnPlay);
+        AsignSkinManager.setValue(ViewSendButtonRemoveVoiceCaption, R.id.voiceCaption_btnRemove);
+        AsignSkinManager.setValue(ViewSendTextElapsedTime, R.id.voiceCaption_textElapsedTime);
+        AsignSkinManager.setValue(ViewTextTitleVoiceCaption, R.id.voiceCaption_textTitle);
+        AsignSkinManager.setValue(ViewTextSubTitleVoiceCaption, R.id.voiceCaption_textSubtitle);
+
+        // Gallery monitor (issue 11)
+        AsignSkinManager.setValue(LayoutGalleryMonitor, R.layout.default_gallery_monitor);
+        AsignSkinManager.setValue(ViewGalleryMonitorStartSwitch, R.id.galleryMonitor_startSwitch);
+        AsignSkinManager.setValue(ViewGalleryMonitorSendSwitch, R.id.galleryMonitor_sendSwitch);
+        AsignSkinManager.setValue(ViewGalleryMonitorGPSSwitch, R.id.galleryMonitor_gpsSwitch);
+        AsignSkinManager.setValue(ViewGalleryMonitorImportModeSpinner, R.id.galleryMonitor_importModeSpinner);
+        AsignSkinManager.setValue(ViewGalleryMonitorCaptionEditText, R.id.galleryMonitor_captionEditText);
+        AsignSkinManager.setValue(ViewGalleryMonitorStatusTextView, R.id.galleryMonitor_statusTextView);
     }
 
     @Override
