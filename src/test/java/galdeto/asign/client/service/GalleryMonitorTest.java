@@ -1,0 +1,108 @@
+package galdeto.asign.client.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CompoundButton;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import galdeto.asign.client.R;
+import galdeto.asign.client.activity.GalleryMonitorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import no.galdeto.basicasigns.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The gallery monitor switched on as the host starts it: a photo the gallery shows on two polls is imported. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryMonitorTest {
+
+    /** The device's gallery (MediaStore's images), which Robolectric doesn't have. */
+    public static class Gallery extends ContentProvider {
+        static final MatrixCursor ROWS = new MatrixCursor(new String[]{"_id", "_data", "datetaken", "orientation"});
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.getPath().contains("images")) {
+                return cursor;
+            }
+            for (ROWS.moveToFirst(); !ROWS.isAfterLast(); ROWS.moveToNext()) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = ROWS.getString(ROWS.getColumnIndexOrThrow(projection[i]));
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aNewPhotoSeenOnTwoPollsIsImportedIntoTheAlbumAndQueuedForUpload() throws Exception {
+        AppHost.start().addUser("anna", "secret", "Anna Berg");
+        AppHost.logIn("anna", "secret");
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        AtomicInteger imports = new AtomicInteger();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                imports.incrementAndGet();
+            }
+        }, new IntentFilter(LiveImportService.kGalleryServiceDidImportPhotos));
+
+        Activity monitor = Robolectric.buildActivity(GalleryMonitorActivity.class,
+                new Intent(context, GalleryMonitorActivity.class)).setup().get();
+        ((CompoundButton) monitor.findViewById(R.id.galleryMonitor_sendSwitch)).setChecked(true);
+        ((CompoundButton) monitor.findViewById(R.id.galleryMonitor_startSwitch)).setChecked(true);
+        Intent service = shadowOf(monitor).getNextStartedService();
+        assertEquals(LiveImportService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LiveImportService.class, service).create().startCommand(0, 1);
+        assertTrue(LiveImportService.isActive());
+
+        // The camera app adds a photo to the gallery
+        File photo = new File(context.getExternalFilesDir(null), "IMG_0001.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.ROWS.addRow(new Object[]{1, photo.getAbsolutePath(), System.currentTimeMillis(), 0});
+
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return imports.get() > 0;
+        });
+        assertEquals(1, imports.get());
+        assertTrue(galdeto.asign.client.UserPreferences.sharedPrefs().getGalleryMonitorCollectionId() > 0);
+    }
+}
