@@ -139,8 +139,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         for (int i = 0; !internetAvailable && i < 5; i++) {
             try {
                 Socket sock = new Socket();
-                // A TCP connect to a public DNS resolver stands in for internet reachability.
-                SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                // A TCP connect to a public DNS resolver stands in for internet reachability; the system
+                // properties internet.check.host and internet.check.port point it elsewhere.
+                SocketAddress sockaddr = new InetSocketAddress(System.getProperty("internet.check.host", "8.8.8.8"),
+                        Integer.getInteger("internet.check.port", 53));
                 sock.connect(sockaddr, 1500);
                 sock.close();
                 //Yay! We got to the internet!

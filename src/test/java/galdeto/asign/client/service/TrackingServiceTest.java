@@ -1,0 +1,96 @@
+package galdeto.asign.client.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import galdeto.asign.client.UserPreferences;
+import galdeto.asign.client.databaseroom.AppDatabaseRoom;
+import galdeto.asign.client.databaseroom.Track;
+import galdeto.asign.client.databaseroom.TrackPoint;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import no.galdeto.basicasigns.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackingServiceTest {
+
+    private static final double[][] ROUTE = { { 59.9100, 10.7500 }, { 59.9110, 10.7510 }, { 59.9120, 10.7525 } };
+
+    /** A track fed three locations keeps them as points, and the server gets the track, its points and its stop. */
+    @Test
+    public void recordsFedLocationsAndSendsTheTrack() throws Exception {
+        StubServer server = AppHost.start();
+        server.addUser("walker", "secret", "Walker");
+        AppHost.logIn("walker", "secret");
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        UserPreferences.sharedPrefs().setTrackingEnabled(true);
+        UserPreferences.sharedPrefs().setRecordingTrackInterval(500);
+        UserPreferences.sharedPrefs().setSendingTrackIntervalTime(500);
+
+        Intent start = new Intent(app, TrackingService.class).putExtra("title", "Harbour walk")
+                .putExtra("signature", "track-sig-1").putExtra("username", "walker")
+                .putExtra("server_uri", StubServer.HOST);
+        ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class, start).create().startCommand(0, 1);
+
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < ROUTE.length; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(ROUTE[i][0]);
+            fix.setLongitude(ROUTE[i][1]);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(fix);
+            double latitude = ROUTE[i][0];
+            whileTimePasses(() -> points().stream().anyMatch(p -> p.getLatitude() == latitude));
+        }
+        service.destroy();
+
+        whileTimePasses(() -> server.tracks("walker").size() == 1 && server.tracks("walker").get(0).stopped != null);
+        StubServer.Track track = server.tracks("walker").get(0);
+        assertEquals("Harbour walk", track.caption);
+        List<Double> stored = points().stream().map(TrackPoint::getLatitude).distinct().collect(Collectors.toList());
+        assertEquals(List.of(ROUTE[0][0], ROUTE[1][0], ROUTE[2][0]), stored);
+        assertEquals(stored, track.locations.stream().map(l -> l.get("latitude").getAsDouble()).distinct().collect(Collectors.toList()));
+        assertEquals(points().size(), track.locations.size());
+    }
+
+    /** Waits as the device's clock runs (the service's timer and the recording interval follow it). */
+    private static void whileTimePasses(BooleanSupplier condition) {
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static List<TrackPoint> points() {
+        Track track = AppDatabaseRoom.getInstance().trackDao().getLastTrack();
+        return track == null ? List.of() : AppDatabaseRoom.getInstance().trackPointDao().getTrackPointsFromTrackAsc(track.getId());
+    }
+}
