@@ -3,6 +3,8 @@ package galdeto.asign.comms.api;
 import android.content.Context;
 import android.location.Location;
 
+import galdeto.asign.client.UserPreferences;
+
 import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -20,12 +22,12 @@ import timber.log.Timber;
 /**
  * Looks up the what3words address of a location (convert-to-3wa of the what3words v3 API). The
  * call is synchronous, so callers run it off the main thread; the listener gets (true, words, 200)
- * or (false, error text, HTTP code, 0 for no answer). The system property w3w.api.url replaces the
- * service's address, e.g. for a local stand-in.
+ * or (false, error text, HTTP code, 0 for no answer). The lookup goes to the app's server, at
+ * <protocol>://<host>[:https port]/w3w, as set in UserPreferences.
  */
 public class What3WordsAPIManager {
 
-    private static final String kDefaultBaseURL = "https://api.what3words.com/v3";
+    private static final String kW3WPath = "w3w";
     private static final String kConvertTo3WA = "convert-to-3wa";
 
     private final OkHttpClient client = new OkHttpClient.Builder()
@@ -37,7 +39,9 @@ public class What3WordsAPIManager {
     }
 
     public void convertLocToW3W(Context context, Location location, AsignAPIManager.Listener listener) {
-        HttpUrl base = HttpUrl.parse(System.getProperty("w3w.api.url", kDefaultBaseURL));
+        UserPreferences prefs = UserPreferences.init(context);
+        HttpUrl base = HttpUrl.parse(prefs.transferProtocol() + "://"
+                + UserPreferences.hostNameForSharedHTTPSPort(prefs.preferredHostName()) + "/" + kW3WPath);
         if (base == null) {
             listener.onRequestFinished(false, "Invalid what3words address", 0);
             return;
