@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -38,7 +37,7 @@ import stubserver.StubServer;
 public class CreateTextMessageW3WActivityTest {
 
     @Test
-    public void typedMessageIsStoredWithItsPositionAndWordsAndReachesTheServer() throws Exception {
+    public void discardedDraftIsDroppedAndTypedMessageIsStoredWithItsPositionShownWithItsWordsAndReachesTheServer() throws Exception {
         StubServer server = AppHost.start();
         server.addUser("anna", "secret", "Anna Berg");
         Application app = RuntimeEnvironment.getApplication();
@@ -47,6 +46,15 @@ public class CreateTextMessageW3WActivityTest {
         Activity menu = Robolectric.buildActivity(MainMenuActivity.class, menuIntent).setup().get();
         menu.findViewById(R.id.mainMenu_button_geoText).performClick();
         Intent textIntent = shadowOf(menu).getNextStartedActivity();
+
+        // A draft thrown away stores nothing
+        Activity draft = Robolectric.buildActivity(CreateTextMessageW3WActivity.class, textIntent).setup().get();
+        ((EditText) draft.findViewById(R.id.createText_editMessage)).setText("Never mind");
+        draft.findViewById(R.id.createText_btnDiscardMessage).performClick();
+        assertTrue(draft.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(draft).getResultCode());
+        assertTrue(AppDatabaseRoom.getInstance().textObservationDao().getAll().isEmpty());
+
         Activity text = Robolectric.buildActivity(CreateTextMessageW3WActivity.class, textIntent).setup().get();
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
