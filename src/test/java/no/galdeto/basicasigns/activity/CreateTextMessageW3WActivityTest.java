@@ -24,6 +24,10 @@ import java.util.List;
 import no.galdeto.basicasigns.AppHost;
 import no.galdeto.basicasigns.R;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +73,10 @@ public class CreateTextMessageW3WActivityTest {
         assertEquals(text.getString(R.string.location_provider_gps),
                 ((TextView) text.findViewById(R.id.createText_textLocationProvider)).getText().toString());
         String shownWords = words.getText().toString();
-        assertTrue(shownWords, shownWords.matches("[a-z]+\\.[a-z]+\\.[a-z]+"));
+        // The words the stand-in gives for this position
+        String answer = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.w3wBaseUrl() + "/convert-to-3wa?coordinates=59.911491,10.757933").build()).execute().body().string();
+        assertEquals(shownWords, new JSONObject(answer).getString("words"));
 
         ((EditText) text.findViewById(R.id.createText_editMessage)).setText("Bridge closed at the north end");
         text.findViewById(R.id.createText_btnSaveMessage).performClick();
