@@ -102,7 +102,7 @@ public class GalleryMonitorTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return imports.get() > 0;
         });
-        assertEquals(1, imports.get());
+        assertEquals(1, galdeto.asign.client.databaseroom.AppDatabaseRoom.getInstance().photoObservationDao().getAll().size());
         assertTrue(galdeto.asign.client.UserPreferences.sharedPrefs().getGalleryMonitorCollectionId() > 0);
     }
 }
