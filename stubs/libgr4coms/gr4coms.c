@@ -5,6 +5,9 @@
  *
  * Wire format: one ASCII line each way, ending in '\n' (JSON strings escape other characters as \uXXXX).
  *   client -> server  LOGIN {"username":"..","password":"..","device_id":"..","disconnect_others":n}
+ *                     PHOTO_META {..the 23 arguments..}, VIDEO_META {..the 27..}, PHOTO_STATUS {"id":n}, CANCEL {"id":n}
+ *                     FILE {"kind":"photo"|"video","id":n,"transfer_type":n,"offset":n,"size":n,"md5":".."}
+ *                     then DATA {"id":n,"data":"<base64>"} lines and END {"id":n}, from a thread of their own
  *   server -> client  RECV <capability> <packet> <response> <json>  -> callback_ReceivedSlot
  *                     EVENT <event>                                  -> callback_EventSlot
  *                     XFER <event> <serverId> <value>                -> callback_TransferSlot
@@ -12,11 +15,11 @@
  * fails) from the connection's thread once login() has returned, and 2 Disconnected when the connection
  * ends, disconnect() included. All callbacks run on that thread, attached to the JVM.
  *
- * Complete: initialiseJNI, usesTLS (false: no TLS, so no certificate callbacks), getHost, getPort, login,
- * disconnect, eventToString, gr4LocalAddressToString.
- * Placeholders until photo/video transfers come (they return false or do nothing): requestPhotoStatus,
- * sendPhotoMeta, sendPhotoManualROI, sendPhotoFile, sendVideoMeta, sendVideoFile, sendVideoClipMeta,
- * respondToVideoROIRequest, cancelTransferForFileID.
+ * The server answers photo and video packets with RECV lines and reports a file's progress and end with
+ * XFER lines as it receives and checks it.
+ *
+ * Not served (they return false): sendPhotoManualROI, sendVideoClipMeta, respondToVideoROIRequest (regions
+ * of interest the server asks for).
  */
 #include <jni.h>
 
@@ -448,14 +451,132 @@ JNIEXPORT jstring JNICALL FN(gr4LocalAddressToString)(JNIEnv *env, jobject thiz)
 }
 /* endregion */
 
-/* region Placeholders: photo and video transfers */
+/* region Photo and video transfers */
+#define CHUNK_BYTES 49152
+
+/* Sends a line on the current connection; 0 when it went out. */
+static int send_current(const char *line)
+{
+    int result = -1;
+    pthread_mutex_lock(&g_lock);
+    if (g_conn != NULL && g_conn->fd >= 0) {
+        result = send_all(g_conn->fd, line, strlen(line));
+    }
+    pthread_mutex_unlock(&g_lock);
+    return result;
+}
+
+static jboolean send_and_free(buf_t *line)
+{
+    buf_str(line, "\n");
+    int result = send_current(line->p);
+    free(line->p);
+    return result == 0 ? JNI_TRUE : JNI_FALSE;
+}
+
+static void add_base64(buf_t *b, const unsigned char *data, size_t n)
+{
+    static const char digits[] = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+    char out[4];
+    for (size_t i = 0; i < n; i += 3) {
+        unsigned v = data[i] << 16 | (i + 1 < n ? data[i + 1] << 8 : 0) | (i + 2 < n ? data[i + 2] : 0);
+        out[0] = digits[v >> 18 & 63];
+        out[1] = digits[v >> 12 & 63];
+        out[2] = i + 1 < n ? digits[v >> 6 & 63] : '=';
+        out[3] = i + 2 < n ? digits[v & 63] : '=';
+        buf_add(b, out, 4);
+    }
+}
+
+/* A file on its way to the server: its thread streams it as DATA lines and ends with END. */
+typedef struct {
+    conn_t *conn;
+    FILE *file;
+    long long id;
+} send_t;
+
+static void *file_send_thread(void *arg)
+{
+    send_t *t = arg;
+    unsigned char *chunk = malloc(CHUNK_BYTES);
+    size_t n;
+    buf_t line = { 0 };
+
+    while ((n = fread(chunk, 1, CHUNK_BYTES, t->file)) > 0) {
+        line.len = 0;
+        buf_addf(&line, "DATA {\"id\":%lld,\"data\":\"", t->id);
+        add_base64(&line, chunk, n);
+        buf_str(&line, "\"}\n");
+        conn_send(t->conn, line.p);
+    }
+    line.len = 0;
+    buf_addf(&line, "END {\"id\":%lld}\n", t->id);
+    conn_send(t->conn, line.p);
+    free(line.p);
+    free(chunk);
+    fclose(t->file);
+    free(t);
+    return NULL;
+}
+
+/*
+ * Announces a file (FILE line, sent before returning) and streams it from its own thread. The server
+ * answers with transfer events (XFER) as it receives it, and checks it at the end.
+ */
+static jboolean send_file(JNIEnv *env, const char *kind, jstring path, jlong id, jint transferType,
+                          jlong offset, jstring md5)
+{
+    if (path == NULL) return JNI_FALSE;
+    const char *chars = (*env)->GetStringUTFChars(env, path, NULL);
+    FILE *file = fopen(chars, "rb");
+    (*env)->ReleaseStringUTFChars(env, path, chars);
+    if (file == NULL) return JNI_FALSE;
+    fseek(file, 0, SEEK_END);
+    long size = ftell(file);
+    if (offset < 0 || offset > size || fseek(file, offset, SEEK_SET) != 0) {
+        fclose(file);
+        return JNI_FALSE;
+    }
+
+    buf_t line = { 0 };
+    buf_addf(&line, "FILE {\"kind\":\"%s\",\"id\":%lld,\"transfer_type\":%d,\"offset\":%lld,\"size\":%ld,\"md5\":",
+             kind, (long long) id, (int) transferType, (long long) offset, size - (long) offset);
+    if (md5 != NULL) buf_add_json(env, &line, md5); else buf_str(&line, "\"\"");
+    buf_str(&line, "}\n");
+
+    send_t *t = calloc(1, sizeof *t);
+    t->file = file;
+    t->id = id;
+    pthread_t thread;
+    int ok = 0;
+    pthread_mutex_lock(&g_lock);
+    if (g_conn != NULL && g_conn->fd >= 0 && send_all(g_conn->fd, line.p, line.len) == 0) {
+        t->conn = g_conn;
+        ok = pthread_create(&thread, NULL, file_send_thread, t) == 0;
+    }
+    pthread_mutex_unlock(&g_lock);
+    free(line.p);
+    if (!ok) {
+        fclose(file);
+        free(t);
+        return JNI_FALSE;
+    }
+    pthread_detach(thread);
+    return JNI_TRUE;
+}
+
 JNIEXPORT void JNICALL FN(cancelTransferForFileID)(JNIEnv *env, jobject thiz, jlong fileServerID)
 {
+    buf_t line = { 0 };
+    buf_addf(&line, "CANCEL {\"id\":%lld}", (long long) fileServerID);
+    send_and_free(&line);
 }
 
 JNIEXPORT jboolean JNICALL FN(requestPhotoStatus)(JNIEnv *env, jobject thiz, jlong fileServerID)
 {
-    return JNI_FALSE;
+    buf_t line = { 0 };
+    buf_addf(&line, "PHOTO_STATUS {\"id\":%lld}", (long long) fileServerID);
+    return send_and_free(&line);
 }
 
 JNIEXPORT jboolean JNICALL FN(sendPhotoMeta)(JNIEnv *env, jobject thiz, jint encoding, jlong originalSize,
@@ -464,19 +585,38 @@ JNIEXPORT jboolean JNICALL FN(sendPhotoMeta)(JNIEnv *env, jobject thiz, jint enc
         jlong tzOffset, jint priority, jboolean hasLocation, jfloat latitude, jfloat longitude,
         jfloat accuracy, jfloat altitude, jfloat speed, jint direction, jlong geoDate)
 {
-    return JNI_FALSE;
+    buf_t line = { 0 };
+    buf_addf(&line, "PHOTO_META {\"encoding\":%d,\"original_size\":%lld,\"preview_size\":%lld,\"camera_model\":",
+             (int) encoding, (long long) originalSize, (long long) previewSize);
+    buf_add_json(env, &line, cameraModel);
+    buf_str(&line, ",\"camera_make\":");
+    buf_add_json(env, &line, cameraMake);
+    buf_str(&line, ",\"caption\":");
+    buf_add_json(env, &line, caption);
+    buf_addf(&line, ",\"width\":%d,\"height\":%d,\"preview_width\":%d,\"preview_height\":%d,\"signature\":",
+             (int) width, (int) height, (int) previewWidth, (int) previewHeight);
+    buf_add_json(env, &line, signature);
+    buf_str(&line, ",\"preview_md5\":");
+    buf_add_json(env, &line, previewMD5);
+    buf_addf(&line, ",\"created\":%lld,\"tz_offset\":%lld,\"priority\":%d,\"has_location\":%s",
+             (long long) created, (long long) tzOffset, (int) priority, hasLocation ? "true" : "false");
+    buf_addf(&line, ",\"latitude\":%.7f,\"longitude\":%.7f,\"accuracy\":%.2f,\"altitude\":%.2f",
+             latitude, longitude, accuracy, altitude);
+    buf_addf(&line, ",\"speed\":%.2f,\"direction\":%d,\"geo_date\":%lld}", speed, (int) direction, (long long) geoDate);
+    return send_and_free(&line);
 }
 
 JNIEXPORT jboolean JNICALL FN(sendPhotoManualROI)(JNIEnv *env, jobject thiz, jlong photoServerID,
         jint clientID, jint x, jint y, jint w, jint h, jfloat scale, jint quality)
 {
+    /* Manual regions of interest aren't served by the stand-in server. */
     return JNI_FALSE;
 }
 
 JNIEXPORT jboolean JNICALL FN(sendPhotoFile)(JNIEnv *env, jobject thiz, jstring path, jlong fileServerID,
         jint transferType, jlong byteOffset, jstring expectedMD5)
 {
-    return JNI_FALSE;
+    return send_file(env, "photo", path, fileServerID, transferType, byteOffset, expectedMD5);
 }
 
 JNIEXPORT jboolean JNICALL FN(sendVideoMeta)(JNIEnv *env, jobject thiz, jstring signature, jchar zero,
@@ -486,22 +626,40 @@ JNIEXPORT jboolean JNICALL FN(sendVideoMeta)(JNIEnv *env, jobject thiz, jstring 
         jboolean hasLocation, jfloat latitude, jfloat longitude, jint accuracy, jfloat altitude,
         jfloat speed, jfloat direction, jlong geoDate, jstring filename)
 {
-    return JNI_FALSE;
+    buf_t line = { 0 };
+    buf_str(&line, "VIDEO_META {\"signature\":");
+    buf_add_json(env, &line, signature);
+    buf_addf(&line, ",\"original_size\":%lld,\"frame_count\":%d,\"fps\":%.3f,\"width\":%d,\"height\":%d,\"added\":%lld",
+             (long long) originalSize, (int) frameCount, fps, (int) width, (int) height, (long long) added);
+    buf_addf(&line, ",\"priority\":%d,\"storyboard_md5\":", (int) priority);
+    buf_add_json(env, &line, storyboardMD5);
+    buf_addf(&line, ",\"storyboard_encoding\":%d,\"storyboard_size\":%lld,\"storyboard_width\":%d,\"storyboard_height\":%d",
+             (int) storyboardEncoding, (long long) storyboardSize, (int) storyboardWidth, (int) storyboardHeight);
+    buf_addf(&line, ",\"rows\":%d,\"cols\":%d,\"padding\":%d,\"has_location\":%s", (int) rows, (int) cols,
+             (int) padding, hasLocation ? "true" : "false");
+    buf_addf(&line, ",\"latitude\":%.7f,\"longitude\":%.7f,\"accuracy\":%d,\"altitude\":%.2f,\"speed\":%.2f",
+             latitude, longitude, (int) accuracy, altitude, speed);
+    buf_addf(&line, ",\"direction\":%.1f,\"geo_date\":%lld,\"filename\":", direction, (long long) geoDate);
+    buf_add_json(env, &line, filename);
+    buf_str(&line, "}");
+    return send_and_free(&line);
 }
 
 JNIEXPORT jboolean JNICALL FN(respondToVideoROIRequest)(JNIEnv *env, jobject thiz, jlong serverROIID, jint action)
 {
+    /* Video clip requests aren't served by the stand-in server. */
     return JNI_FALSE;
 }
 
 JNIEXPORT jboolean JNICALL FN(sendVideoFile)(JNIEnv *env, jobject thiz, jstring path, jlong fileServerID)
 {
-    return JNI_FALSE;
+    return send_file(env, "video", path, fileServerID, 0, 0, NULL);
 }
 
 JNIEXPORT jboolean JNICALL FN(sendVideoClipMeta)(JNIEnv *env, jobject thiz, jlong serverROIID, jstring md5,
         jlong size)
 {
+    /* Video clip requests aren't served by the stand-in server. */
     return JNI_FALSE;
 }
 /* endregion */
