@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import galdeto.asign.client.AsignManager;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.databaseroom.observation.PhotoObservation;
 import galdeto.asign.client.media.FileManager;
@@ -24,13 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A photo taken on the camera screen opened from the main menu, saved with Save. */
+/** Photos taken on the camera screen opened from the main menu, saved with Save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
 public class CameraPhotoSaveTest {
 
     @Test
-    public void aPhotoTakenAndSavedIsStoredEncryptedWithItsLocation() throws Exception {
+    public void aPhotoTakenAndSavedIsStoredEncryptedWithItsLocationAndTheSamePictureAgainIsNotStored() throws Exception {
         AppHost.start().addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
         CameraActivity camera = CameraScreen.openFromMainMenu();
@@ -53,5 +54,15 @@ public class CameraPhotoSaveTest {
         }
         // in the collection the screen made for this session
         assertEquals(1, AppDatabaseRoom.getInstance().collectionDao().getAllRelationshipsForObservationID(photo.getId()).size());
+
+        // The same picture again is a duplicate and isn't stored; the next, different one is
+        CameraScreen.shoot(camera, R.id.send_btnSave);
+        DeviceCamera.nextScene = 2;
+        CameraScreen.shoot(camera, R.id.send_btnSave);
+        waitFor(() -> AppDatabaseRoom.getInstance().photoObservationDao().getAll().size() == 2);
+        waitFor(() -> AsignManager.instance().photoProcessingTaskManager().getCurrentTask() == null);
+        assertEquals(2, AppDatabaseRoom.getInstance().photoObservationDao().getAll().size());
+        assertEquals(1, AppDatabaseRoom.getInstance().photoObservationDao().getAll().stream()
+                .filter(p -> p.getDataHash().equals(photo.getDataHash())).count());
     }
 }
