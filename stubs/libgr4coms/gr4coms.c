@@ -34,6 +34,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <sys/socket.h>
+#include <time.h>
 #include <unistd.h>
 
 #define FN(name) Java_galdeto_asign_comms_gr4coms_GR4JNIWrapper_##name
@@ -242,16 +243,20 @@ static int connect_to(const char *host, int port, int *out)
     return result;
 }
 
+static void wait_for_calls(void);
+
 static void dispatch_line(JNIEnv *env, const char *line)
 {
     int a, b, c, offset = 0;
     long long id;
 
     if (sscanf(line, "RECV %d %d %d %n", &a, &b, &c, &offset) == 3 && offset > 0) {
+        if (a != 2) wait_for_calls();
         emit_received(env, a, b, c, line + offset);
     } else if (sscanf(line, "EVENT %d", &a) == 1) {
         emit_event(env, a);
     } else if (sscanf(line, "XFER %d %lld %d", &a, &id, &b) == 3) {
+        wait_for_calls();
         emit_transfer(env, a, id, b);
     } else {
         fprintf(stderr, "libgr4coms: unknown line from server: %.80s\n", line);
@@ -453,6 +458,43 @@ JNIEXPORT jstring JNICALL FN(gr4LocalAddressToString)(JNIEnv *env, jobject thiz)
 
 /* region Photo and video transfers */
 #define CHUNK_BYTES 49152
+/* The Java side records what a send call returned just after it returns: a reply must come later. */
+#define CALL_GRACE_MS 50
+
+static int g_calls_in_flight;
+static struct timespec g_last_call_end;
+
+static void call_begin(void)
+{
+    pthread_mutex_lock(&g_lock);
+    g_calls_in_flight++;
+    pthread_mutex_unlock(&g_lock);
+}
+
+static jboolean call_end(jboolean result)
+{
+    pthread_mutex_lock(&g_lock);
+    g_calls_in_flight--;
+    clock_gettime(CLOCK_MONOTONIC, &g_last_call_end);
+    pthread_mutex_unlock(&g_lock);
+    return result;
+}
+
+/* Holds a photo or video reply back until no send call is running and the last one ended a moment ago. */
+static void wait_for_calls(void)
+{
+    for (;;) {
+        struct timespec now;
+        clock_gettime(CLOCK_MONOTONIC, &now);
+        pthread_mutex_lock(&g_lock);
+        long long since = (now.tv_sec - g_last_call_end.tv_sec) * 1000LL
+                + (now.tv_nsec - g_last_call_end.tv_nsec) / 1000000;
+        int busy = g_calls_in_flight > 0 || since < CALL_GRACE_MS;
+        pthread_mutex_unlock(&g_lock);
+        if (!busy) return;
+        usleep(5000);
+    }
+}
 
 /* Sends a line on the current connection; 0 when it went out. */
 static int send_current(const char *line)
@@ -468,10 +510,11 @@ static int send_current(const char *line)
 
 static jboolean send_and_free(buf_t *line)
 {
+    call_begin();
     buf_str(line, "\n");
     int result = send_current(line->p);
     free(line->p);
-    return result == 0 ? JNI_TRUE : JNI_FALSE;
+    return call_end(result == 0 ? JNI_TRUE : JNI_FALSE);
 }
 
 static void add_base64(buf_t *b, const unsigned char *data, size_t n)
@@ -616,7 +659,8 @@ JNIEXPORT jboolean JNICALL FN(sendPhotoManualROI)(JNIEnv *env, jobject thiz, jlo
 JNIEXPORT jboolean JNICALL FN(sendPhotoFile)(JNIEnv *env, jobject thiz, jstring path, jlong fileServerID,
         jint transferType, jlong byteOffset, jstring expectedMD5)
 {
-    return send_file(env, "photo", path, fileServerID, transferType, byteOffset, expectedMD5);
+    call_begin();
+    return call_end(send_file(env, "photo", path, fileServerID, transferType, byteOffset, expectedMD5));
 }
 
 JNIEXPORT jboolean JNICALL FN(sendVideoMeta)(JNIEnv *env, jobject thiz, jstring signature, jchar zero,
@@ -653,7 +697,8 @@ JNIEXPORT jboolean JNICALL FN(respondToVideoROIRequest)(JNIEnv *env, jobject thi
 
 JNIEXPORT jboolean JNICALL FN(sendVideoFile)(JNIEnv *env, jobject thiz, jstring path, jlong fileServerID)
 {
-    return send_file(env, "video", path, fileServerID, 0, 0, NULL);
+    call_begin();
+    return call_end(send_file(env, "video", path, fileServerID, 0, 0, NULL));
 }
 
 JNIEXPORT jboolean JNICALL FN(sendVideoClipMeta)(JNIEnv *env, jobject thiz, jlong serverROIID, jstring md5,

@@ -1,6 +1,7 @@
 package no.galdeto.basicasigns;
 
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -13,10 +14,11 @@ import javax.imageio.ImageIO;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * Robolectric's camera with a back-facing lens that, as a device's does, hands takePicture a JPEG:
+ * Robolectric's camera with a back-facing lens (and its video profile) that, as a device's does, hands takePicture a JPEG:
  * each shot a new scene ({@link #nextScene}) unless a test points the camera at the same one again.
  * Tests name it in {@code @Config(shadows = DeviceCamera.class)}.
  */
@@ -33,6 +35,9 @@ public class DeviceCamera extends ShadowCamera {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        // duration, quality, format (MPEG-4), H.264 at 2 Mbit/s and 30 fps, 640x480, AAC 128 kbit/s 44.1 kHz stereo
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, 2, 2, 2000000, 30, 640, 480, 3, 128000, 44100, 2));
     }
 
     @Implementation
