@@ -7,7 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.databaseroom.observation.PhotoObservation;
@@ -35,6 +43,13 @@ public class PhotoUploadTest {
         server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
         CameraActivity camera = CameraScreen.openFromMainMenu();
+        AtomicInteger uploadRuns = new AtomicInteger();
+        LocalBroadcastManager.getInstance(camera).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                uploadRuns.incrementAndGet();
+            }
+        }, new IntentFilter("kUploadServiceDidUploadNotification"));
 
         server.refuseUploads = true;
         DeviceCamera.nextScene = 1;
@@ -61,5 +76,7 @@ public class PhotoUploadTest {
             assertEquals(photo.getLatitude(), server.observation(photo.getSignature()).latitude, 1e-4);
             assertTrue(server.receivedFile(photo.getSignature(), "preview").length > 0);
         }
+        // each upload run with something to send tells the app's screens
+        waitFor(() -> uploadRuns.get() >= 2);
     }
 }
