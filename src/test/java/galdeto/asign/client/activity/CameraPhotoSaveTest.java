@@ -3,6 +3,9 @@ package galdeto.asign.client.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 
 import java.io.InputStream;
@@ -11,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import galdeto.asign.client.AsignManager;
+import galdeto.asign.client.UserPreferences;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.databaseroom.observation.PhotoObservation;
 import galdeto.asign.client.media.FileManager;
@@ -31,7 +35,7 @@ import org.robolectric.annotation.Config;
 public class CameraPhotoSaveTest {
 
     @Test
-    public void aPhotoTakenAndSavedIsStoredEncryptedWithItsLocationAndTheSamePictureAgainIsNotStored() throws Exception {
+    public void aPhotoTakenAndSavedIsStoredEncryptedWithItsLocationTheSamePictureAgainIsNotAndAnEmptySessionLeavesNoCollection() throws Exception {
         AppHost.start().addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
         CameraActivity camera = CameraScreen.openFromMainMenu();
@@ -64,5 +68,15 @@ public class CameraPhotoSaveTest {
         assertEquals(2, AppDatabaseRoom.getInstance().photoObservationDao().getAll().size());
         assertEquals(1, AppDatabaseRoom.getInstance().photoObservationDao().getAll().stream()
                 .filter(p -> p.getDataHash().equals(photo.getDataHash())).count());
+
+        // Back keeps the session's collection, which holds photos; a session left empty loses its collection
+        long kept = UserPreferences.sharedPrefs().getCurrentCollectionId();
+        camera.onBackPressed();
+        assertNotNull(AppDatabaseRoom.getInstance().collectionDao().getCollectionByID(kept));
+        CameraActivity empty = CameraScreen.openFromMainMenu();
+        long unused = UserPreferences.sharedPrefs().getCurrentCollectionId();
+        assertNotEquals(kept, unused);
+        empty.onBackPressed();
+        assertNull(AppDatabaseRoom.getInstance().collectionDao().getCollectionByID(unused));
     }
 }
