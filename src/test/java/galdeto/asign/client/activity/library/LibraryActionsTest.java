@@ -1,0 +1,102 @@
+package galdeto.asign.client.activity.library;
+
+import static no.galdeto.basicasigns.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import galdeto.asign.client.databaseroom.AppDatabaseRoom;
+import galdeto.asign.client.databaseroom.observation.PhotoObservation;
+
+import java.util.List;
+
+import no.galdeto.basicasigns.AppHost;
+import no.galdeto.basicasigns.activity.BALibraryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The library's item menu on uploaded photos: caption sync and share link. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryActionsTest {
+
+    /** What a finished GR4 upload leaves (that transfer is the photo upload's job): the server's copy and the received mark. */
+    private static void uploaded(StubServer server, PhotoObservation photo, boolean serverKeepsIt) {
+        if (serverKeepsIt) {
+            server.addObservation("anna", "photo", photo.getSignature());
+        }
+        photo.markAsReceived();
+        photo.save();
+    }
+
+    private static Activity pick(Activity library, int position, int action) {
+        RecyclerView photos = LibraryTest.tabList(library, 0);
+        photos.measure(1080, 1920);
+        photos.layout(0, 0, 1080, 1920);
+        photos.getChildAt(position).performClick();
+        library.onContextItemSelected(new RoboMenuItem(action));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return library;
+    }
+
+    @Test
+    public void aCaptionChangeReachesTheServerThroughSyncAndShareCarriesTheLink() throws Exception {
+        StubServer server = AppHost.start();
+        server.addUser("anna", "secret", "Anna Berg");
+        AppHost.logIn("anna", "secret");
+        LibraryTest.savePhoto("harbour");
+        LibraryTest.savePhoto("bridge");
+        List<PhotoObservation> saved = AppDatabaseRoom.getInstance().photoObservationDao().getAll();
+        for (PhotoObservation photo : saved) {
+            uploaded(server, photo, true);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        Activity library = Robolectric.buildActivity(BALibraryActivity.class, new Intent(context, BALibraryActivity.class)).setup().get();
+        PhotoObservation first = (PhotoObservation) ((LibraryActivity.ViewPagerAdapter) ((androidx.viewpager.widget.ViewPager) library.findViewById(
+                galdeto.asign.client.R.id.library_viewpager)).getAdapter()).getItem(0).getEntity(0);
+        String signature = first.getSignature();
+
+        // Caption: the dialog's new text is saved and reaches the server through EMSyncManager's sync
+        pick(library, 0, ObservationContextMenuFactory.ACTION_SET_CAPTION);
+        AlertDialog caption = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = findEditText(caption.getWindow().getDecorView());
+        input.setText("Harbour at dawn");
+        caption.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Harbour at dawn".equals(server.observation(signature).caption));
+        waitFor(() -> AppDatabaseRoom.getInstance().emSyncJobDao().getAll().isEmpty());
+
+        // Share: the send intent carries the photo's link and the picture through the FileProvider
+        pick(library, 0, ObservationContextMenuFactory.ACTION_SHARE_PHOTO);
+        Intent share = shadowOf(library).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://127.0.0.1:" + server.httpsPort() + "/signs/display/" + signature, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(context.getPackageName() + ".provider", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    private static EditText findEditText(android.view.View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
