@@ -1,0 +1,64 @@
+package galdeto.asign.client.activity.forms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import galdeto.asign.client.R;
+
+import no.galdeto.basicasigns.activity.MainMenuActivity;
+
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+import static no.galdeto.basicasigns.AppHost.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A form with a question of each kind the report editor handles, and the way to it from the main menu. */
+final class FormsTestSupport {
+
+    static final String QUESTIONS = "["
+            + "{\"id\":\"q1\",\"type\":\"text\",\"name\":\"Who inspected\",\"required\":\"true\"},"
+            + "{\"id\":\"q2\",\"type\":\"radio\",\"name\":\"Condition\",\"options\":[{\"name\":\"Good\",\"value\":\"good\"},{\"name\":\"Poor\",\"value\":\"poor\"}]},"
+            + "{\"id\":\"q3\",\"type\":\"datetime\",\"name\":\"When\"},"
+            + "{\"id\":\"q4\",\"type\":\"pagebreak\",\"name\":\"\"},"
+            + "{\"id\":\"q5\",\"type\":\"checkboxes\",\"name\":\"Damage\",\"options\":[{\"name\":\"Roof\",\"value\":\"roof\"},{\"name\":\"Walls\",\"value\":\"walls\"}]},"
+            + "{\"id\":\"q6\",\"type\":\"select\",\"name\":\"Area\",\"options\":[{\"name\":\"North\",\"value\":\"n\"},{\"name\":\"South\",\"value\":\"s\"}]},"
+            + "{\"id\":\"q7\",\"type\":\"location\",\"name\":\"Where\"},"
+            + "{\"id\":\"q8\",\"type\":\"observation\",\"name\":\"Photos\"}]";
+
+    private FormsTestSupport() {
+    }
+
+    static StubServer.Form inspectionForm(StubServer server) {
+        JsonArray questions = JsonParser.parseString(QUESTIONS).getAsJsonArray();
+        return server.addForm("Site inspection", "Inspection of a site", questions);
+    }
+
+    /** The forms list as the main menu's forms button opens it, once its rows are shown. */
+    static Activity openFormsList(Intent mainMenu) {
+        Activity menu = Robolectric.buildActivity(MainMenuActivity.class, mainMenu).setup().get();
+        menu.findViewById(no.galdeto.basicasigns.R.id.mainMenu_button_forms).performClick();
+        Intent forms = shadowOf(menu).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(NativeFormsLibraryActivity.class, forms).setup().get();
+        RecyclerView rows = list.findViewById(R.id.formsRecyclerView);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        return list;
+    }
+
+    static View row(Activity list, String name) {
+        RecyclerView rows = list.findViewById(R.id.formsRecyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.reportItemNameText)).getText().toString().equals(name)) return row;
+        }
+        return null;
+    }
+}
