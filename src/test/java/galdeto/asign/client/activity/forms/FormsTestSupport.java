@@ -53,6 +53,28 @@ final class FormsTestSupport {
         return list;
     }
 
+    /** The views of a report page, in order. */
+    static java.util.List<View> inputs(android.view.ViewGroup group) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            views.add(child);
+            if (child instanceof android.view.ViewGroup) views.addAll(inputs((android.view.ViewGroup) child));
+        }
+        return views;
+    }
+
+    static View first(java.util.List<View> views, Class<?> type) {
+        return first(views, type, 0);
+    }
+
+    static View first(java.util.List<View> views, Class<?> type, int skip) {
+        for (View view : views) {
+            if (type.isInstance(view) && skip-- == 0) return view;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     static View row(Activity list, String name) {
         RecyclerView rows = list.findViewById(R.id.formsRecyclerView);
         for (int i = 0; i < rows.getChildCount(); i++) {
