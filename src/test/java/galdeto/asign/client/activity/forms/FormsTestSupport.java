@@ -75,6 +75,47 @@ final class FormsTestSupport {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /**
+     * Attaches a photo picked from the device's files through the editor's observation button, as the user
+     * and the system's picker do, and returns its signature once the editor lists it.
+     */
+    static String attachPhoto(org.robolectric.android.controller.ActivityController<NativeReportsActivity> controller,
+                              java.util.List<View> page) throws Exception {
+        NativeReportsActivity editor = controller.get();
+        String[] gallery = galdeto.asign.client.permissions.PermissionsRequestManager.getGalleryPermissionsArray();
+        shadowOf(editor.getApplication()).grantPermissions(gallery);
+        for (View view : page) {
+            if (view instanceof android.widget.Button && editor.getString(R.string.add_observations).contentEquals(((android.widget.Button) view).getText())) {
+                view.performClick();
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.DialogFragment picker = (android.app.DialogFragment) editor.getFragmentManager().findFragmentByTag("sending");
+        picker.getView().findViewById(R.id.newObsItemDialog_btnAddFromDevice).performClick();
+        editor.onRequestPermissionsResult(7, gallery, new int[]{0, 0});
+        Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+
+        android.net.Uri photo = android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A31");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(editor.getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+
+        long collection = galdeto.asign.client.UserPreferences.sharedPrefs().getCurrentCollectionId();
+        galdeto.asign.comms.credentials.Credentials creds = galdeto.asign.client.AsignManager.instance().currentUser.getLatestCredsUnsafe();
+        java.util.List<galdeto.asign.client.databaseroom.observation.Observation> saved = new java.util.ArrayList<>();
+        waitFor(() -> {
+            saved.clear();
+            saved.addAll(galdeto.asign.client.databaseroom.AppDatabaseRoom.getInstance().collectionDao()
+                    .getCollectionByID(collection).fetchObservations(null, creds));
+            return !saved.isEmpty();
+        });
+        // Back in the editor, it lists the set's observations
+        controller.pause().resume();
+        return saved.get(0).getSignature();
+    }
+
     static View row(Activity list, String name) {
         RecyclerView rows = list.findViewById(R.id.formsRecyclerView);
         for (int i = 0; i < rows.getChildCount(); i++) {

@@ -63,12 +63,17 @@ public class NativeReportsActivityTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
+        // A photo attached from the device's files on the second page
+        ViewGroup second = (ViewGroup) ((NativeReportWidgets.CustomPagerAdapter) ((ViewPager) editor.findViewById(R.id.viewPager)).getAdapter()).getView(1);
+        String signature = FormsTestSupport.attachPhoto(controller, FormsTestSupport.inputs(second));
+
         editor.findViewById(R.id.buttonSend).performClick();
         assertTrue(editor.isFinishing());
         waitFor(() -> !server.reports(form).isEmpty());
         JsonObject answers = server.reports(form).get(0).answers;
         assertEquals("Anna", answers.getAsJsonObject("q1").get("value").getAsString());
         assertEquals("poor", answers.getAsJsonObject("q2").get("value").getAsString());
+        assertEquals(signature, answers.getAsJsonObject("q8").get("value").getAsString());
         assertTrue(answers.toString(), answers.getAsJsonObject("q3").get("value").getAsString().startsWith("2026-05-17 "));
     }
 }
