@@ -116,6 +116,16 @@ final class FormsTestSupport {
         return saved.get(0).getSignature();
     }
 
+    /** The first page of the report editor the intent opens, built as the app starts it. */
+    static org.robolectric.android.controller.ActivityController<NativeReportsActivity> openEditor(Intent edit) {
+        return Robolectric.buildActivity(NativeReportsActivity.class, edit).setup();
+    }
+
+    static java.util.List<View> page(Activity editor, int page) {
+        androidx.viewpager.widget.ViewPager pager = editor.findViewById(R.id.viewPager);
+        return inputs((android.view.ViewGroup) ((NativeReportWidgets.CustomPagerAdapter) pager.getAdapter()).getView(page));
+    }
+
     static View row(Activity list, String name) {
         RecyclerView rows = list.findViewById(R.id.formsRecyclerView);
         for (int i = 0; i < rows.getChildCount(); i++) {
