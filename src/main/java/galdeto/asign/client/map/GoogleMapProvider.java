@@ -133,6 +133,7 @@ public class GoogleMapProvider implements MapProvider {
 
     @Override
     public void centreCamera(LatLng coordinate, int zoomLevel) {
+        if (map == null) return;
         moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate, zoomLevel));
     }
 
@@ -148,6 +149,7 @@ public class GoogleMapProvider implements MapProvider {
 
     @Override
     public void centreCamera(LatLngBounds bounds, int padding) {
+        if (map == null) return;
         moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
     }
 
