@@ -19,11 +19,9 @@ import galdeto.asign.client.databaseroom.emsync.EMSyncManager;
 import galdeto.asign.client.databaseroom.observation.Observation;
 import galdeto.asign.client.databaseroom.observation.ObservationMultiTableFetcher;
 import galdeto.asign.client.databaseroom.observation.PhotoObservation;
-import galdeto.asign.client.map.GoogleMapProvider;
+import galdeto.asign.client.map.DeviceMap;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import no.galdeto.basicasigns.AppHost;
 
@@ -39,29 +37,6 @@ import stubserver.StubServer;
 /** An uploaded photo moved on the change-location screen, started by intent as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLocationActivityTest {
-
-    /** The app's map, with what Google's map would do on a device: it becomes ready and the user drags a marker. */
-    public static class DeviceMap extends GoogleMapProvider {
-        public static DeviceMap last;
-        public Listener listener;
-        public final List<LatLng> markers = new ArrayList<>();
-
-        public DeviceMap() {
-            last = this;
-        }
-
-        @Override
-        public void setListener(Listener listener) {
-            super.setListener(listener);
-            this.listener = listener;
-        }
-
-        @Override
-        public int addMarker(LatLng coordinate) {
-            markers.add(coordinate);
-            return markers.size();
-        }
-    }
 
     @Test
     public void aDraggedMarkerMovesThePhotoAndItsLocationIsSynced() throws Exception {

@@ -16,7 +16,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import galdeto.asign.client.AsignManager;
 import galdeto.asign.client.R;
-import galdeto.asign.client.activity.ChangeLocationActivityTest.DeviceMap;
+import galdeto.asign.client.map.DeviceMap;
 
 import no.galdeto.basicasigns.AppHost;
 
