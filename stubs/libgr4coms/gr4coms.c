@@ -6,6 +6,7 @@
  * Wire format: one ASCII line each way, ending in '\n' (JSON strings escape other characters as \uXXXX).
  *   client -> server  LOGIN {"username":"..","password":"..","device_id":"..","disconnect_others":n}
  *                     PHOTO_META {..the 23 arguments..}, VIDEO_META {..the 27..}, PHOTO_STATUS {"id":n}, CANCEL {"id":n}
+ *                     VIDEO_ROI_RESPONSE {"id":n,"action":n} (to a clip request), VIDEO_CLIP_META {"id":n,"md5":"..","size":n}
  *                     FILE {"kind":"photo"|"video","id":n,"transfer_type":n,"offset":n,"size":n,"md5":".."}
  *                     then DATA {"id":n,"data":"<base64>"} lines and END {"id":n}, from a thread of their own
  *   server -> client  RECV <capability> <packet> <response> <json>  -> callback_ReceivedSlot
@@ -16,10 +17,10 @@
  * ends, disconnect() included. All callbacks run on that thread, attached to the JVM.
  *
  * The server answers photo and video packets with RECV lines and reports a file's progress and end with
- * XFER lines as it receives and checks it.
+ * XFER lines as it receives and checks it. It asks for a video clip with RECV 8 2 (its id is the clip
+ * file's id) and answers VIDEO_CLIP_META with RECV 8 4.
  *
- * Not served (they return false): sendPhotoManualROI, sendVideoClipMeta, respondToVideoROIRequest (regions
- * of interest the server asks for).
+ * Not served (it returns false): sendPhotoManualROI.
  */
 #include <jni.h>
 
@@ -691,8 +692,9 @@ JNIEXPORT jboolean JNICALL FN(sendVideoMeta)(JNIEnv *env, jobject thiz, jstring 
 
 JNIEXPORT jboolean JNICALL FN(respondToVideoROIRequest)(JNIEnv *env, jobject thiz, jlong serverROIID, jint action)
 {
-    /* Video clip requests aren't served by the stand-in server. */
-    return JNI_FALSE;
+    buf_t line = { 0 };
+    buf_addf(&line, "VIDEO_ROI_RESPONSE {\"id\":%lld,\"action\":%d}", (long long) serverROIID, (int) action);
+    return send_and_free(&line);
 }
 
 JNIEXPORT jboolean JNICALL FN(sendVideoFile)(JNIEnv *env, jobject thiz, jstring path, jlong fileServerID)
@@ -704,7 +706,10 @@ JNIEXPORT jboolean JNICALL FN(sendVideoFile)(JNIEnv *env, jobject thiz, jstring 
 JNIEXPORT jboolean JNICALL FN(sendVideoClipMeta)(JNIEnv *env, jobject thiz, jlong serverROIID, jstring md5,
         jlong size)
 {
-    /* Video clip requests aren't served by the stand-in server. */
-    return JNI_FALSE;
+    buf_t line = { 0 };
+    buf_addf(&line, "VIDEO_CLIP_META {\"id\":%lld,\"md5\":", (long long) serverROIID);
+    buf_add_json(env, &line, md5);
+    buf_addf(&line, ",\"size\":%lld}", (long long) size);
+    return send_and_free(&line);
 }
 /* endregion */

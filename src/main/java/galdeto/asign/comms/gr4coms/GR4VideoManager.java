@@ -137,9 +137,11 @@ class GR4VideoManager implements GR4Manager {
             Timber.e("Error: ROI Hash needs to be 32 characters long, it's "+roi.hashMD5.length()+" ("+roi.hashMD5+")");
         }
 
-        alive = GR4Client.getInstance().getJNI().sendVideoClipMeta(roi.serverROIID, roi.hashMD5, roi.fileSize);
+        // The reply clears alive before the blocked caller wakes, so the accepted send is returned.
+        boolean sent = GR4Client.getInstance().getJNI().sendVideoClipMeta(roi.serverROIID, roi.hashMD5, roi.fileSize);
+        alive = sent;
 
-        if (alive && block) {
+        if (sent && block) {
             try {
                 Timber.v("BLOCKING STARTED (vid clip meta)");
                 mSemaphore.tryAcquire(blockingTimeout, TimeUnit.MILLISECONDS);
@@ -149,7 +151,7 @@ class GR4VideoManager implements GR4Manager {
             }
         }
 
-        return alive;
+        return sent;
     }
 
     void handleVideoClipRequest(String jsonString) {
