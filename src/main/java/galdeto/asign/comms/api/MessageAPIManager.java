@@ -76,7 +76,7 @@ class MessageAPIManager
             }
 
             return new URL(UserPreferences.sharedPrefs().transferProtocol() + "://" +
-                hostname + urlStr + ".json");
+                UserPreferences.hostNameForSharedHTTPSPort(hostname) + urlStr + ".json");
         }
 
         @Override
@@ -134,7 +134,7 @@ class MessageAPIManager
             }
 
             String mURL = UserPreferences.sharedPrefs().transferProtocol() + "://" +
-                hostname + urlStr + ".json";
+                UserPreferences.hostNameForSharedHTTPSPort(hostname) + urlStr + ".json";
             return new URL(mURL);
         }
 
