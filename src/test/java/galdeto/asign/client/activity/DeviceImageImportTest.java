@@ -77,6 +77,7 @@ public class DeviceImageImportTest {
         try (InputStream in = FileManager.getInstance(camera).getEntityFile(photo).openForReading()) {
             assertTrue(Arrays.equals(jpeg, in.readAllBytes()));
         }
-        assertEquals(1, AppDatabaseRoom.getInstance().collectionDao().getAllRelationshipsForObservationID(photo.getId()).size());
+        // The photo joins the session's collection once it is stored
+        waitFor(() -> AppDatabaseRoom.getInstance().collectionDao().getAllRelationshipsForObservationID(photo.getId()).size() == 1);
     }
 }
