@@ -36,7 +36,7 @@ import stubserver.StubServer;
 public class LibraryActionsTest {
 
     /** What a finished GR4 upload leaves (that transfer is the photo upload's job): the server's copy and the received mark. */
-    private static void uploaded(StubServer server, PhotoObservation photo, boolean serverKeepsIt) {
+    static void uploaded(StubServer server, PhotoObservation photo, boolean serverKeepsIt) {
         if (serverKeepsIt) {
             server.addObservation("anna", "photo", photo.getSignature());
         }
@@ -44,7 +44,7 @@ public class LibraryActionsTest {
         photo.save();
     }
 
-    private static Activity pick(Activity library, int position, int action) {
+    static Activity pick(Activity library, int position, int action) {
         RecyclerView photos = LibraryTest.tabList(library, 0);
         photos.measure(1080, 1920);
         photos.layout(0, 0, 1080, 1920);
