@@ -88,7 +88,7 @@ public class LibraryActionsTest {
         assertEquals(context.getPackageName() + ".provider", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
-    private static EditText findEditText(android.view.View view) {
+    static EditText findEditText(android.view.View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
