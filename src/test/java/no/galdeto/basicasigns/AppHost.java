@@ -84,11 +84,16 @@ public final class AppHost {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        submitLogin(login, username, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Types the user name and password into the login screen and presses its login button. */
+    public static void submitLogin(Activity login, String username, String password) {
         ((EditText) login.findViewById(R.id.login_username)).setText(username);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds: the app's work goes to other threads and back. */

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,7 +50,7 @@ public class LoginActivityTest {
         String[][] attempts = {{"anna", "wrong"}, {"nobody", "secret"}, {"anna", ""}, {"", "secret"}};
         for (String[] attempt : attempts) {
             Dialog before = ShadowDialog.getLatestDialog();
-            logIn(attempt[0], attempt[1]);
+            AppHost.submitLogin(login, attempt[0], attempt[1]);
             waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog() instanceof AlertDialog);
             TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -61,16 +60,10 @@ public class LoginActivityTest {
             assertNull(shadowOf(login).getNextStartedActivity());
         }
 
-        logIn("anna", "secret");
+        AppHost.submitLogin(login, "anna", "secret");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainMenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.loggedIn("anna"));
         waitFor(() -> !server.applications("anna").isEmpty());
-    }
-
-    private void logIn(String username, String password) {
-        ((EditText) login.findViewById(R.id.login_username)).setText(username);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button_login).performClick();
     }
 }
