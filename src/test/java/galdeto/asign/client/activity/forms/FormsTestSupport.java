@@ -22,7 +22,7 @@ import static no.galdeto.basicasigns.AppHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A form with a question of each kind the report editor handles, and the way to it from the main menu. */
-final class FormsTestSupport {
+public final class FormsTestSupport {
 
     static final String QUESTIONS = "["
             + "{\"id\":\"q1\",\"type\":\"text\",\"name\":\"Who inspected\",\"required\":\"true\"},"
@@ -37,13 +37,13 @@ final class FormsTestSupport {
     private FormsTestSupport() {
     }
 
-    static StubServer.Form inspectionForm(StubServer server) {
+    public static StubServer.Form inspectionForm(StubServer server) {
         JsonArray questions = JsonParser.parseString(QUESTIONS).getAsJsonArray();
         return server.addForm("Site inspection", "Inspection of a site", questions);
     }
 
     /** The forms list as the main menu's forms button opens it, once its rows are shown. */
-    static Activity openFormsList(Intent mainMenu) {
+    public static Activity openFormsList(Intent mainMenu) {
         Activity menu = Robolectric.buildActivity(MainMenuActivity.class, mainMenu).setup().get();
         menu.findViewById(no.galdeto.basicasigns.R.id.mainMenu_button_forms).performClick();
         Intent forms = shadowOf(menu).getNextStartedActivity();
@@ -64,7 +64,7 @@ final class FormsTestSupport {
         return views;
     }
 
-    static View first(java.util.List<View> views, Class<?> type) {
+    public static View first(java.util.List<View> views, Class<?> type) {
         return first(views, type, 0);
     }
 
@@ -117,16 +117,16 @@ final class FormsTestSupport {
     }
 
     /** The first page of the report editor the intent opens, built as the app starts it. */
-    static org.robolectric.android.controller.ActivityController<NativeReportsActivity> openEditor(Intent edit) {
+    public static org.robolectric.android.controller.ActivityController<NativeReportsActivity> openEditor(Intent edit) {
         return Robolectric.buildActivity(NativeReportsActivity.class, edit).setup();
     }
 
-    static java.util.List<View> page(Activity editor, int page) {
+    public static java.util.List<View> page(Activity editor, int page) {
         androidx.viewpager.widget.ViewPager pager = editor.findViewById(R.id.viewPager);
         return inputs((android.view.ViewGroup) ((NativeReportWidgets.CustomPagerAdapter) pager.getAdapter()).getView(page));
     }
 
-    static View row(Activity list, String name) {
+    public static View row(Activity list, String name) {
         RecyclerView rows = list.findViewById(R.id.formsRecyclerView);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);

@@ -24,14 +24,19 @@ import androidx.viewpager.widget.ViewPager;
 import galdeto.asign.client.AsignManager;
 import galdeto.asign.client.R;
 import galdeto.asign.client.activity.ViewPhotoCoreActivity;
+import galdeto.asign.client.activity.forms.FormsTestSupport;
+import galdeto.asign.client.activity.forms.NativeFormsReportSelectActivity;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.flowtask.PhotoSaveTask;
+import galdeto.asign.client.flowtask.VideoSaveTask;
 import galdeto.asign.client.util.PhotoMetaData;
+import galdeto.asign.client.util.VideoClipMetaData;
 import galdeto.asign.client.skin.AsignSkinManager;
 
 import java.io.ByteArrayOutputStream;
 
 import no.galdeto.basicasigns.AppHost;
+import no.galdeto.basicasigns.DeviceMediaRecorder;
 import no.galdeto.basicasigns.activity.BALibraryActivity;
 import no.galdeto.basicasigns.activity.CreateTextMessageW3WActivity;
 
@@ -42,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The library as the main menu opens it, over a photo the camera saved and a text the text screen saved. */
+import stubserver.StubServer;
+
+/** The library as the main menu opens it, over photos and a video saved as the camera saves them, a text the text screen saved and a report the forms screens saved. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
@@ -75,6 +82,29 @@ public class LibraryTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Saves a recorded video as the camera screen does (VideoSaveTask on the video task manager) and waits for its row. */
+    static void saveVideo() {
+        String recording = RuntimeEnvironment.getApplication().getCacheDir() + "/recording.mp4";
+        DeviceMediaRecorder.record(recording);
+        VideoClipMetaData metaData = new VideoClipMetaData();
+        metaData.setCaptureTime(System.currentTimeMillis());
+        AsignManager.instance().videoProcessingTaskManager().scheduleTask(new VideoSaveTask(
+                RuntimeEnvironment.getApplication(), recording, metaData, false, true, true, 10, -1));
+        waitFor(() -> !AppDatabaseRoom.getInstance().videoObservationDao().getAll().isEmpty());
+    }
+
+    /** Saves a new report of a form without sending it, from the main menu's forms button. */
+    static void saveReport(Intent mainMenu, String answer) {
+        Activity forms = FormsTestSupport.openFormsList(mainMenu);
+        FormsTestSupport.row(forms, "Site inspection").performClick();
+        Activity select = Robolectric.buildActivity(NativeFormsReportSelectActivity.class, shadowOf(forms).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Activity editor = FormsTestSupport.openEditor(shadowOf(select).getNextStartedActivity()).get();
+        ((EditText) FormsTestSupport.first(FormsTestSupport.page(editor, 0), EditText.class)).setText(answer);
+        editor.findViewById(R.id.buttonSave).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
     static RecyclerView tabList(Activity library, int tab) {
         ViewPager pager = library.findViewById(AsignSkinManager.getValue(AsignSkinManager.Key.ViewLibraryViewPager));
         pager.setCurrentItem(tab);
@@ -85,11 +115,15 @@ public class LibraryTest {
 
     @Test
     public void listsEachKindInItsTabAndViewsAPhoto() throws Exception {
-        AppHost.start().addUser("anna", "secret", "Anna Berg");
-        AppHost.logIn("anna", "secret");
+        StubServer server = AppHost.start();
+        server.addUser("anna", "secret", "Anna Berg");
+        FormsTestSupport.inspectionForm(server);
+        Intent mainMenu = AppHost.logIn("anna", "secret");
         savePhoto("harbour");
         savePhoto("bridge");
         saveText("Road closed at the bridge");
+        saveVideo();
+        saveReport(mainMenu, "Anna");
 
         Context context = RuntimeEnvironment.getApplication();
         Activity library = Robolectric.buildActivity(BALibraryActivity.class, new Intent(context, BALibraryActivity.class)).setup().get();
@@ -97,8 +131,11 @@ public class LibraryTest {
         assertEquals("Photos", pager.getAdapter().getPageTitle(0).toString());
         RecyclerView photos = tabList(library, 0);
         assertEquals(2, photos.getAdapter().getItemCount());
-        RecyclerView texts = tabList(library, pager.getAdapter().getCount() - 1 - (AsignManager.instance().canFindFeature("FORMS") ? 1 : 0));
-        assertEquals(1, texts.getAdapter().getItemCount());
+        // this app has the VIDEO and FORMS features: videos, texts and reports follow
+        assertEquals(4, pager.getAdapter().getCount());
+        for (int tab = 1; tab < 4; tab++) {
+            assertEquals(1, tabList(library, tab).getAdapter().getItemCount());
+        }
 
         // View on the first photo opens the viewer, which shows it decrypted; a swipe shows the next one
         photos = tabList(library, 0);
