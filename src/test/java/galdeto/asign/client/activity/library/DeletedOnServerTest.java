@@ -42,9 +42,9 @@ public class DeletedOnServerTest {
         StubServer server = AppHost.start();
         server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
-        LibraryTest.savePhoto("harbour");
+        LibraryTest.savePhoto("harbour", true);
         PhotoObservation photo = AppDatabaseRoom.getInstance().photoObservationDao().getAll().get(0);
-        LibraryActionsTest.uploaded(server, photo, false);
+        server.removeObservation(photo.getSignature());
         Context context = RuntimeEnvironment.getApplication();
         List<String> told = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.databaseroom.observation.PhotoObservation;
 
-import java.util.List;
-
 import no.galdeto.basicasigns.AppHost;
 import no.galdeto.basicasigns.activity.BALibraryActivity;
 
@@ -35,15 +33,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActionsTest {
 
-    /** What a finished GR4 upload leaves (that transfer is the photo upload's job): the server's copy and the received mark. */
-    static void uploaded(StubServer server, PhotoObservation photo, boolean serverKeepsIt) {
-        if (serverKeepsIt) {
-            server.addObservation("anna", "photo", photo.getSignature());
-        }
-        photo.markAsReceived();
-        photo.save();
-    }
-
     static Activity pick(Activity library, int position, int action) {
         RecyclerView photos = LibraryTest.tabList(library, 0);
         photos.measure(1080, 1920);
@@ -59,12 +48,8 @@ public class LibraryActionsTest {
         StubServer server = AppHost.start();
         server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
-        LibraryTest.savePhoto("harbour");
-        LibraryTest.savePhoto("bridge");
-        List<PhotoObservation> saved = AppDatabaseRoom.getInstance().photoObservationDao().getAll();
-        for (PhotoObservation photo : saved) {
-            uploaded(server, photo, true);
-        }
+        LibraryTest.savePhoto("harbour", true);
+        LibraryTest.savePhoto("bridge", true);
         Context context = RuntimeEnvironment.getApplication();
         Activity library = Robolectric.buildActivity(BALibraryActivity.class, new Intent(context, BALibraryActivity.class)).setup().get();
         PhotoObservation first = (PhotoObservation) ((LibraryActivity.ViewPagerAdapter) ((androidx.viewpager.widget.ViewPager) library.findViewById(

@@ -38,9 +38,8 @@ public class LibraryDeleteTest {
         StubServer server = AppHost.start();
         server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
-        LibraryTest.savePhoto("harbour");
+        LibraryTest.savePhoto("harbour", true);
         PhotoObservation photo = AppDatabaseRoom.getInstance().photoObservationDao().getAll().get(0);
-        LibraryActionsTest.uploaded(server, photo, true);
         Context context = RuntimeEnvironment.getApplication();
         Activity library = Robolectric.buildActivity(BALibraryActivity.class, new Intent(context, BALibraryActivity.class)).setup().get();
 

@@ -27,6 +27,7 @@ import galdeto.asign.client.activity.ViewPhotoCoreActivity;
 import galdeto.asign.client.activity.forms.FormsTestSupport;
 import galdeto.asign.client.activity.forms.NativeFormsReportSelectActivity;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
+import galdeto.asign.client.databaseroom.observation.PhotoObservation;
 import galdeto.asign.client.flowtask.PhotoSaveTask;
 import galdeto.asign.client.flowtask.VideoSaveTask;
 import galdeto.asign.client.util.PhotoMetaData;
@@ -53,8 +54,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
-    /** Saves a photo as the camera screen does (PhotoSaveTask on the photo task manager) and waits for its row. */
-    static void savePhoto(String caption) {
+    /**
+     * Saves a photo as the camera screen does (PhotoSaveTask on the photo task manager), sent as its send button
+     * sends it or not, and waits for its row (and, sent, for the upload).
+     */
+    static void savePhoto(String caption, boolean send) {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour(caption));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -69,8 +73,9 @@ public class LibraryTest {
         metaData.setCaption(caption);
         int before = AppDatabaseRoom.getInstance().photoObservationDao().getAll().size();
         AsignManager.instance().photoProcessingTaskManager().scheduleTask(new PhotoSaveTask(
-                RuntimeEnvironment.getApplication(), jpeg.toByteArray(), metaData, null, -1, false, false));
-        waitFor(() -> AppDatabaseRoom.getInstance().photoObservationDao().getAll().size() > before);
+                RuntimeEnvironment.getApplication(), jpeg.toByteArray(), metaData, null, -1, send, false));
+        waitFor(() -> AppDatabaseRoom.getInstance().photoObservationDao().getAll().size() > before
+                && (!send || AppDatabaseRoom.getInstance().photoObservationDao().getAll().stream().allMatch(PhotoObservation::isUploaded)));
     }
 
     static void saveText(String body) {
@@ -119,8 +124,8 @@ public class LibraryTest {
         server.addUser("anna", "secret", "Anna Berg");
         FormsTestSupport.inspectionForm(server);
         Intent mainMenu = AppHost.logIn("anna", "secret");
-        savePhoto("harbour");
-        savePhoto("bridge");
+        savePhoto("harbour", false);
+        savePhoto("bridge", false);
         saveText("Road closed at the bridge");
         saveVideo();
         saveReport(mainMenu, "Anna");
