@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.SurfaceView;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -54,6 +55,20 @@ final class CameraScreen {
     static void shoot(CameraActivity camera, int button) {
         camera.findViewById(R.id.camera_shutter_button).performClick();
         answerSendDialog(camera, button);
+    }
+
+    /** Opens the screen in video mode, records a video of about a second and presses a button of the dialog that follows. */
+    static CameraActivity recordVideo(int button) {
+        CameraActivity camera = open(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
+                .putExtra("FROM_MAIN_MENU", true).putExtra("OPEN_IN_VIDEO", true));
+        View record = camera.findViewById(R.id.camera_record_video_button);
+        record.performClick();
+        // the button comes back after the first second of recording
+        waitFor(() -> !record.isEnabled());
+        waitFor(record::isEnabled);
+        record.performClick();
+        answerSendDialog(camera, button);
+        return camera;
     }
 
     static void answerSendDialog(CameraActivity camera, int button) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 
-import android.content.Intent;
-import android.view.View;
 
 import java.security.MessageDigest;
 
@@ -20,7 +18,6 @@ import no.galdeto.basicasigns.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -38,14 +35,7 @@ public class VideoClipRequestTest {
         StubServer server = AppHost.start();
         server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
-        CameraActivity camera = CameraScreen.open(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
-                .putExtra("FROM_MAIN_MENU", true).putExtra("OPEN_IN_VIDEO", true));
-        View record = camera.findViewById(R.id.camera_record_video_button);
-        record.performClick();
-        waitFor(() -> !record.isEnabled());
-        waitFor(record::isEnabled);
-        record.performClick();
-        CameraScreen.answerSendDialog(camera, R.id.send_btnSend);
+        CameraScreen.recordVideo(R.id.send_btnSend);
         waitFor(() -> !AppDatabaseRoom.getInstance().videoObservationDao().getAll().isEmpty()
                 && AppDatabaseRoom.getInstance().videoObservationDao().getAll().get(0).getGr4ServerID() > 0);
         VideoObservation video = AppDatabaseRoom.getInstance().videoObservationDao().getAll().get(0);

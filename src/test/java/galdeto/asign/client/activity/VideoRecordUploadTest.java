@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 
-import android.content.Intent;
-import android.view.View;
 
 import java.io.InputStream;
 
@@ -39,16 +37,7 @@ public class VideoRecordUploadTest {
         StubServer server = AppHost.start();
         server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
-        CameraActivity camera = CameraScreen.open(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
-                .putExtra("FROM_MAIN_MENU", true).putExtra("OPEN_IN_VIDEO", true));
-
-        View record = camera.findViewById(R.id.camera_record_video_button);
-        record.performClick();
-        // the button comes back after the first second of recording
-        waitFor(() -> !record.isEnabled());
-        waitFor(record::isEnabled);
-        record.performClick();
-        CameraScreen.answerSendDialog(camera, R.id.send_btnSend);
+        CameraScreen.recordVideo(R.id.send_btnSend);
 
         waitFor(() -> !AppDatabaseRoom.getInstance().videoObservationDao().getAll().isEmpty()
                 && AppDatabaseRoom.getInstance().videoObservationDao().getAll().get(0).getGr4ServerID() > 0);

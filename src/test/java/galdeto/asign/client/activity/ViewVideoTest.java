@@ -46,14 +46,7 @@ public class ViewVideoTest {
         StubServer server = AppHost.start();
         server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
-        CameraActivity camera = CameraScreen.open(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
-                .putExtra("FROM_MAIN_MENU", true).putExtra("OPEN_IN_VIDEO", true));
-        View record = camera.findViewById(R.id.camera_record_video_button);
-        record.performClick();
-        waitFor(() -> !record.isEnabled());
-        waitFor(record::isEnabled);
-        record.performClick();
-        CameraScreen.answerSendDialog(camera, R.id.send_btnSend);
+        CameraScreen.recordVideo(R.id.send_btnSend);
         waitFor(() -> !AppDatabaseRoom.getInstance().videoObservationDao().getAll().isEmpty());
         VideoObservation video = AppDatabaseRoom.getInstance().videoObservationDao().getAll().get(0);
 
