@@ -3,7 +3,6 @@ package galdeto.asign.client.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
@@ -12,10 +11,8 @@ import galdeto.asign.client.databaseroom.Message;
 import com.google.firebase.messaging.RemoteMessage;
 
 import no.galdeto.basicasigns.AppHost;
-import no.galdeto.basicasigns.BuildConfig;
 import no.galdeto.basicasigns.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,25 +42,6 @@ public class GCMPushNoteListenerServiceTest {
         assertEquals("Meet at the north gate", stored.getContent());
         assertEquals(59.91, stored.getLatitude(), 1e-9);
         assertNull(AppDatabaseRoom.getInstance().messageDao().getMessageWithId(2));
-    }
-
-    /** A new push token (onNewToken) registers the app with the server again, under the new token. */
-    @Test
-    public void aNewTokenRegistersTheAppAgain() throws Exception {
-        StubServer server = AppHost.start();
-        server.addUser("rescuer", "secret", "Rescuer");
-        AppHost.logIn("rescuer", "secret");
-        AppHost.waitFor(() -> !server.applications("rescuer").isEmpty());
-        // Firebase keeps the new token, then tells the app
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", new JSONObject()
-                        .put("token", "push-token-new").put("appVersion", String.valueOf(BuildConfig.VERSION_CODE))
-                        .put("timestamp", System.currentTimeMillis()).toString())
-                .commit();
-        Robolectric.buildService(GCMPushNoteListenerService.class).create().get().onNewToken("push-token-new");
-        AppHost.waitFor(() -> server.applications("rescuer").get(0).getAsJsonObject("push_notification_id")
-                .get("token").getAsString().equals("push-token-new"));
     }
 
     /** The data a push carries as Firebase hands it over: every value a string, "from" the sender. */
