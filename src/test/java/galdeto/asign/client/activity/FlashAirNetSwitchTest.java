@@ -1,0 +1,138 @@
+package galdeto.asign.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static no.galdeto.basicasigns.AppHost.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.preference.PreferenceManager;
+
+import androidx.work.WorkManager;
+
+import galdeto.asign.client.R;
+import galdeto.asign.client.jobdispatcher.AsignWorkManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import no.galdeto.basicasigns.AppHost;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+
+import wificamera.WifiCameraStub;
+
+/** Access point mode from the office network: set up the card's network, join it, then alternate with the office network. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FlashAirNetSwitchTest.SleepingSystemClock.class)
+public class FlashAirNetSwitchTest {
+
+    @Rule
+    public TemporaryFolder card = new TemporaryFolder();
+
+    @Test
+    public void setUpJoinsTheCardThenSwitchesToTheOfficeNetworkAndBack() throws Exception {
+        AppHost.start().addUser("anna", "secret", "Anna Berg");
+        AppHost.logIn("anna", "secret");
+        File folder = new File(card.getRoot(), "DCIM/100__TSB");
+        folder.mkdirs();
+        Files.write(new File(folder, "IMG_0001.JPG").toPath(), new byte[] {(byte) 0xff, (byte) 0xd8});
+        WifiCameraStub camera = WifiCameraStub.start(card.getRoot(), "goprohero");
+        Context context = RuntimeEnvironment.getApplication();
+        // the device: on the office network, the card's network in range
+        WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        ShadowWifiManager wifi = shadowOf(manager);
+        WifiConfiguration office = new WifiConfiguration();
+        office.SSID = "\"office\"";
+        int officeId = manager.addNetwork(office);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("office");
+        shadowOf(info).setNetworkId(officeId);
+        wifi.setConnectionInfo(info);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifi.setScanResults(scan());
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("FlashAir.LastMode", 0).commit();
+
+        FlashAirActivity screen = Robolectric.buildActivity(FlashAirActivity.class, new Intent(context, FlashAirActivity.class)).setup().get();
+        screen.findViewById(R.id.flashAir_btnAPSetup).performClick();
+        waitFor(() -> screen.getFragmentManager().findFragmentByTag("#FlashAir NetSwitch Setup") != null);
+        View setup = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("#FlashAir NetSwitch Setup")).getView();
+        ListView networks = setup.findViewById(R.id.flashSetup_list);
+        networks.performItemClick(null, 1, 1); // the card's network
+        ((EditText) setup.findViewById(R.id.flashSetup_passwordEntry)).setText("cardpass");
+        setup.findViewById(R.id.flashSetup_okBtn).performClick();
+        ((EditText) setup.findViewById(R.id.flashSetup_appNameEntry)).setText(camera.address());
+        setup.findViewById(R.id.flashSetup_okBtn).performClick();
+        networks.performItemClick(null, 0, 0); // back to the office network between card checks
+        wifi.setScanResults(scan()); // a device hands out a fresh list on each call
+
+        screen.findViewById(R.id.flashAir_btnConnect).performClick();
+        ListView list = screen.findViewById(R.id.flashAir_listPhotos);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("\"flashair_card\"", wifi.getWifiConfiguration(currentNetwork(context)).SSID);
+        assertEquals("DCIM/100__TSB/", list.getAdapter().getItem(0));
+
+        ((SwitchCompat) screen.findViewById(R.id.flashAir_btnNetworkSwitch)).setChecked(true);
+        waitFor(() -> currentNetwork(context) == officeId);
+        // on the office network the automator queues the uploads, waits out its poll interval and goes back to the card
+        TextView state = screen.findViewById(R.id.flashAir_textUserInfo);
+        waitFor(() -> screen.getString(R.string.netswitch_message_network_waiting).equals(state.getText().toString()));
+        assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork(AsignWorkManager.kEntityUploadWorker).get().size());
+        waitFor(() -> currentNetwork(context) != officeId, 25);
+        assertEquals("\"flashair_card\"", wifi.getWifiConfiguration(currentNetwork(context)).SSID);
+    }
+
+    /** A device's SystemClock.sleep blocks its thread; Robolectric's only moves its clock on, which turns the app's polling threads into busy loops. */
+    @Implements(SystemClock.class)
+    public static class SleepingSystemClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowPausedSystemClock.sleep(millis);
+        }
+    }
+
+    private static int currentNetwork(Context context) {
+        return ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getNetworkId();
+    }
+
+    private static ArrayList<ScanResult> scan() {
+        return new ArrayList<>(Arrays.asList(ShadowScanResult.newInstance("office", "00:11:22:33:44:55", "", -50, 2412),
+                ShadowScanResult.newInstance("flashair_card", "00:11:22:33:44:66", "", -40, 2437)));
+    }
+}
