@@ -75,7 +75,7 @@ public class LibraryTest {
         AsignManager.instance().photoProcessingTaskManager().scheduleTask(new PhotoSaveTask(
                 RuntimeEnvironment.getApplication(), jpeg.toByteArray(), metaData, null, -1, send, false));
         waitFor(() -> AppDatabaseRoom.getInstance().photoObservationDao().getAll().size() > before
-                && (!send || AppDatabaseRoom.getInstance().photoObservationDao().getAll().stream().allMatch(PhotoObservation::isUploaded)));
+                && (!send || AppDatabaseRoom.getInstance().photoObservationDao().getAll().stream().allMatch(p -> p.isUploaded() && !p.isUploadingNow())));
     }
 
     static void saveText(String body) {
