@@ -96,23 +96,14 @@ public final class AppHost {
         login.findViewById(R.id.login_button_login).performClick();
     }
 
+    /** Runs the main looper until the condition holds: the app's work goes to other threads and back. */
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, 15);
+    }
+
     /** waitFor, for jobs paced by the app's own timers: gives up after the given seconds. */
     public static void waitFor(BooleanSupplier condition, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Runs the main looper until the condition holds: the app's work goes to other threads and back. */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
