@@ -1,28 +1,23 @@
 package galdeto.asign.client.util;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Dates and durations as shown to the user, in the device's time zone.
  */
 public class DateTimeHelper {
 
-    private static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
-
     /**
      * Milliseconds since 1970 as local date and time, e.g. "2021-03-04 17:05:09".
      */
     public static String formatDateTimeSince1970(long millis) {
-        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.US).format(new Date(millis));
+        return Formatting.formatDate(millis);
     }
 
     public static String formatDate(Date date) {
-        if (date == null) {
-            return "";
-        }
-        return formatDateTimeSince1970(date.getTime());
+        return Formatting.formatDate(date, TimeZone.getDefault());
     }
 
     /**
