@@ -94,7 +94,7 @@ public class ObservationMigrationScripts {
 
     /**
      * Observation sets become collections, and their members become relationships typed by the
-     * legacy observation's type. Members whose observation is gone are dropped.
+     * legacy observation's type code, which the Room types share. Members whose observation is gone are dropped.
      */
     public static void migrateCollections(SupportSQLiteDatabase db) {
         List<ObservationSet_LEGACY> sets = ObservationSetDatabase.initForMigration(null).findAll(BaseDatabase.FilterCriteria.None);
@@ -117,7 +117,7 @@ public class ObservationMigrationScripts {
                 ContentValues relationship = new ContentValues();
                 relationship.put("collection_id", set.getId());
                 relationship.put("observation_id", member.getObservationId());
-                relationship.put("observation_type", roomType(observation.getType()).code());
+                relationship.put("observation_type", observation.getType().getCode());
                 db.insert("CollectionRelationship", SQLiteDatabase.CONFLICT_REPLACE, relationship);
             }
         }
@@ -128,23 +128,6 @@ public class ObservationMigrationScripts {
                 .findByTypeWhere(type, null, BaseDatabase.FilterCriteria.None, true);
         Timber.d("Migrating %d observations of type %s", observations.size(), type);
         return observations;
-    }
-
-    private static Observation.Type roomType(Entity_LEGACY.Type type) {
-        switch (type) {
-            case PHOTO:
-                return Observation.Type.PHOTO;
-            case VIDEO:
-                return Observation.Type.VIDEO;
-            case TEXT:
-                return Observation.Type.TEXT;
-            case FORMS:
-                return Observation.Type.REPORT;
-            case AUDIO:
-                return Observation.Type.AUDIO;
-            default:
-                return Observation.Type.UNKNOWN;
-        }
     }
 
     /**
