@@ -28,10 +28,6 @@ public class FormEntityLEGACY extends Entity_LEGACY {
         return getString(FIELD_FORM_ID);
     }
 
-    public void setFormID(String formID) {
-        putString(FIELD_FORM_ID, formID);
-    }
-
     public String getFormName() {
         return getString(FIELD_FORM_NAME);
     }
@@ -42,9 +38,5 @@ public class FormEntityLEGACY extends Entity_LEGACY {
 
     public String getAnswers() {
         return getString(FIELD_ANSWERS);
-    }
-
-    public void setAnswers(String answersJSON) {
-        putString(FIELD_ANSWERS, answersJSON);
     }
 }
