@@ -2,23 +2,15 @@ package galdeto.asign.client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static no.galdeto.basicasigns.AppHost.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
 
 import galdeto.asign.client.R;
 import galdeto.asign.client.UserPreferences;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import no.galdeto.basicasigns.AppHost;
 
@@ -29,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import wificamera.WifiCameraStub;
 
@@ -45,18 +35,10 @@ public class FlashAirAccessPointTest {
     public void onTheCardsNetworkConnectListsItsFolders() throws Exception {
         AppHost.start().addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
-        File folder = new File(card.getRoot(), "DCIM/100__TSB");
-        folder.mkdirs();
-        Files.write(new File(folder, "IMG_0001.JPG").toPath(), new byte[] {(byte) 0xff, (byte) 0xd8});
-        WifiCameraStub camera = WifiCameraStub.start(card.getRoot(), "goprohero");
+        WifiCameraStub camera = FlashAirCard.start(card.getRoot());
         Context context = RuntimeEnvironment.getApplication();
         // the device's Wi-Fi: joined to the card's network
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("\"flashair_card\"");
-        shadowOf(wifi).setNetworkId(7);
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FlashAirCard.joinWifi("\"flashair_card\"", 7);
         // what the setup dialog saved: the card's network and its app name (its address here)
         UserPreferences.sharedPrefs().setFlashAirSSID("flashair_card");
         UserPreferences.sharedPrefs().setFlashAirAppName(camera.address());

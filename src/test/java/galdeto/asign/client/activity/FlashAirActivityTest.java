@@ -20,11 +20,8 @@ import galdeto.asign.client.R;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.databaseroom.observation.PhotoObservation;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import no.galdeto.basicasigns.AppHost;
 
@@ -50,9 +47,7 @@ public class FlashAirActivityTest {
     public void cardFoundAndListedNewPhotoSavedOnceAndQueuedThenItsLossShown() throws Exception {
         AppHost.start().addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
-        File folder = new File(card.getRoot(), "DCIM/100__TSB");
-        photo(new File(folder, "IMG_0001.JPG"));
-        WifiCameraStub camera = WifiCameraStub.start(card.getRoot(), "goprohero");
+        WifiCameraStub camera = FlashAirCard.start(card.getRoot());
         Context context = RuntimeEnvironment.getApplication();
         // the card's address as the station dialog saved it from an earlier scan
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("flash_air_sta_1", camera.address()).commit();
@@ -75,7 +70,7 @@ public class FlashAirActivityTest {
         assertEquals("DCIM/100__TSB/IMG_0001.JPG", list.getAdapter().getItem(1));
 
         // a photo taken while the screen watches the card
-        photo(new File(folder, "IMG_0002.JPG"));
+        FlashAirCard.photo(new File(card.getRoot(), "DCIM/100__TSB/IMG_0002.JPG"));
         ((SwitchCompat) screen.findViewById(R.id.flashAir_btnAutoSend)).setChecked(true);
         ((SwitchCompat) screen.findViewById(R.id.flashAir_btnMonitor)).setChecked(true);
         waitFor(() -> photos().size() == 1 && list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -98,12 +93,5 @@ public class FlashAirActivityTest {
 
     private static List<PhotoObservation> photos() {
         return AppDatabaseRoom.getInstance().photoObservationDao().getAllUndeletedForUser("anna");
-    }
-
-    private static void photo(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(0, 0, 100 + file.getName().hashCode() % 100, 120);
-        ImageIO.write(image, "jpg", file);
     }
 }

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -27,8 +24,6 @@ import androidx.work.WorkManager;
 import galdeto.asign.client.R;
 import galdeto.asign.client.jobdispatcher.AsignWorkManager;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -44,10 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import wificamera.WifiCameraStub;
@@ -64,10 +57,7 @@ public class FlashAirNetSwitchTest {
     public void setUpJoinsTheCardThenSwitchesToTheOfficeNetworkAndBack() throws Exception {
         AppHost.start().addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
-        File folder = new File(card.getRoot(), "DCIM/100__TSB");
-        folder.mkdirs();
-        Files.write(new File(folder, "IMG_0001.JPG").toPath(), new byte[] {(byte) 0xff, (byte) 0xd8});
-        WifiCameraStub camera = WifiCameraStub.start(card.getRoot(), "goprohero");
+        WifiCameraStub camera = FlashAirCard.start(card.getRoot());
         Context context = RuntimeEnvironment.getApplication();
         // the device: on the office network, the card's network in range
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -75,12 +65,7 @@ public class FlashAirNetSwitchTest {
         WifiConfiguration office = new WifiConfiguration();
         office.SSID = "\"office\"";
         int officeId = manager.addNetwork(office);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("office");
-        shadowOf(info).setNetworkId(officeId);
-        wifi.setConnectionInfo(info);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FlashAirCard.joinWifi("office", officeId);
         wifi.setScanResults(scan());
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("FlashAir.LastMode", 0).commit();
 
