@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.SurfaceView;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import no.galdeto.basicasigns.AppHost;
 import no.galdeto.basicasigns.DeviceCamera;
 import no.galdeto.basicasigns.R;
 
@@ -38,12 +37,7 @@ final class CameraScreen {
             c.surfaceCreated(surface.getHolder());
             c.surfaceChanged(surface.getHolder(), 0, 640, 480);
         });
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(59.91);
-        here.setLongitude(10.75);
-        here.setAccuracy(5);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        AppHost.feedLocation(59.91, 10.75);
         return camera;
     }
 

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -84,12 +82,7 @@ public class IntervalCaptureActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(AppDatabaseRoom.getInstance().photoObservationDao().getAll().isEmpty());
 
-        Location inside = new Location(LocationManager.GPS_PROVIDER);
-        inside.setLatitude(60.391);
-        inside.setLongitude(5.321);
-        inside.setAccuracy(5);
-        inside.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(inside);
+        AppHost.feedLocation(60.391, 5.321);
         // Saved and handed to the upload (send = true)
         AppHost.waitFor(() -> AppDatabaseRoom.getInstance().photoObservationDao().getAll().stream()
                 .anyMatch(photo -> photo.isReadyToUpload() || photo.isUploaded()));

@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import galdeto.asign.client.UserPreferences;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
@@ -58,15 +54,8 @@ public class TrackingServiceTest {
                 .putExtra("server_uri", StubServer.HOST);
         ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class, start).create().startCommand(0, 1);
 
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < ROUTE.length; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(ROUTE[i][0]);
-            fix.setLongitude(ROUTE[i][1]);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locations).simulateLocation(fix);
+            AppHost.feedLocation(ROUTE[i][0], ROUTE[i][1]);
             double latitude = ROUTE[i][0];
             whileTimePasses(() -> points().stream().anyMatch(p -> p.getLatitude() == latitude));
         }

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,14 +57,14 @@ public class CreateTextMessageServerDownTest {
         Intent textIntent = shadowOf(menu).getNextStartedActivity();
         Activity text = Robolectric.buildActivity(CreateTextMessageW3WActivity.class, textIntent).setup().get();
         TextView words = text.findViewById(R.id.createText_textWhat3Words);
-        feed(app, 60.391263, 5.322054);
+        AppHost.feedLocation(60.391263, 5.322054);
         waitFor(() -> words.getText().length() > 0);
         String earlierWords = words.getText().toString();
 
         server.stop();
         // The next GPS fix, after the 5 s the app asks between them
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        feed(app, 63.430515, 10.395053);
+        AppHost.feedLocation(63.430515, 10.395053);
         waitFor(() -> log.stream().anyMatch(m -> m.startsWith("Failed to pull w3w for coordinate 63.43")));
         assertEquals(earlierWords, words.getText().toString());
         ((EditText) text.findViewById(R.id.createText_editMessage)).setText("Road blocked by a landslide");
@@ -89,15 +85,5 @@ public class CreateTextMessageServerDownTest {
         assertNotNull(received);
         assertEquals("Road blocked by a landslide", received.caption);
         assertEquals(63.430515, received.latitude, 1e-9);
-    }
-
-    private static void feed(Context context, double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -51,12 +49,7 @@ public class MainMenuActivityTest {
         waitFor(() -> ((TextView) menu.findViewById(R.id.mainMenu_text_utcTimeText)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d UTC"));
         assertTrue(((TextView) menu.findViewById(R.id.mainMenu_text_utcDateText)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
 
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(59.9139);
-        location.setLongitude(10.7522);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        AppHost.feedLocation(59.9139, 10.7522);
         TextView words = menu.findViewById(R.id.mainMenu_text_w3w);
         waitFor(() -> words.getText().toString().matches("\\w+\\.\\w+\\.\\w+"));
 
