@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import androidx.preference.PreferenceManager;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import no.galdeto.basicasigns.activity.LoginActivity;
@@ -113,6 +114,14 @@ public final class AppHost {
     /** Runs the main looper until the condition holds: the app's work goes to other threads and back. */
     public static void waitFor(BooleanSupplier condition) {
         waitFor(condition, 15);
+    }
+
+    /** waitFor, moving the device's clock on by the step each round: for the app's timers on the main looper. */
+    public static void waitFor(BooleanSupplier condition, Duration step) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return condition.getAsBoolean();
+        });
     }
 
     /** waitFor, for jobs paced by the app's own timers: gives up after the given seconds. */

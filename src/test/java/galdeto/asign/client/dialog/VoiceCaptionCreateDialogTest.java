@@ -96,8 +96,8 @@ public class VoiceCaptionCreateDialogTest {
         assertArrayEquals(clip, Files.readAllBytes(new File(decrypted).toPath()));
         playback.getDialog().findViewById(R.id.vcDialog_btnPlay).performClick();
         // ... it plays to its end and the player rewinds
-        AppHost.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ((android.widget.TextView) playback.getDialog().findViewById(R.id.vcDialog_audioElapsedTime)).getText().toString().endsWith("/ 00:01"); });
+        AppHost.waitFor(() -> ((android.widget.TextView) playback.getDialog().findViewById(R.id.vcDialog_audioElapsedTime))
+                .getText().toString().endsWith("/ 00:01"), Duration.ofMillis(100));
 
         save.performClick();
         assertEquals(caption.getName(), host.savedCaption);

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.CompoundButton;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -98,10 +97,7 @@ public class GalleryMonitorTest {
         }
         Gallery.ROWS.addRow(new Object[]{1, photo.getAbsolutePath(), System.currentTimeMillis(), 0});
 
-        AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return imports.get() > 0;
-        });
+        AppHost.waitFor(() -> imports.get() > 0, Duration.ofMillis(500));
         assertEquals(1, galdeto.asign.client.databaseroom.AppDatabaseRoom.getInstance().photoObservationDao().getAll().size());
         assertTrue(galdeto.asign.client.UserPreferences.sharedPrefs().getGalleryMonitorCollectionId() > 0);
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import galdeto.asign.client.UserPreferences;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
@@ -17,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import no.galdeto.basicasigns.AppHost;
@@ -57,25 +55,18 @@ public class TrackingServiceTest {
         for (int i = 0; i < ROUTE.length; i++) {
             AppHost.feedLocation(ROUTE[i][0], ROUTE[i][1]);
             double latitude = ROUTE[i][0];
-            whileTimePasses(() -> points().stream().anyMatch(p -> p.getLatitude() == latitude));
+            // as the device's clock runs (the service's timer and the recording interval follow it)
+            AppHost.waitFor(() -> points().stream().anyMatch(p -> p.getLatitude() == latitude), Duration.ofMillis(100));
         }
         service.destroy();
 
-        whileTimePasses(() -> server.tracks("walker").size() == 1 && server.tracks("walker").get(0).stopped != null);
+        AppHost.waitFor(() -> server.tracks("walker").size() == 1 && server.tracks("walker").get(0).stopped != null, Duration.ofMillis(100));
         StubServer.Track track = server.tracks("walker").get(0);
         assertEquals("Harbour walk", track.caption);
         List<Double> stored = points().stream().map(TrackPoint::getLatitude).distinct().collect(Collectors.toList());
         assertEquals(List.of(ROUTE[0][0], ROUTE[1][0], ROUTE[2][0]), stored);
         assertEquals(stored, track.locations.stream().map(l -> l.get("latitude").getAsDouble()).distinct().collect(Collectors.toList()));
         assertEquals(points().size(), track.locations.size());
-    }
-
-    /** Waits as the device's clock runs (the service's timer and the recording interval follow it). */
-    private static void whileTimePasses(BooleanSupplier condition) {
-        AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static List<TrackPoint> points() {
