@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -55,10 +52,7 @@ public class DeletedOnServerTest {
         }, new IntentFilter("deleted_observation_on_server"));
         Activity library = Robolectric.buildActivity(BALibraryActivity.class, new Intent(context, BALibraryActivity.class)).setup().get();
 
-        LibraryActionsTest.pick(library, 0, ObservationContextMenuFactory.ACTION_SET_CAPTION);
-        AlertDialog caption = (AlertDialog) ShadowDialog.getLatestDialog();
-        LibraryActionsTest.findEditText(caption.getWindow().getDecorView()).setText("Harbour at dawn");
-        caption.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LibraryActionsTest.setCaption(library, 0, "Harbour at dawn");
         waitFor(() -> !told.isEmpty());
         assertEquals(photo.getSignature(), told.get(0));
         PhotoObservation stored = (PhotoObservation) photo.reload();

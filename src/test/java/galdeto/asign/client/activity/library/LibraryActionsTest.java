@@ -43,6 +43,14 @@ public class LibraryActionsTest {
         return library;
     }
 
+    /** Types the caption into the item menu's caption dialog for the photo at the position and saves it. */
+    static void setCaption(Activity library, int position, String text) {
+        pick(library, position, ObservationContextMenuFactory.ACTION_SET_CAPTION);
+        AlertDialog caption = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(caption.getWindow().getDecorView()).setText(text);
+        caption.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void aCaptionChangeReachesTheServerThroughSyncAndShareCarriesTheLink() throws Exception {
         StubServer server = AppHost.start();
@@ -57,11 +65,7 @@ public class LibraryActionsTest {
         String signature = first.getSignature();
 
         // Caption: the dialog's new text is saved and reaches the server through EMSyncManager's sync
-        pick(library, 0, ObservationContextMenuFactory.ACTION_SET_CAPTION);
-        AlertDialog caption = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = findEditText(caption.getWindow().getDecorView());
-        input.setText("Harbour at dawn");
-        caption.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        setCaption(library, 0, "Harbour at dawn");
         waitFor(() -> "Harbour at dawn".equals(server.observation(signature).caption));
         waitFor(() -> AppDatabaseRoom.getInstance().emSyncJobDao().getAll().isEmpty());
 

@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.StubServer;
 
@@ -143,11 +142,7 @@ public class LibraryTest {
         }
 
         // View on the first photo opens the viewer, which shows it decrypted; a swipe shows the next one
-        photos = tabList(library, 0);
-        photos.measure(1080, 1920);
-        photos.layout(0, 0, 1080, 1920);
-        photos.getChildAt(0).performClick();
-        library.onContextItemSelected(new RoboMenuItem(ObservationContextMenuFactory.ACTION_VIEW));
+        LibraryActionsTest.pick(library, 0, ObservationContextMenuFactory.ACTION_VIEW);
         Intent view = shadowOf(library).getNextStartedActivity();
         assertEquals(ViewPhotoCoreActivity.class.getName(), view.getComponent().getClassName());
         Activity viewer = Robolectric.buildActivity(ViewPhotoCoreActivity.class, view).setup().get();
