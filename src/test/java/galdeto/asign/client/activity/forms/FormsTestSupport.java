@@ -121,6 +121,14 @@ public final class FormsTestSupport {
         return Robolectric.buildActivity(NativeReportsActivity.class, edit).setup();
     }
 
+    /** The editor of a new report of the list's named form, opened through the form's reports screen as the app opens it. */
+    public static org.robolectric.android.controller.ActivityController<NativeReportsActivity> newReport(Activity list, String form) {
+        row(list, form).performClick();
+        Activity select = Robolectric.buildActivity(NativeFormsReportSelectActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        return openEditor(shadowOf(select).getNextStartedActivity());
+    }
+
     public static java.util.List<View> page(Activity editor, int page) {
         androidx.viewpager.widget.ViewPager pager = editor.findViewById(R.id.viewPager);
         return inputs((android.view.ViewGroup) ((NativeReportWidgets.CustomPagerAdapter) pager.getAdapter()).getView(page));

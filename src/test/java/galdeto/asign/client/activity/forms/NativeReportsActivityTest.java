@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
@@ -24,7 +20,6 @@ import no.galdeto.basicasigns.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,16 +39,10 @@ public class NativeReportsActivityTest {
         StubServer.Form form = FormsTestSupport.inspectionForm(server);
         Activity list = FormsTestSupport.openFormsList(AppHost.logIn("anna", "secret"));
 
-        FormsTestSupport.row(list, "Site inspection").performClick();
-        Activity select = Robolectric.buildActivity(NativeFormsReportSelectActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
-        Intent edit = shadowOf(select).getNextStartedActivity();
-        ActivityController<NativeReportsActivity> controller = Robolectric.buildActivity(NativeReportsActivity.class, edit).setup();
+        ActivityController<NativeReportsActivity> controller = FormsTestSupport.newReport(list, "Site inspection");
         NativeReportsActivity editor = controller.get();
 
-        ViewGroup page = (ViewGroup) ((NativeReportWidgets.CustomPagerAdapter) ((ViewPager) editor.findViewById(R.id.viewPager)).getAdapter()).getView(0);
-        List<View> inputs = FormsTestSupport.inputs(page);
+        List<View> inputs = FormsTestSupport.page(editor, 0);
         ((EditText) FormsTestSupport.first(inputs, EditText.class)).setText("Anna");
         FormsTestSupport.first(inputs, RadioButton.class, 1).performClick();
         FormsTestSupport.first(inputs, NativeReportWidgets.DateTimeButton.class).performClick();
@@ -64,8 +53,7 @@ public class NativeReportsActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         // A photo attached from the device's files on the second page
-        ViewGroup second = (ViewGroup) ((NativeReportWidgets.CustomPagerAdapter) ((ViewPager) editor.findViewById(R.id.viewPager)).getAdapter()).getView(1);
-        String signature = FormsTestSupport.attachPhoto(controller, FormsTestSupport.inputs(second));
+        String signature = FormsTestSupport.attachPhoto(controller, FormsTestSupport.page(editor, 1));
 
         editor.findViewById(R.id.buttonSend).performClick();
         assertTrue(editor.isFinishing());

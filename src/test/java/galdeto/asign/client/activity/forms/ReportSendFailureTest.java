@@ -5,7 +5,6 @@ import static galdeto.asign.client.activity.forms.FormsTestSupport.page;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -23,7 +22,6 @@ import no.galdeto.basicasigns.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -46,11 +44,7 @@ public class ReportSendFailureTest {
         // Closed on the server after the list was loaded
         form.open = false;
 
-        FormsTestSupport.row(list, "Site inspection").performClick();
-        Activity select = Robolectric.buildActivity(NativeFormsReportSelectActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
-        Activity editor = FormsTestSupport.openEditor(shadowOf(select).getNextStartedActivity()).get();
+        Activity editor = FormsTestSupport.newReport(list, "Site inspection").get();
         ((EditText) first(page(editor, 0), EditText.class)).setText("Anna");
         editor.findViewById(R.id.buttonSend).performClick();
 

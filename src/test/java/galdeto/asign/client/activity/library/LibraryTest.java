@@ -25,7 +25,6 @@ import galdeto.asign.client.AsignManager;
 import galdeto.asign.client.R;
 import galdeto.asign.client.activity.ViewPhotoCoreActivity;
 import galdeto.asign.client.activity.forms.FormsTestSupport;
-import galdeto.asign.client.activity.forms.NativeFormsReportSelectActivity;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.databaseroom.observation.PhotoObservation;
 import galdeto.asign.client.flowtask.PhotoSaveTask;
@@ -99,11 +98,7 @@ public class LibraryTest {
 
     /** Saves a new report of a form without sending it, from the main menu's forms button. */
     static void saveReport(Intent mainMenu, String answer) {
-        Activity forms = FormsTestSupport.openFormsList(mainMenu);
-        FormsTestSupport.row(forms, "Site inspection").performClick();
-        Activity select = Robolectric.buildActivity(NativeFormsReportSelectActivity.class, shadowOf(forms).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
-        Activity editor = FormsTestSupport.openEditor(shadowOf(select).getNextStartedActivity()).get();
+        Activity editor = FormsTestSupport.newReport(FormsTestSupport.openFormsList(mainMenu), "Site inspection").get();
         ((EditText) FormsTestSupport.first(FormsTestSupport.page(editor, 0), EditText.class)).setText(answer);
         editor.findViewById(R.id.buttonSave).performClick();
         assertTrue(editor.isFinishing());
