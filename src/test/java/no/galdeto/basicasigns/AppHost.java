@@ -64,13 +64,8 @@ public final class AppHost {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         // The device's id, which every device has
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        // Play services' push registration, which can't be had here: the token Firebase keeps for the app
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", new JSONObject()
-                        .put("token", "push-token-" + context.getPackageName())
-                        .put("appVersion", String.valueOf(BuildConfig.VERSION_CODE))
-                        .put("timestamp", System.currentTimeMillis()).toString())
-                .commit();
+        // Play services' push registration, which can't be had here
+        pushToken("push-token-" + context.getPackageName());
         if (server == null) {
             // One server for the test JVM: what the app keeps in its singletons outlives a test's application
             server = StubServer.start();
@@ -78,6 +73,17 @@ public final class AppHost {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_host", StubServer.HOST)
                 .putInt("https_port", server.httpsPort()).putInt("gr4_server_port", server.gr4Port()).commit();
         return server;
+    }
+
+    /** The push token Firebase keeps for the app. */
+    public static void pushToken(String token) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", new JSONObject()
+                        .put("token", token)
+                        .put("appVersion", String.valueOf(BuildConfig.VERSION_CODE))
+                        .put("timestamp", System.currentTimeMillis()).toString())
+                .commit();
     }
 
     /**

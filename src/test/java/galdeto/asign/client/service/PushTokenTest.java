@@ -2,18 +2,12 @@ package galdeto.asign.client.service;
 
 import static no.galdeto.basicasigns.AppHost.waitFor;
 
-import android.content.Context;
-
 import no.galdeto.basicasigns.AppHost;
-import no.galdeto.basicasigns.BuildConfig;
-import no.galdeto.basicasigns.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -29,12 +23,7 @@ public class PushTokenTest {
         AppHost.logIn("medic", "secret");
         waitFor(() -> !server.applications("medic").isEmpty());
         // Firebase keeps the new token, then tells the app
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", new JSONObject()
-                        .put("token", "push-token-new").put("appVersion", String.valueOf(BuildConfig.VERSION_CODE))
-                        .put("timestamp", System.currentTimeMillis()).toString())
-                .commit();
+        AppHost.pushToken("push-token-new");
         Robolectric.buildService(GCMPushNoteListenerService.class).create().get().onNewToken("push-token-new");
         waitFor(() -> server.applications("medic").get(0).getAsJsonObject("push_notification_id")
                 .get("token").getAsString().equals("push-token-new"));
