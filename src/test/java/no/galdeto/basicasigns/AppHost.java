@@ -9,14 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.EditText;
 
 import androidx.preference.PreferenceManager;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import no.galdeto.basicasigns.activity.LoginActivity;
@@ -60,13 +64,8 @@ public final class AppHost {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         // The device's id, which every device has
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        // Play services' push registration, which can't be had here: the token Firebase keeps for the app
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", new JSONObject()
-                        .put("token", "push-token-" + context.getPackageName())
-                        .put("appVersion", String.valueOf(BuildConfig.VERSION_CODE))
-                        .put("timestamp", System.currentTimeMillis()).toString())
-                .commit();
+        // Play services' push registration, which can't be had here
+        pushToken("push-token-" + context.getPackageName());
         if (server == null) {
             // One server for the test JVM: what the app keeps in its singletons outlives a test's application
             server = StubServer.start();
@@ -74,6 +73,17 @@ public final class AppHost {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_host", StubServer.HOST)
                 .putInt("https_port", server.httpsPort()).putInt("gr4_server_port", server.gr4Port()).commit();
         return server;
+    }
+
+    /** The push token Firebase keeps for the app. */
+    public static void pushToken(String token) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", new JSONObject()
+                        .put("token", token)
+                        .put("appVersion", String.valueOf(BuildConfig.VERSION_CODE))
+                        .put("timestamp", System.currentTimeMillis()).toString())
+                .commit();
     }
 
     /**
@@ -96,9 +106,28 @@ public final class AppHost {
         login.findViewById(R.id.login_button_login).performClick();
     }
 
+    /** The device's GPS gives the app a fix at that position, 5 m accurate, taken now. */
+    public static void feedLocation(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
     /** Runs the main looper until the condition holds: the app's work goes to other threads and back. */
     public static void waitFor(BooleanSupplier condition) {
         waitFor(condition, 15);
+    }
+
+    /** waitFor, moving the device's clock on by the step each round: for the app's timers on the main looper. */
+    public static void waitFor(BooleanSupplier condition, Duration step) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return condition.getAsBoolean();
+        });
     }
 
     /** waitFor, for jobs paced by the app's own timers: gives up after the given seconds. */
