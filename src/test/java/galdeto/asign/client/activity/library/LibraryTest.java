@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +20,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +37,7 @@ import galdeto.asign.client.util.VideoClipMetaData;
 import galdeto.asign.client.skin.AsignSkinManager;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import no.galdeto.basicasigns.AppHost;
 import no.galdeto.basicasigns.DeviceMediaRecorder;
@@ -54,7 +58,7 @@ public class LibraryTest {
 
     /**
      * Saves a photo as the camera screen does (PhotoSaveTask on the photo task manager), sent as its send button
-     * sends it or not, and waits for its row (and, sent, for the upload).
+     * sends it or not, and waits for its row (and, sent, for the upload to end).
      */
     static void savePhoto(String caption, boolean send) {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -70,10 +74,21 @@ public class LibraryTest {
         metaData.setCaptureTime(System.currentTimeMillis());
         metaData.setCaption(caption);
         int before = AppDatabaseRoom.getInstance().photoObservationDao().getAll().size();
+        // The GR4 reactor broadcasts "will upload" at the start and again at the end of the upload
+        AtomicInteger notices = new AtomicInteger();
+        BroadcastReceiver counter = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                notices.incrementAndGet();
+            }
+        };
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(counter,
+                new IntentFilter("kUploadServiceWillUploadNotification"));
         AsignManager.instance().photoProcessingTaskManager().scheduleTask(new PhotoSaveTask(
                 RuntimeEnvironment.getApplication(), jpeg.toByteArray(), metaData, null, -1, send, false));
         waitFor(() -> AppDatabaseRoom.getInstance().photoObservationDao().getAll().size() > before
-                && (!send || AppDatabaseRoom.getInstance().photoObservationDao().getAll().stream().allMatch(p -> p.isUploaded() && !p.isUploadingNow())));
+                && (!send || notices.get() == 2 && AppDatabaseRoom.getInstance().photoObservationDao().getAll().stream().allMatch(p -> p.isUploaded() && !p.isUploadingNow())));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(counter);
     }
 
     static void saveText(String body) {
