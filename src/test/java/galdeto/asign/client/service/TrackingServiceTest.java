@@ -55,8 +55,11 @@ public class TrackingServiceTest {
         for (int i = 0; i < ROUTE.length; i++) {
             AppHost.feedLocation(ROUTE[i][0], ROUTE[i][1]);
             double latitude = ROUTE[i][0];
-            // as the device's clock runs (the service's timer and the recording interval follow it)
-            AppHost.waitFor(() -> points().stream().anyMatch(p -> p.getLatitude() == latitude), Duration.ofMillis(100));
+            // as the device's clock runs (the service's timer and the recording interval follow it); the point is sent
+            // once the tick has updated the track, and the service is stopped after that (stopTrack reads the track unlocked)
+            AppHost.waitFor(() -> points().stream().anyMatch(p -> p.getLatitude() == latitude)
+                    && server.tracks("walker").stream().anyMatch(t -> t.locations.stream().anyMatch(l -> l.get("latitude").getAsDouble() == latitude)),
+                    Duration.ofMillis(100));
         }
         service.destroy();
 
