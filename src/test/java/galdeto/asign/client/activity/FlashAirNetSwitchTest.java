@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,9 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -47,7 +43,7 @@ import wificamera.WifiCameraStub;
 
 /** Access point mode from the office network: set up the card's network, join it, then alternate with the office network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FlashAirNetSwitchTest.SleepingSystemClock.class)
+@Config(shadows = AppHost.SleepingSystemClock.class)
 public class FlashAirNetSwitchTest {
 
     @Rule
@@ -96,20 +92,6 @@ public class FlashAirNetSwitchTest {
         assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork(AsignWorkManager.kEntityUploadWorker).get().size());
         waitFor(() -> currentNetwork(context) != officeId, 25);
         assertEquals("\"flashair_card\"", wifi.getWifiConfiguration(currentNetwork(context)).SSID);
-    }
-
-    /** A device's SystemClock.sleep blocks its thread; Robolectric's only moves its clock on, which turns the app's polling threads into busy loops. */
-    @Implements(SystemClock.class)
-    public static class SleepingSystemClock extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ShadowPausedSystemClock.sleep(millis);
-        }
     }
 
     private static int currentNetwork(Context context) {

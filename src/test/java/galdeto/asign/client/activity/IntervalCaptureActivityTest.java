@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 /** Interval capture with a zone: once the device's location is inside it, the screen takes a photo and saves it for sending. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IntervalCaptureActivityTest.DeviceCamera.class)
+@Config(shadows = {IntervalCaptureActivityTest.DeviceCamera.class, AppHost.SleepingSystemClock.class})
 public class IntervalCaptureActivityTest {
 
     /** The device's camera: a picture is a JPEG, handed back on the thread that opened the camera. */
