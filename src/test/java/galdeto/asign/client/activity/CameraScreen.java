@@ -12,6 +12,9 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import galdeto.asign.client.databaseroom.AppDatabaseRoom;
+import galdeto.asign.client.databaseroom.observation.VideoObservation;
+
 import no.galdeto.basicasigns.AppHost;
 import no.galdeto.basicasigns.DeviceCamera;
 import no.galdeto.basicasigns.R;
@@ -63,6 +66,13 @@ final class CameraScreen {
         record.performClick();
         answerSendDialog(camera, button);
         return camera;
+    }
+
+    /** The video recordVideo saved, once it has been sent over GR4 (it has its server id). */
+    static VideoObservation sentVideo() {
+        waitFor(() -> !AppDatabaseRoom.getInstance().videoObservationDao().getAll().isEmpty()
+                && AppDatabaseRoom.getInstance().videoObservationDao().getAll().get(0).getGr4ServerID() > 0);
+        return AppDatabaseRoom.getInstance().videoObservationDao().getAll().get(0);
     }
 
     static void answerSendDialog(CameraActivity camera, int button) {

@@ -36,9 +36,7 @@ public class VideoClipRequestTest {
         server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
         CameraScreen.recordVideo(R.id.send_btnSend);
-        waitFor(() -> !AppDatabaseRoom.getInstance().videoObservationDao().getAll().isEmpty()
-                && AppDatabaseRoom.getInstance().videoObservationDao().getAll().get(0).getGr4ServerID() > 0);
-        VideoObservation video = AppDatabaseRoom.getInstance().videoObservationDao().getAll().get(0);
+        VideoObservation video = CameraScreen.sentVideo();
         StubServer.Observation atServer = server.observation(video.getSignature());
 
         StubServer.Clip clip = server.requestClip(atServer, 400, 1200, 160, 120, 10, 200);

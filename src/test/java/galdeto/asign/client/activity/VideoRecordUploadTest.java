@@ -9,7 +9,6 @@ import static no.galdeto.basicasigns.AppHost.waitFor;
 
 import java.io.InputStream;
 
-import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.databaseroom.observation.VideoObservation;
 import galdeto.asign.client.databaseroom.observation.VideoStoryboard;
 import galdeto.asign.client.media.FileManager;
@@ -38,10 +37,7 @@ public class VideoRecordUploadTest {
         server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
         CameraScreen.recordVideo(R.id.send_btnSend);
-
-        waitFor(() -> !AppDatabaseRoom.getInstance().videoObservationDao().getAll().isEmpty()
-                && AppDatabaseRoom.getInstance().videoObservationDao().getAll().get(0).getGr4ServerID() > 0);
-        VideoObservation video = AppDatabaseRoom.getInstance().videoObservationDao().getAll().get(0);
+        VideoObservation video = CameraScreen.sentVideo();
         assertEquals(59.91, video.getLatitude(), 1e-4);
         VideoStoryboard storyboard = video.fetchStoryboard();
         assertNotNull(storyboard);
