@@ -7,12 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,13 +38,7 @@ public class PhotoUploadTest {
         server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
         CameraActivity camera = CameraScreen.openFromMainMenu();
-        AtomicInteger uploadRuns = new AtomicInteger();
-        LocalBroadcastManager.getInstance(camera).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                uploadRuns.incrementAndGet();
-            }
-        }, new IntentFilter("kUploadServiceDidUploadNotification"));
+        AtomicInteger uploadRuns = AppHost.countBroadcasts("kUploadServiceDidUploadNotification");
 
         server.refuseUploads = true;
         DeviceCamera.nextScene = 1;

@@ -6,19 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.CompoundButton;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import galdeto.asign.client.R;
 import galdeto.asign.client.activity.GalleryMonitorActivity;
@@ -72,13 +69,7 @@ public class GalleryMonitorTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        AtomicInteger imports = new AtomicInteger();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                imports.incrementAndGet();
-            }
-        }, new IntentFilter(LiveImportService.kGalleryServiceDidImportPhotos));
+        AtomicInteger imports = AppHost.countBroadcasts(LiveImportService.kGalleryServiceDidImportPhotos);
 
         Activity monitor = Robolectric.buildActivity(GalleryMonitorActivity.class,
                 new Intent(context, GalleryMonitorActivity.class)).setup().get();

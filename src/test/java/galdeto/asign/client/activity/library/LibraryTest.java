@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,7 +18,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -75,20 +72,11 @@ public class LibraryTest {
         metaData.setCaption(caption);
         int before = AppDatabaseRoom.getInstance().photoObservationDao().getAll().size();
         // The GR4 reactor broadcasts "will upload" at the start and again at the end of the upload
-        AtomicInteger notices = new AtomicInteger();
-        BroadcastReceiver counter = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                notices.incrementAndGet();
-            }
-        };
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(counter,
-                new IntentFilter("kUploadServiceWillUploadNotification"));
+        AtomicInteger notices = AppHost.countBroadcasts("kUploadServiceWillUploadNotification");
         AsignManager.instance().photoProcessingTaskManager().scheduleTask(new PhotoSaveTask(
                 RuntimeEnvironment.getApplication(), jpeg.toByteArray(), metaData, null, -1, send, false));
         waitFor(() -> AppDatabaseRoom.getInstance().photoObservationDao().getAll().size() > before
                 && (!send || notices.get() == 2 && AppDatabaseRoom.getInstance().photoObservationDao().getAll().stream().allMatch(p -> p.isUploaded() && !p.isUploadingNow())));
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(counter);
     }
 
     static void saveText(String body) {
