@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import stubserver.StubServer;
@@ -60,6 +63,14 @@ public final class AppHost {
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        // A screen starts only if the manifest declares it, as on a device, whose system and other apps take what
+        // the app hands on: the chooser, permission requests, sharing, web links and the overlay settings screen
+        shadowOf((Application) context).checkActivities(true);
+        deviceApp("android", Intent.ACTION_CHOOSER, null);
+        deviceApp(context.getPackageManager().getPermissionControllerPackageName(), PackageManager.ACTION_REQUEST_PERMISSIONS, null);
+        deviceApp("com.android.share", Intent.ACTION_SEND, "*/*");
+        deviceApp("com.android.browser", Intent.ACTION_VIEW, null, "http", "https");
+        deviceApp("com.android.settings", Settings.ACTION_MANAGE_OVERLAY_PERMISSION, null, "package");
         // The app's process name, which a device's package manager sets to the package's (WorkManager runs work
         // only in that process)
         context.getApplicationInfo().processName = context.getPackageName();
@@ -80,6 +91,22 @@ public final class AppHost {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_host", StubServer.HOST)
                 .putInt("https_port", server.httpsPort()).putInt("gr4_server_port", server.gr4Port()).commit();
         return server;
+    }
+
+    /** An app of the device with an activity that takes the action, with data of that type or one of the schemes. */
+    private static void deviceApp(String packageName, String action, String type, String... schemes) throws Exception {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName activity = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
+        packages.addIntentFilterForActivity(activity, filter);
     }
 
     /** The push token Firebase keeps for the app. */
