@@ -160,7 +160,7 @@ public abstract class BAApplication extends Application implements Foreground.Li
         // Despite the Layout prefix, this key gets a view ID inside activity_forms, not a layout.
         AsignSkinManager.setValue(LayoutFormsWebView, R.id.formsWebView);
 
-        // Voice caption recorder (issue 11)
+        // ボイスキャプションのダイアログ
         AsignSkinManager.setValue(ViewMainContainerVoiceCaption, R.id.voiceCaption_mainContainer);
         AsignSkinManager.setValue(ViewSendLayoutRecordVoiceCaption, R.id.voiceCaption_layoutRecord);
         AsignSkinManager.setValue(ViewSendButtonRecordVoiceCaption, R.id.voiceCaption_btnRecord);
@@ -170,7 +170,7 @@ public abstract class BAApplication extends Application implements Foreground.Li
         AsignSkinManager.setValue(ViewTextTitleVoiceCaption, R.id.voiceCaption_textTitle);
         AsignSkinManager.setValue(ViewTextSubTitleVoiceCaption, R.id.voiceCaption_textSubtitle);
 
-        // Gallery monitor (issue 11)
+        // ギャラリーモニターのアクティビティ
         AsignSkinManager.setValue(LayoutGalleryMonitor, R.layout.default_gallery_monitor);
         AsignSkinManager.setValue(ViewGalleryMonitorStartSwitch, R.id.galleryMonitor_startSwitch);
         AsignSkinManager.setValue(ViewGalleryMonitorSendSwitch, R.id.galleryMonitor_sendSwitch);

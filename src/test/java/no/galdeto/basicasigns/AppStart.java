@@ -45,6 +45,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // A phone's window manager gives a wrap_content window (a dialog) the size its view root asks
+        // for; Robolectric gives each window the whole screen unless told to do as a phone does
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         StubServer server = AppHost.start();
         Context context = RuntimeEnvironment.getApplication();
 

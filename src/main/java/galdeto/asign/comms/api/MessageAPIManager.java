@@ -67,8 +67,8 @@ class MessageAPIManager
         @Override
         protected URL provideUrl(String hostname) throws MalformedURLException
         {
-            // The URL is built from the protocol in preferences, "://", the host, this path, the
-            // thread hash when present, and then ".json".
+            // The URL is built from the protocol in preferences, "://", the host with the HTTPS port
+            // in preferences, this path, the thread hash when present, and then ".json".
             String urlStr = kMessageURL;
 
             if(mThreadHash != null && mThreadHash != "") {

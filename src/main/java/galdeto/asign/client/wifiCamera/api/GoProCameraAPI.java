@@ -30,7 +30,7 @@ import timber.log.Timber;
 public class GoProCameraAPI extends ExternalCameraAPI {
     private static final String TAG = "GoProAPI";
     private String mPassword = "goprohero";
-    // A run points these at a stand-in on this machine (system properties); the camera's addresses stay the defaults
+    // The camera's addresses; the system properties gopro.host and gopro.media.host override them
     private static final String GO_PRO_HOSTNAME = System.getProperty("gopro.host", "10.5.5.9");
     private static final String GO_PRO_MEDIA_HOST = System.getProperty("gopro.media.host", GO_PRO_HOSTNAME + ":8080");
     /**
