@@ -43,7 +43,7 @@ public class PhotoMetaData {
     private float mTemperature = 0;
 
     /** Caption */
-    private String mCaption;
+    private String mCaption = "";
 
     /** Voice caption file name */
     private String mVoiceCaption = null;

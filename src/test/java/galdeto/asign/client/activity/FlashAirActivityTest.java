@@ -1,7 +1,6 @@
 package galdeto.asign.client.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 
 import android.app.Dialog;
@@ -34,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.StubServer;
+
 import wificamera.WifiCameraStub;
 
 /** The FlashAir screen in station mode, started by intent, against the stand-in card on loopback. */
@@ -45,7 +46,8 @@ public class FlashAirActivityTest {
 
     @Test
     public void cardFoundAndListedNewPhotoSavedOnceAndQueuedThenItsLossShown() throws Exception {
-        AppHost.start().addUser("anna", "secret", "Anna Berg");
+        StubServer server = AppHost.start();
+        server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
         WifiCameraStub camera = FlashAirCard.start(card.getRoot());
         Context context = RuntimeEnvironment.getApplication();
@@ -74,7 +76,8 @@ public class FlashAirActivityTest {
         ((SwitchCompat) screen.findViewById(R.id.flashAir_btnAutoSend)).setChecked(true);
         ((SwitchCompat) screen.findViewById(R.id.flashAir_btnMonitor)).setChecked(true);
         waitFor(() -> photos().size() == 1 && list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        assertTrue(photos().get(0).isReadyToUpload() || photos().get(0).isUploaded());
+        // queued, it reaches the server
+        waitFor(() -> photos().get(0).isUploaded() && server.receivedFile(photos().get(0).getSignature(), "original") != null);
         int listings = camera.requestCount("/command.cgi?op=100&DIR=DCIM");
         waitFor(() -> camera.requestCount("/command.cgi?op=100&DIR=DCIM") >= listings + 2);
         assertEquals(1, photos().size());

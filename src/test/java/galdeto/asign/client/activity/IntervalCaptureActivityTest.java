@@ -38,7 +38,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Interval capture with a zone: once the device's location is inside it, the screen takes a photo and saves it for sending. */
+import stubserver.StubServer;
+
+/** Interval capture with a zone: once the device's location is inside it, the screen takes a photo, saves it for sending and it reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {IntervalCaptureActivityTest.DeviceCamera.class, AppHost.SleepingSystemClock.class})
 public class IntervalCaptureActivityTest {
@@ -56,7 +58,8 @@ public class IntervalCaptureActivityTest {
 
     @Test
     public void aPhotoIsTakenAndSavedOnceTheLocationIsInsideTheZone() throws Exception {
-        AppHost.start().addUser("anna", "secret", "Anna Berg");
+        StubServer server = AppHost.start();
+        server.addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -90,5 +93,11 @@ public class IntervalCaptureActivityTest {
         assertEquals(1, photos.size());
         assertEquals(60.391, photos.get(0).getLatitude(), 1e-9);
         assertEquals("anna", photos.get(0).getUsername());
+        // and reaches the server
+        long id = photos.get(0).getId();
+        AppHost.waitFor(() -> {
+            PhotoObservation photo = AppDatabaseRoom.getInstance().photoObservationDao().getById(id);
+            return photo.isUploaded() && server.receivedFile(photo.getSignature(), "original") != null;
+        });
     }
 }
