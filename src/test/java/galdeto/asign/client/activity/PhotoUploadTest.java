@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 
-
-
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 

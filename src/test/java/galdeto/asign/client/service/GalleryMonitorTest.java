@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.CompoundButton;
 
-
 import galdeto.asign.client.R;
 import galdeto.asign.client.activity.GalleryMonitorActivity;
 
