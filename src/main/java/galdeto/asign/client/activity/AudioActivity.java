@@ -124,6 +124,13 @@ public class AudioActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putLong(BUNDLE_AUDIO_ID, mFileID);
+    }
+
+    @Override
     protected void onPause()
     {
         super.onPause();
@@ -258,7 +265,7 @@ public class AudioActivity extends BaseActivity implements
         long durationMinutes = 0L;
         if (durationSeconds > 59L)
         {
-            durationMinutes = (durationSeconds % 3600) / 60;
+            durationMinutes = durationSeconds / 60;
             durationSeconds -= durationMinutes * 60;
 
         }
