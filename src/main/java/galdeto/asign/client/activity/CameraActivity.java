@@ -585,12 +585,12 @@ public class CameraActivity
         if (cameraUtils.isCameraRecordingVideo()) {
             cameraUtils.stopVideoRecording();
         } else {
-            startRecording();
             // The record button stays disabled and dimmed (alpha 100 of 255) until the timer's
             // first tick. That tick comes one second after recording starts, so the button cannot
             // stop a clip shorter than that.
             mRecordVideoImageButton.setEnabled(false);
             mRecordVideoImageButton.setImageAlpha(100);
+            startRecording();
         }
     }
 
@@ -622,6 +622,7 @@ public class CameraActivity
                     getResources().getString(R.string.permissions_request_no_audio),
                     Gravity.CENTER
             );
+            isVideoModeEnabled = false;
             return;
         }
 
@@ -653,10 +654,18 @@ public class CameraActivity
             cameraUtils.startVideoRecording(mCameraSurfaceHolder.getSurface(), mediaLocation, currentCameraDirection, mVideoRecordingFilePath);
         } catch (IOException e) {
             e.printStackTrace();
+            restoreControlsAfterFailedStart();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             GlobalToaster.makeErrorToast(getString(R.string.video_failed_to_record), Gravity.CENTER);
+            restoreControlsAfterFailedStart();
         }
+    }
+
+    private void restoreControlsAfterFailedStart() {
+        unlockScreenOrientation();
+        mRecordVideoImageButton.setEnabled(true);
+        mRecordVideoImageButton.setImageAlpha(255);
     }
 
     // sensor listeners
@@ -727,6 +736,12 @@ public class CameraActivity
             }
             locationStatusText.setAnimation(null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -1058,6 +1073,7 @@ public class CameraActivity
         this.photoMetaData = new PhotoMetaData();
         photoMetaData.setLocation(SmartLocation.getInstance().getCurrentLocation());
         photoMetaData.setLocationProvider("auto");
+        mediaHeading = currentCameraDirection;
         photoMetaData.setDirection(currentCameraDirection);
         photoMetaData.setPhotoOrientation(this.cameraUtils.getDegreesOrientation());
 
@@ -1117,7 +1133,11 @@ public class CameraActivity
 
         // When the surface is already gone, the save dialog is not shown and the camera is reset
         // instead. The dialog needs the activity to still be on screen.
-        if (!surfaceIsDestroyed) showSaveSendDialog(true, creationTime);
+        if (!success) {
+            GlobalToaster.makeErrorToast(getString(R.string.video_failed_to_record), Gravity.CENTER);
+            resetMediaFields();
+            cameraUtils.resetCamera();
+        } else if (!surfaceIsDestroyed) showSaveSendDialog(true, creationTime);
         else cameraUtils.resetCamera();
     }
 
@@ -1176,6 +1196,11 @@ public class CameraActivity
 
                 this.mediaLocation = photoMetaData.hasLocation() ? photoMetaData.getLocation() : null;
                 this.mPhotoJPEG = getByteArrayFromFilePath(mediaEntryFromURI.path);
+                if (null == this.mPhotoJPEG) {
+                    GlobalToaster.makeErrorToast(
+                            getString(R.string.error_returning_media_from_intent), Gravity.CENTER);
+                    return;
+                }
 
                 showSaveSendDialog(false, mediaEntryFromURI.dateTaken);
             } else if (mimeType.contains("video")) {
