@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -74,6 +75,8 @@ public class FormsActivity extends BaseActivity
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 loadingPage.setVisibility(View.VISIBLE);
+                formsWebView.setVisibility(View.VISIBLE);
+                offlineModeTextView.setVisibility(View.GONE);
             }
 
             @Override
@@ -188,7 +191,7 @@ public class FormsActivity extends BaseActivity
         String url = UserPreferences.sharedPrefs().transferProtocol() + "://"
                 + UserPreferences.hostNameForSharedHTTPSPort(cred.getHost()) + "/assessment_forms/overview?";
 
-        url = url + "user=" + cred.getUsername();
+        url = url + "user=" + Uri.encode(cred.getUsername());
         url = url + "&pass=" + cred.getHashedPassword();
         url = url + "&key=" + Hash.hashString(cred.getUsername() + "+" + cred.getHashedPassword());
         return url;
