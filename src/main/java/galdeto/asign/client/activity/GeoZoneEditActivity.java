@@ -408,7 +408,7 @@ public class GeoZoneEditActivity extends BaseActivity {
         // Zones are written in HashMap iteration order, not in the order they were added.
         returnData.putExtra(EXTRA_GEO_ZONE_JSON, GsonHelper.init().getGson().toJson(geoZoneCircleIDs.values()));
 
-        setResult(RESULT_CANCELED, returnData);
+        setResult(RESULT_OK, returnData);
         finish();
     }
 
