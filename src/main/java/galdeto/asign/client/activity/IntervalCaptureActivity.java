@@ -79,8 +79,8 @@ public class IntervalCaptureActivity extends BaseActivity implements SmartLocati
     private Drawable captureButtonGoDrawable;
     private Drawable captureButtonStopDrawable;
     private int mCaptureCount = 0;
-    private boolean isCapturing = false;
-    private boolean destroyThread = false;
+    private volatile boolean isCapturing = false;
+    private volatile boolean destroyThread = false;
     private long lastSnapshotTime =  0;
     private int originalTextColour = -1;
     private TextView warningText;
@@ -433,8 +433,8 @@ public class IntervalCaptureActivity extends BaseActivity implements SmartLocati
     }
 
     /**
-     * Clears the current collection id and lastSnapshotTime, so the next start begins a new set
-     * and shoots immediately.
+     * Clears the current collection id (after any photo still being taken is saved) and
+     * lastSnapshotTime, so the next start begins a new set and shoots immediately.
      */
     private void stopCapture() {
         if (!isCapturing) {
@@ -445,7 +445,9 @@ public class IntervalCaptureActivity extends BaseActivity implements SmartLocati
             mCaptureCount = 0;
             lastSnapshotTime = 0;
             setCaptureCountText(0);
-            getUserPreferences().setCurrentCollectionId(-1);
+            if (!cameraUtils.isCameraTakingPicture()) {
+                getUserPreferences().setCurrentCollectionId(-1);
+            }
             captureToggleButton.setImageDrawable(captureButtonGoDrawable);
         }
     }
@@ -853,10 +855,16 @@ public class IntervalCaptureActivity extends BaseActivity implements SmartLocati
                 false
                 );
         AsignManager.instance().photoProcessingTaskManager().scheduleTask(task);
-        mCaptureCount++;
-        setCaptureCountText(mCaptureCount);
-        // This timestamp is what the worker measures the interval from.
-        lastSnapshotTime = new Date().getTime();
+        synchronized (safetyLock) {
+            if (!isCapturing) {
+                getUserPreferences().setCurrentCollectionId(-1);
+                return;
+            }
+            mCaptureCount++;
+            setCaptureCountText(mCaptureCount);
+            // This timestamp is what the worker measures the interval from.
+            lastSnapshotTime = new Date().getTime();
+        }
     }
 
 }
