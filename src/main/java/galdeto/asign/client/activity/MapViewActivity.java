@@ -254,8 +254,10 @@ public class MapViewActivity extends BaseActivity implements MapProvider.Listene
                 totalLat += ob.getLatitude();
                 totalLon += ob.getLongitude();
             }
-            LatLng centrePoint = new LatLng(totalLat / mEntities.size(), totalLon / mEntities.size());
-            mMapProvider.centreCamera(centrePoint, UserPreferences.sharedPrefs().mapZoomLevelDefault);
+            if (mEntities.size() > 0) {
+                LatLng centrePoint = new LatLng(totalLat / mEntities.size(), totalLon / mEntities.size());
+                mMapProvider.centreCamera(centrePoint, UserPreferences.sharedPrefs().mapZoomLevelDefault);
+            }
         }
     }
 
@@ -353,9 +355,9 @@ public class MapViewActivity extends BaseActivity implements MapProvider.Listene
             File outFile = new File(FileManager.getMediaPath(getApplicationContext()),
                     kMapViewTempGeoJSON);
 
-            FileOutputStream stream = new FileOutputStream(outFile);
-            stream.write(fileString.getBytes());
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(outFile)) {
+                stream.write(fileString.getBytes());
+            }
 
             // The authority has to match a FileProvider declared as the package name plus
             // ".provider", or getUriForFile throws.
@@ -527,6 +529,10 @@ public class MapViewActivity extends BaseActivity implements MapProvider.Listene
             Timber.d("track point count %d", AppDatabaseRoom.getInstance().trackPointDao().getNumberOfTrackPoints(trackId));
 
             mTrack = AppDatabaseRoom.getInstance().trackDao().getTrackWithId(trackId);
+            if (mTrack == null) {
+                showingTrackDetail = false;
+                return;
+            }
             mTrack.refreshTrackPoints();
             Timber.e(mTrack.toString());
 
@@ -536,6 +542,11 @@ public class MapViewActivity extends BaseActivity implements MapProvider.Listene
                     AppDatabaseRoom.getInstance().trackPointDao().getTrackPointsFromTrackAsc(mTrack.getId()));
 
             mTrack.setTrackPointList(trackPointsSorted);
+        }
+
+        if (mTrack == null) {
+            showingTrackDetail = false;
+            return;
         }
 
         mEntities.clear();
