@@ -246,6 +246,7 @@ public class MissionStreamActivity extends BaseActivity {
         // Setting true fires the listener and binds the service. If the preference is false, the
         // switch is already unchecked and the listener does not run.
         enableLiveStreamSwitch.setChecked(getUserPreferences().isMissionStreamEnabled());
+        updateUI();
     }
 
     public void toggleMissionStreaming(View view) {
@@ -277,6 +278,7 @@ public class MissionStreamActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        compositeDisposable.dispose();
         safeUnbindService();
     }
 
@@ -508,6 +510,9 @@ public class MissionStreamActivity extends BaseActivity {
         // If we have only headers in array or it's inserted at the end of photos and it's 12hours young header must be added above 'older header'
         if(((objectList.get(1) instanceof Header) && objectList.get(1).equals(previousHeader) || (index == objectList.size())) && (photo.updated.getTime() > twelveHoursAgo)) {
             index -= 1;
+        }
+        if (photo.updated.getTime() > twelveHoursAgo && index > objectList.indexOf(previousHeader)) {
+            index = objectList.indexOf(previousHeader);
         }
         objectList.add(index, photo);
         missionStreamAdapter.notifyItemInserted(index);
