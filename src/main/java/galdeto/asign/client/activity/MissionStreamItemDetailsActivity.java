@@ -228,6 +228,7 @@ public class MissionStreamItemDetailsActivity extends BaseActivity
 
 		showPreviewButton.setOnClickListener((View view) -> {
 			photoPreviewLayout.setVisibility(View.VISIBLE);
+			loadingPreviewLayout.setVisibility(View.VISIBLE);
 
 			// The overlay is made visible before loading starts, so the loading layout shows while
 			// the request runs.
