@@ -175,8 +175,9 @@ public class NotificationsActivity extends BaseActivity {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_activity_item, parent, false);
             final NotificationViewHolder holder = new NotificationViewHolder(view);
             view.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.onItemClick(v, holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(v, position);
                 }
             });
 
@@ -200,6 +201,7 @@ public class NotificationsActivity extends BaseActivity {
 
             // A type of -1 means the entry has no push JSON, and the extra-info line is hidden.
             if (notification.getPushNotificationType() != -1) {
+                holder.extraInfoTextView.setVisibility(View.GONE);
                 try {
                     setExtraJsonInformation(holder.extraInfoTextView, notification.getOriginalJson());
                 } catch (JSONException e) {
