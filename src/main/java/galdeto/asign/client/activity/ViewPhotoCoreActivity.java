@@ -186,10 +186,10 @@ public class ViewPhotoCoreActivity extends BaseActivity {
         long photoID = -1;
         {
             if (savedInstanceState != null) {
-                // Only the photo ID is written in onSaveInstanceState. On restore, the set ID
-                // reads back as -1, the disable flag as false and solo as false. The list is then
-                // rebuilt from all undeleted photos for the user and server.
+                // The photo ID, set ID, solo flag and disable flag are written in
+                // onSaveInstanceState, so the same list is rebuilt on restore.
                 photoID = savedInstanceState.getLong(BUNDLE_PHOTO_ID, -1);
+                soloPhoto = savedInstanceState.getBoolean(BUNDLE_SOLO_PHOTO, false);
                 observationSetID = savedInstanceState.getLong(BUNDLE_OBS_SET_ID, -1);
                 disableManualROI = savedInstanceState.getBoolean(BUNDLE_DISABLE_MANUAL_ROI, false);
             } else {
@@ -357,7 +357,9 @@ public class ViewPhotoCoreActivity extends BaseActivity {
                     drawLatestROIs();
                 }
             }
-            viewROIsLayout.setVisibility(View.VISIBLE);
+            if (mImage.getVisibility() != View.VISIBLE || latestBitmapHandle == null) {
+                viewROIsLayout.setVisibility(View.GONE);
+            }
         }
     };
 
@@ -567,6 +569,12 @@ public class ViewPhotoCoreActivity extends BaseActivity {
             fragment.setArguments(args);
             return fragment;
         }
+
+        @Override
+        public void onDestroyView() {
+            compositeDisposable.clear();
+            super.onDestroyView();
+        }
     }
 
     /**
@@ -625,7 +633,7 @@ public class ViewPhotoCoreActivity extends BaseActivity {
     }
 
     /**
-     * Store the current photo ID as save state data.
+     * Store the current photo ID and the browsing options as save state data.
      *
      * @param savedInstanceState - The current app state
      */
@@ -634,9 +642,14 @@ public class ViewPhotoCoreActivity extends BaseActivity {
         super.onSaveInstanceState(savedInstanceState);
         PhotoObservation current = getCurrentPhoto();
         if (current != null) {
-            // Only the photo ID is saved. The other extras are not restored.
             savedInstanceState.putLong(BUNDLE_PHOTO_ID, current.getId());
         }
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            savedInstanceState.putLong(BUNDLE_OBS_SET_ID, extras.getLong(BUNDLE_OBS_SET_ID, -1));
+            savedInstanceState.putBoolean(BUNDLE_SOLO_PHOTO, extras.getBoolean(BUNDLE_SOLO_PHOTO, false));
+        }
+        savedInstanceState.putBoolean(BUNDLE_DISABLE_MANUAL_ROI, disableManualROI);
     }
 
 
@@ -722,11 +735,12 @@ public class ViewPhotoCoreActivity extends BaseActivity {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = latestBitmapScaleFactor;
 
-                // A null result, or an IOException, leaves the previous bitmap in place.
+                // A null result, or an IOException, clears the displayed bitmap.
                 // onPostExecute then re-shows the view with the upload icons still hidden.
                 b = ImageUtil.saferDecodeStream(is, null, opts);
             } catch (IOException e) {
-                // eat the exception; no bitmap is returned
+                // no bitmap is returned
+                Timber.e(e, "Failed to load photo");
             } finally {
                 StreamCloser.close(is);
             }
@@ -763,6 +777,11 @@ public class ViewPhotoCoreActivity extends BaseActivity {
 
                     calculateLatestROIs(photo);
                 }
+            } else if (!mIsCancelled) {
+                // the photo could not be loaded; show nothing rather than the previous photo
+                Timber.e("No bitmap loaded for current photo");
+                mImage.setImageBitmap(null);
+                latestBitmapHandle = null;
             }
             spinner.setVisibility(View.GONE);
             mImage.setVisibility(View.VISIBLE);
