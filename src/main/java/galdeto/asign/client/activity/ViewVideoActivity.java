@@ -163,8 +163,7 @@ public class ViewVideoActivity extends BaseActivity implements
         setUpViews();
         handler = new Handler();
 
-        // Truncated to a whole number. It seeds the frame-rate options and is later replaced by
-        // the selected option.
+        // Truncated to a whole number. It is later replaced by the selected option.
         frameRate = (int) mVideo.getFps();
 
         // prepare for playback
@@ -421,8 +420,9 @@ public class ViewVideoActivity extends BaseActivity implements
                 // In the decryption case, playback is set up later from onPostExecute once the
                 // decrypted path is known.
                 if (videoPath == null) {
-                    mDecryptTask = VideoDecrypterTask.buildTaskAndRun(mVideo, getApplicationContext(),
-                            CACHE_FILENAME, ViewVideoActivity.this);
+                    if (mDecryptTask == null)
+                        mDecryptTask = VideoDecrypterTask.buildTaskAndRun(mVideo, getApplicationContext(),
+                                CACHE_FILENAME, ViewVideoActivity.this);
                 } else prepareMediaPlayer();
             }
 
@@ -625,9 +625,9 @@ public class ViewVideoActivity extends BaseActivity implements
     private ArrayList<Integer> getFrameRateOptions() {
         ArrayList<Integer> frameRates = new ArrayList<>();
         // Halves with integer division down to 1. For example, 30 fps gives 30, 15, 7, 3, 1. This
-        // reads the current frameRate field, which updateFrameRate overwrites, so a rebuild starts
-        // from the last selected rate. A rate of 0 gives an empty list.
-        int maxPowerOf2 = frameRate;
+        // starts from the video's own rate, so a rebuild gives the same list. A rate of 0 gives
+        // an empty list.
+        int maxPowerOf2 = (int) mVideo.getFps();
         while (maxPowerOf2 >= 1) {
             frameRates.add(maxPowerOf2);
             maxPowerOf2 = maxPowerOf2 / 2;
@@ -763,7 +763,7 @@ public class ViewVideoActivity extends BaseActivity implements
         // the activity closes.
         mProgressDialog.setOnCancelListener(dialogInterface -> {
             // cancel the decryption
-            mDecryptTask.cancel(false);
+            task.cancel(false);
 
         });
         mProgressDialog.show();
@@ -785,6 +785,7 @@ public class ViewVideoActivity extends BaseActivity implements
                     mProgressDialog.cancel();
                 }
 
+                mDecryptTask = null;
                 playButton.setEnabled(true);
                 // Only a VideoDecrypterTask is started by this activity, so the cast matches the
                 // task it built.
