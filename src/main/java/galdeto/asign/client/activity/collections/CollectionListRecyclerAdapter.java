@@ -78,6 +78,8 @@ public class CollectionListRecyclerAdapter extends RecyclerView.Adapter<Collecti
 		java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(mContext);
 		if (set.getCreationDate() != null) {
 			holder.creationDate.setText(dateFormat.format(set.getCreationDate()));
+		} else {
+			holder.creationDate.setText("");
 		}
 
 		String statusText;
