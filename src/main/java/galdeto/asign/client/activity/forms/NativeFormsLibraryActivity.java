@@ -154,6 +154,13 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
     // Handling the received Intents for the "new_collaborative_report" event
     private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -213,7 +220,7 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
                     JSONArray jsonArray = extractAssessments(responseBody, kTagAssessmentForms);
 
                     int i;
-                    for (i = 0; i < jsonArray.length(); i++) {
+                    for (i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         try {
                             JSONObject form = jsonArray.getJSONObject(i);
                             String formID = form.getString("id");
@@ -291,6 +298,10 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
 
         // Get the collaborative reports from the JSON
         JSONArray jsonArray = extractAssessments(responseBody, kTagCollabReports);
+        if (jsonArray == null) {
+            loadAndDisplayStoredCollaborativeFormModels(credentials);
+            return;
+        }
 
         String foundV2;
         String collabID;
