@@ -137,8 +137,11 @@ public class NativeFormsReportSelectActivity extends AppCompatActivity
                             }
                             else
                             {
-                                DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-                                recyclerView.addItemDecoration(divider);
+                                if (recyclerView.getItemDecorationCount() == 0)
+                                {
+                                    DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+                                    recyclerView.addItemDecoration(divider);
+                                }
                                 recyclerView.setLayoutManager(new LinearLayoutManager(NativeFormsReportSelectActivity.this));
                                 // A fresh adapter and list replace the previous ones on each
                                 // emission, so edits the menu handlers make to reportsList last
