@@ -256,7 +256,8 @@ class NativeReportWidgets
         public void onTimeSet(TimePicker view, int hh, int mm) {
             hour = hh;
             minute = mm;
-            button.setText(String.format("%02d", hour) + ":" + String.format("%02d", minute));
+            if (button != null)
+                button.setText(String.format("%02d", hour) + ":" + String.format("%02d", minute));
             isChosen = true;
         }
     }
@@ -315,7 +316,8 @@ class NativeReportWidgets
             year = yy;
             month = mm;
             day = dd;
-            button.setText(String.format("%02d", day) + "/" + String.format("%02d", month + 1) + "/" + year);
+            if (button != null)
+                button.setText(String.format("%02d", day) + "/" + String.format("%02d", month + 1) + "/" + year);
             isChosen = true;
         }
     }
