@@ -328,6 +328,8 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
         // In resend mode, discard leaves through the base class's back handling without removing
         // the stored report. This skips the unsaved-changes prompt in this class.
         if(allowResend){
+            if (isCollaborative)
+                unlockReport("" + collaborativeId);
             super.onBackPressed();
         }else{
             AlertDialog.Builder alert = new AlertDialog.Builder(this)
@@ -392,7 +394,7 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
                     } else {
                         // Take the server's value, defaulting to an empty string
                         JSONObject answerBox2 = laocalJsonAnswers.getJSONObject(fieldKey);
-                        answerBox2.put("value", (jsonAnswers.getJSONObject(fieldKey).optString("value", "")));
+                        answerBox2.put("value", (jsonAnswers.has(fieldKey) ? jsonAnswers.getJSONObject(fieldKey).optString("value", "") : ""));
                     }
                 }
 
@@ -527,6 +529,8 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
                 builder.setNegativeButton("No", null);
                 builder.show();
             } else {
+                if (allowResend && isCollaborative)
+                    unlockReport("" + collaborativeId);
                 super.onBackPressed();
             }
         }
@@ -747,6 +751,8 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
                                 photoData = mediaHelper.streamFileToBytes(originalDataStream);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                GlobalToaster.makeErrorToast(getResources().getString(R.string.edit_observation_failed_import),Gravity.BOTTOM);
+                                continue;
                             }
                             PhotoMetaData photoInfo = mediaHelper.getPhotoMetaData(mediaEntry, true, "");
 
