@@ -100,8 +100,6 @@ public class OnlineReportEditActivity extends BaseActivity {
             unlockReport();
         });
 
-        unlockButton.setVisibility(View.GONE);
-
         final WebSettings webSettings = formsWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -191,6 +189,8 @@ public class OnlineReportEditActivity extends BaseActivity {
                        }
                    } catch (Exception e) {
                        e.printStackTrace();
+                       if (isCollaborative)
+                           GlobalToaster.makeErrorToast(getString(R.string.report_couldnt_be_unlocked), Gravity.BOTTOM);
                    }
                }
            });
