@@ -9,7 +9,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.util.TypedValue;
@@ -202,16 +204,22 @@ class ReportEditor {
                         try {
 
                                 // Any exception here skips the range check without marking an
-                                // error. That includes rules with no range, a missing min or max,
-                                // and text that is not an integer, such as empty text.
+                                // error. That includes rules with no range or no min. Empty text
+                                // is not checked, and a missing max means no upper limit.
                                 JSONObject jsonObjectRules = new JSONObject(formModel.fields().get(fieldIndex).validationRules);
                                 int min = jsonObjectRules.getJSONObject("range").getInt("min");
-                                int max = jsonObjectRules.getJSONObject("range").getInt("max");
+                                int max = jsonObjectRules.getJSONObject("range").optInt("max", Integer.MAX_VALUE);
 
-                                int inputNumber = Integer.parseInt(inputText);
+                                boolean outOfRange;
+                                try {
+                                    int inputNumber = Integer.parseInt(inputText);
+                                    // Check if the input number is within the range
+                                    outOfRange = inputNumber < min || inputNumber > max;
+                                } catch (NumberFormatException e) {
+                                    outOfRange = !inputText.isEmpty();
+                                }
 
-                                // Check if the input number is within the range
-                                if (inputNumber < min || inputNumber > max) {
+                                if (outOfRange) {
                                     // Display an error message
                                     setErrorDrawableEditText((EditText) view);
                                     ((EditText) view).setError("Please enter a value between " + min + " and " + max);
@@ -651,6 +659,8 @@ class ReportEditor {
         lparams.setMargins(0, 0, 0, (int) activity.getResources()
                 .getDimension(R.dimen.activity_vertical_margin));
         LinearLayout homeLayout = pageViewGroup.findViewById(R.id.reportSinglePageLayout);
+        int paddingHorizontal = (int) activity.getResources().getDimension(R.dimen.activity_horizontal_margin);
+        int paddingVertical = (int) activity.getResources().getDimension(R.dimen.activity_vertical_margin);
 
         List<FormModel.Field> fields =  formModel.fields();
         for (int i = 0; i < fields.size(); i++) {
@@ -698,7 +708,18 @@ class ReportEditor {
                     if (!isNewForm) {
                         editText.setEnabled(false);
                     } else {
-                        editText.setOnClickListener(v->setReportHasUnsavedChanges(true));
+                        editText.addTextChangedListener(new TextWatcher() {
+                            @Override
+                            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+                            @Override
+                            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                                setReportHasUnsavedChanges(true);
+                            }
+
+                            @Override
+                            public void afterTextChanged(Editable s) { }
+                        });
                     }
                     homeLayout.addView(editText, textLp);
                     formToWidgetsMap.put(i, editText);
@@ -719,11 +740,11 @@ class ReportEditor {
                     if (field.type == FormModel.Field.TextType.TEXT) {
                         editText.setInputType(InputType.TYPE_CLASS_TEXT);
                     } else if (field.type == FormModel.Field.TextType.EMAIL) {
-                        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     } else if (field.type == FormModel.Field.TextType.PHONE) {
                         editText.setInputType(InputType.TYPE_CLASS_PHONE);
                     } else if (field.type == FormModel.Field.TextType.URL) {
-                        editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                     } else if (field.type == FormModel.Field.TextType.NUMBER) {
                         // Signed, so negative values can be typed.
                         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -1226,6 +1247,7 @@ class ReportEditor {
                 // Closes the current page and starts a fresh one. The break holds no answer and
                 // gets no map entry.
                 case Pagebreak:
+                    homeLayout.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
                     pagedAdapter.addView(pageViewGroup, screenPage);
                     View pageScroller = pageViewGroup.findViewById(R.id.reportPagedLayoutScroller);
                     pageScrollers.add((ScrollView) pageScroller);
@@ -1246,8 +1268,6 @@ class ReportEditor {
         pageScrollers.add((ScrollView) pageScroller);
         pagedAdapter.notifyDataSetChanged();
 
-        int paddingHorizontal = (int) activity.getResources().getDimension(R.dimen.activity_horizontal_margin);
-        int paddingVertical = (int) activity.getResources().getDimension(R.dimen.activity_vertical_margin);
         homeLayout.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 
         LayoutResult pageCount = new LayoutResult();
