@@ -174,6 +174,8 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
                 btnSend.setText(getString(R.string.select));
                 setSelectionMode(true);
                 refreshData();
+            } else {
+                setSelectionMode(false);
             }
             openedFromNewObs = extras.getBoolean("OPENED_FROM_NEW_OBS");
 
@@ -810,8 +812,7 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
         FileManager fileManager = FileManager.getInstance(getApplicationContext());
         FileManager.EncryptedFile encryptedFile = fileManager.getEntityFile(selectedEntity);
 
-        try {
-            InputStream anIs = encryptedFile.openForReading();
+        try (InputStream anIs = encryptedFile.openForReading()) {
 
             // Decode a downsampled copy of the image
             BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -822,9 +823,9 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
 
             // Save image in the media folder
             File file = new File(FileManager.getMediaPath(getApplicationContext()), TEMP_PICTURE);
-            FileOutputStream out = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
 
             // The authority must match the FileProvider declared for this package with the
             // ".provider" suffix, or getUriForFile throws. On IOException the method returns null
