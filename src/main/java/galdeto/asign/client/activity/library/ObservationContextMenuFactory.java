@@ -462,9 +462,10 @@ public class ObservationContextMenuFactory {
         try {
 
             InputStream in = new FileInputStream(decryptedVideo);
-            OutputStream out = new FileOutputStream(picDest);
+            OutputStream out = null;
 
             try {
+                out = new FileOutputStream(picDest);
                 // Copies in 1024-byte chunks until read returns -1 at end of file.
                 byte[] buffer = new byte[1024];
                 int read = in.read(buffer);
@@ -475,7 +476,9 @@ public class ObservationContextMenuFactory {
             } finally {
                 // The streams are closed even when a read or write throws.
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
 
             // tell the gallery
