@@ -37,9 +37,9 @@ public class AudioClipRecorder {
     private Context context;
 
     private AudioEntityLEGACY mClip = null;
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
     private Thread mThread;
-    private boolean mRecording = false;
+    private volatile boolean mRecording = false;
 
     private Object mPauseLock;
     private boolean mPaused;
@@ -192,8 +192,14 @@ public class AudioClipRecorder {
     }
 
     public void stopRecording() {
-        // The flag is cleared first so the worker stops feeding the stream and encoder before they
-        // are closed below.
+        // The worker is stopped and joined first, so its last chunk is saved and encoded before the
+        // stream and encoder are closed below.
+        mStop = true;
+        try {
+            mThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         mRecording = false;
 
         try {
@@ -348,9 +354,9 @@ public class AudioClipRecorder {
 
     // Duration in milliseconds of the given amount of audio bytes.
     public static long getDurationMS (long bytesData, int samplingRate, int bitOrder) {
-        // Integer arithmetic: 88200 bytes at 44100 with bitOrder 16 gives 88200*64/16 = 352800,
-        // then 352800/441 = 800. A samplingRate below 100 divides by zero.
-        return (bytesData * 64 / bitOrder) / (samplingRate / 100);
+        // Integer arithmetic: 88200 bytes at 44100 with bitOrder 16 gives 88200*8/16 = 44100,
+        // then 44100*1000/44100 = 1000. A samplingRate of zero divides by zero.
+        return (bytesData * 8 / bitOrder) * 1000 / samplingRate;
     }
 
     byte[] subArray = null;
@@ -375,28 +381,28 @@ public class AudioClipRecorder {
             isSuccessful = mRecord.read(buffer, 0, mBufferSize);
             // On a read error the thread returns, and no further chunks reach the file, encoder or
             // listener.
-            if (isSuccessful == AudioRecord.ERROR_INVALID_OPERATION ||
-                    isSuccessful == AudioRecord.ERROR_BAD_VALUE) {
+            if (isSuccessful < 0) {
                 Timber.e("Error reading audio data!");
                 return;
             }
+            byte[] chunk = isSuccessful == mBufferSize ? buffer : Arrays.copyOf(buffer, isSuccessful);
 
             try {
 				/* We have the data, write it to the file as raw data */
                 if (mRecording) {
                     // File and encoder receive data only while recording. The listener below
                     // receives every captured chunk.
-                    mOutputStream.write(buffer, 0, mBufferSize);
-                    mFileSizeInBytes += mBufferSize;
+                    mOutputStream.write(chunk, 0, chunk.length);
+                    mFileSizeInBytes += chunk.length;
 
                     // Encode to aac
-                    mAudioEncoder.encode(buffer, mStop);
+                    mAudioEncoder.encode(chunk, mStop);
                 }
                 if (mNewDataListener != null) {
                     // Elapsed time counts only bytes written to the file. It stays fixed while not
                     // recording and starts from zero after reset().
                     long duration = getDurationMS(mFileSizeInBytes, getSamplingRate(), 16);
-                    mNewDataListener.onNewAudioData(buffer, duration);
+                    mNewDataListener.onNewAudioData(chunk, duration);
                 }
             } catch (IOException e) {
                 Timber.e("Error saving recording: %s", e.getMessage());
