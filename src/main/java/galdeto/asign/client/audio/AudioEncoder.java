@@ -18,8 +18,8 @@ import timber.log.Timber;
 public class AudioEncoder {
 
     /**
-     * Dequeue wait of 10 ms. If no input buffer frees up within it, encode() leaves that chunk
-     * unqueued.
+     * Dequeue wait of 10 ms. If no input buffer frees up within it, encode() drains output and
+     * tries that chunk again.
      */
     private static final long kTimeoutUs = 10000;
     private static final String AUDIO_MIME_TYPE = MediaFormat.MIMETYPE_AUDIO_AAC; // like "audio/mp4a-latm"
@@ -90,7 +90,7 @@ public class AudioEncoder {
             format.setInteger(MediaFormat.KEY_SAMPLE_RATE, kSampleRates[3]);
             format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 1);
             format.setInteger(MediaFormat.KEY_BIT_RATE, kBitRates[0]);
-            int mInputBufferSize = 16384;
+            int mInputBufferSize = Math.max(16384, mBufferSize);
             // Each encode() puts the whole raw array into one input buffer. A chunk larger than
             // that buffer's capacity makes put() throw.
             format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, mInputBufferSize);
@@ -102,6 +102,10 @@ public class AudioEncoder {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaMuxer != null) {
+                mMediaMuxer.release();
+                mMediaMuxer = null;
+            }
             return false;
         }
     }
@@ -111,9 +115,12 @@ public class AudioEncoder {
         mCodec.release();
         // The muxer reference is dropped after release, so a repeated call skips the muxer.
         if (mMediaMuxer != null) {
-            mMediaMuxer.stop();
+            if (mMuxerStarted) {
+                mMediaMuxer.stop();
+            }
             mMediaMuxer.release();
             mMediaMuxer = null;
+            mMuxerStarted = false;
         }
 
     }
@@ -180,6 +187,9 @@ public class AudioEncoder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (inputBufIndex < 0) {
+            encode(raw, isEOS);
         }
     }
 
