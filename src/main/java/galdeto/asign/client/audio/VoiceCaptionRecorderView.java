@@ -60,7 +60,7 @@ public class VoiceCaptionRecorderView extends ConstraintLayout {
     private TimerTask timerTask;
     boolean isPressingVoiceButton = false, isRecording = false;
     long currentDuration = 0;
-    boolean noErrorRecording = false;
+    boolean noErrorRecording = true;
 
     /// NOTE: The encrypted media file that is an actual usable audio file to play
     private FileManager.EncryptedFile voiceCaptionFileEnc = null;
@@ -201,6 +201,7 @@ public class VoiceCaptionRecorderView extends ConstraintLayout {
                         startRecording();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopRecording();
                         break;
                 }
@@ -319,17 +320,25 @@ public class VoiceCaptionRecorderView extends ConstraintLayout {
             // Decrypt to a temp file so MediaMetadataRetriever can read it
             FileManager.decryptToTempFile(voiceCaptionFileEnc, getTemporaryDecryptedPath());
             // Get the media metadata from the file
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             String filePath = getTemporaryDecryptedPath();
             if (filePath == null || filePath.equals("") || !new File(filePath).exists()) {
                 GlobalToaster.makeErrorToast(getContext().getString(R.string.error_playing_voice_caption), Gravity.CENTER);
                 return;
             }
-            retriever.setDataSource(filePath);
-            String durStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            int millis = Integer.parseInt(durStr);
-            // Duration metadata is in milliseconds, e.g. 65400 becomes 65 s.
-            setCaptionLengthText(millis / 1000);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(filePath);
+                String durStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                int millis = Integer.parseInt(durStr);
+                // Duration metadata is in milliseconds, e.g. 65400 becomes 65 s.
+                setCaptionLengthText(millis / 1000);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    Timber.w(e, "Could not release metadata retriever");
+                }
+            }
         }
     }
 
@@ -397,6 +406,7 @@ public class VoiceCaptionRecorderView extends ConstraintLayout {
 
             if (!success) {
                 GlobalToaster.makeErrorToast(getResources().getString(R.string.voice_caption_save_failed), Gravity.CENTER);
+                voiceCaptionFileEnc = null;
             }
             // Delete the temp clip file
             finishAndDeleteTempFile();
