@@ -50,7 +50,7 @@ public class WaveformThumbnailCreator {
         float left = 0;
         // A sample of 8192 is drawn xyDimension/3 pixels below the baseline, e.g. 4096 at 90 px is
         // 15 px. Louder samples go further.
-        float top = vCenter + ((shortAudioData[0] / MAX_AMPLITUDE_TO_DRAW) * (xyDimension / 3));
+        float top = shortAudioData.length == 0 ? vCenter : vCenter + ((shortAudioData[0] / MAX_AMPLITUDE_TO_DRAW) * (xyDimension / 3));
         float right = 0;
         float bottom = 0;
 
