@@ -124,6 +124,8 @@ public class SafeStorage {
                 setPreference(key, Base64.encodeToString(encryptedData, Base64.DEFAULT));
                 // Store the iv for decryption
                 setPreference(MAGIC_IV_KEY_PREFIX + key, Base64.encodeToString(encryptor.getIv(), Base64.DEFAULT));
+                // Drop any older plain copy, which retrieval would otherwise read first
+                prefs.edit().remove(MAGIC_SIMPLE_KEY_PREFIX + key).apply();
                 // Set only after both the data and its IV were queued. Any exception before this
                 // line sends the value down the plain path below.
                 storedSuccessfully = true;
@@ -170,6 +172,8 @@ public class SafeStorage {
                 setPreference(key, Base64.encodeToString(encryptedData, Base64.DEFAULT));
                 // Store the iv for decryption
                 setPreference(MAGIC_IV_KEY_PREFIX + key, Base64.encodeToString(encryptor.getIv(), Base64.DEFAULT));
+                // Drop any older plain copy, which retrieval would otherwise read first
+                prefs.edit().remove(MAGIC_SIMPLE_KEY_PREFIX + key).apply();
                 storedSuccessfully = true;
             } catch (UnsupportedOperationException | UnrecoverableEntryException | IllegalBlockSizeException |
                     BadPaddingException | SignatureException | InvalidAlgorithmParameterException |
