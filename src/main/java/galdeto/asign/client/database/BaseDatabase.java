@@ -149,6 +149,7 @@ public class BaseDatabase {
             // the later entries.
             for (Long indexToRemove : indexesToRemove) {
                 mLocks.remove(indexToRemove);
+                mLockIssueDates.remove(indexToRemove);
             }
         }
     }
@@ -205,9 +206,10 @@ public class BaseDatabase {
 
             if (filter == FilterCriteria.ServerAndUsername) {
                 serverURI = credentials.getHost();
-                if (serverURI != null) {
-                    serverURI = serverURI.replace("\"", "\"\"");
+                if (serverURI == null) {
+                    serverURI = "";
                 }
+                serverURI = serverURI.replace("\"", "\"\"");
                 // In the format string %% becomes a literal %, so a host h also matches stored
                 // values such as "h:8443".
                 if (serverURIColumnName() != null) {
