@@ -22,7 +22,7 @@ public class DatabaseFactory extends SQLiteOpenHelper {
 	/**
 	 * One helper is kept per process, and the first context passed in is held for its lifetime.
 	 */
-	public static DatabaseFactory getInstance(Context context){
+	public static synchronized DatabaseFactory getInstance(Context context){
 		if(theOnlyFactory == null)
 			theOnlyFactory = new DatabaseFactory(context);
 		return theOnlyFactory;
@@ -67,10 +67,11 @@ public class DatabaseFactory extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// The updating flag is set for the whole upgrade and cleared only after the last step.
+		// The updating flag is set for the whole upgrade and cleared when it ends, even on failure.
 		// isUpdating reports it to other callers.
 		synchronized (this) {
 			updating = true;
+			try {
 			if (newVersion != 14) {
 				throw new IllegalStateException("onUpgrade() with wrong newVersion" + newVersion);
 			}
@@ -228,7 +229,9 @@ public class DatabaseFactory extends SQLiteOpenHelper {
 			//runs after every upgrade path
 			addColumn(db, "observations", "is_uploading_now", "INTEGER NOT NULL DEFAULT 0");
 
-			updating = false;
+			} finally {
+				updating = false;
+			}
 
 		}
 	}
