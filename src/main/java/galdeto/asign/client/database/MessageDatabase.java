@@ -282,6 +282,9 @@ public class MessageDatabase extends BaseDatabase {
 			if (unseenOnly) {
 				where += " AND " + Columns.DATE_SEEN + " = 0";
 			}
+			if (additionalWhere != null) {
+				where += " AND (" + additionalWhere + ")";
+			}
 			
 			Cursor cursor = db.query("messages", null, where, null, null, null, orderBy);
 			// The count check is needed because the do/while reads before its first move test.
