@@ -138,6 +138,7 @@ public class ObservationSetObservationDatabase extends BaseDatabase {
 				}
 			}
 
+			cursor.close();
 			return finalObservationList;
 		}
 	}
