@@ -180,7 +180,7 @@ public class ROIDatabase extends BaseDatabase {
 				cursor.moveToFirst();
 				final boolean skipProperties = false;
 				do {
-					GenericROI_LEGACY roi = extractROI(cursor, skipProperties);
+					GenericROI_LEGACY roi = extractROI(cursor, !skipProperties);
 					result.add(roi);
 				} while (cursor.moveToNext());
 			}
