@@ -296,6 +296,7 @@ public class TrackDatabase extends BaseDatabase {
 				result = extractTrack(cursor, setTrackPoints);
 			}
 
+			cursor.close();
 			return result;
 		}
 	}
@@ -354,12 +355,15 @@ public class TrackDatabase extends BaseDatabase {
 		}
 
 
-		result.setDistance(cursor.getLong(cursor.getColumnIndex(Columns.DISTANCE_METERS)));
+		result.setDistance(cursor.getDouble(cursor.getColumnIndex(Columns.DISTANCE_METERS)));
 		result.setDuration(cursor.getLong(cursor.getColumnIndex(Columns.DURATION_MILLIS)));
 		result.setMaxAltitude(cursor.getLong(cursor.getColumnIndex(Columns.MAX_ALTITUDE)));
 		result.setMinAltitude(cursor.getLong(cursor.getColumnIndex(Columns.MIN_ALTITUDE)));
-		result.setMaxSpeed(cursor.getLong(cursor.getColumnIndex(Columns.MAX_SPEED)));
-		result.setAvgSpeed(cursor.getLong(cursor.getColumnIndex(Columns.AVG_SPEED)));
+		result.setMaxSpeed(cursor.getDouble(cursor.getColumnIndex(Columns.MAX_SPEED)));
+		result.setAvgSpeed(cursor.getDouble(cursor.getColumnIndex(Columns.AVG_SPEED)));
+		result.setAscent(cursor.getLong(cursor.getColumnIndex(Columns.ASCENT)));
+		result.setDescent(cursor.getLong(cursor.getColumnIndex(Columns.DESCENT)));
+		result.setComments(cursor.getString(cursor.getColumnIndex(Columns.COMMENTS)));
 		result.username = cursor.getString(cursor.getColumnIndex(Columns.USERNAME));
 		result.finished = cursor.getInt(cursor.getColumnIndex(Columns.IS_FINISHED)) == 1;
 		result.serverOriginalUID = cursor.getLong(cursor.getColumnIndex(Columns.SERVER_OBSERVATION_ID));
