@@ -401,7 +401,7 @@ public class FormModel_LEGACY extends ORMModel {
                                     // string, for example "abc" becomes ["abc"]. When encoding, a
                                     // one-element array is written back as a plain string, and
                                     // longer arrays are written as arrays.
-                                    String answerArrayString = "[\"" + userAnswers.getJSONObject(key).getString("value").toString() + "\"]";
+                                    String answerArrayString = new JSONArray().put(userAnswers.getJSONObject(key).getString("value")).toString();
                                     matchingField.textResult = answerArrayString;
                                 } catch (JSONException e1) {
                                     // leave the answer unset if it can't be read
@@ -576,7 +576,7 @@ public class FormModel_LEGACY extends ORMModel {
 				if (newSelectionValue && (fields.get(fieldIndex).style == Field.Style.Radio ||
 						fields.get(fieldIndex).style == Field.Style.SelectList && !fields.get(fieldIndex).multiple)) {
 					for (int i = 0; i < fields.get(fieldIndex).orderedSelectionKeys.size(); i++) {
-						if (fields.get(fieldIndex).orderedSelectionKeys.get(i) != selectedKey) {
+						if (i != radioIndex) {
 							fields.get(fieldIndex).selections.get(i).value = false;
 						}
 					}
@@ -698,7 +698,7 @@ public class FormModel_LEGACY extends ORMModel {
                                     // A single checkbox is encoded from its first selection only:
                                     // its selectionId if ticked, otherwise "". At least one
                                     // selection must exist.
-                                    if (fields.get(i).selections.get(0).value) {
+                                    if (!fields.get(i).selections.isEmpty() && fields.get(i).selections.get(0).value) {
                                         answer.put("value", fields.get(i).selections.get(0).selectionId);
                                     } else {
                                         answer.put("value", "");
