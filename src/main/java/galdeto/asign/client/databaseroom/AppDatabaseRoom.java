@@ -72,19 +72,23 @@ public abstract class AppDatabaseRoom extends RoomDatabase {
         // do not wait on LOCK.
         if (sInstance == null) {
             synchronized (LOCK) {
+                if (sInstance != null) {
+                    return sInstance;
+                }
                 Timber.d("Creating new database instance");
+                final Context appContext = context.getApplicationContext();
 
                 // Room opens the file lazily, so migrations and onOpen run on the first DAO query,
                 // not in build(). The application context is used so the singleton never holds on
                 // to an Activity.
-                sInstance = Room.databaseBuilder(context.getApplicationContext(),
+                sInstance = Room.databaseBuilder(appContext,
                         AppDatabaseRoom.class, "ASIGN_ORM_DB")
                         .addCallback(new RoomDatabase.Callback() {
                             @Override
                             public void onOpen(SupportSQLiteDatabase db) {
                                 super.onOpen(db);
                                 Timber.d("Opened DB as Room!");
-                                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+                                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(appContext);
                                 // apply() writes to disk in the background. If the process dies
                                 // right after the open, the flag may not be saved.
                                 sp.edit().putBoolean(HAS_SHIFTED_GREENDAO_TO_ROOM, true).apply();
