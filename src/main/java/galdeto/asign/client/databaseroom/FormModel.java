@@ -124,6 +124,7 @@ public class FormModel {
             } catch (JSONException e1) {
                 e0.printStackTrace();
                 e1.printStackTrace();
+                throw (j.opt("meta") instanceof JSONArray) ? e1 : e0;
             }
 
         }
@@ -480,8 +481,16 @@ public class FormModel {
 
                             try {
                                 // The accepted answer shapes are the same three as for multiple
-                                // checkboxes.
-                                optionsJ = answerJ.getJSONObject(key).getJSONObject("value");
+                                // checkboxes, plus the array of ids that encodeAnswerDataVersion2 writes.
+                                JSONArray selectedIds = answerJ.getJSONObject(key).optJSONArray("value");
+                                if (selectedIds != null) {
+                                    optionsJ = new JSONObject();
+                                    for (int n = 0; n < selectedIds.length(); n++) {
+                                        optionsJ.put(Integer.toString(n), selectedIds.getString(n));
+                                    }
+                                } else {
+                                    optionsJ = answerJ.getJSONObject(key).getJSONObject("value");
+                                }
                             }catch (Exception e){
                                 try {
                                     optionsJ = new JSONObject(answerJ.getJSONObject(key).getString("value"));
@@ -554,13 +563,13 @@ public class FormModel {
                             // the answer is kept as JSON array text
                             try {
                                 // An array answer is kept as its JSON text. A plain string s
-                                // becomes ["s"] as text, without escaping.
+                                // becomes a one-element JSON array as text.
                                 f.textResult = answerJ.getJSONObject(key).getJSONArray("value").toString() ;
                             } catch (JSONException e) {
 
                                 try {
                                     // a plain string value is wrapped into a one-element array
-                                    f.textResult = "[\"" + answerJ.getJSONObject(key).getString("value").toString() + "\"]";
+                                    f.textResult = new JSONArray().put(answerJ.getJSONObject(key).getString("value")).toString();
                                 } catch (JSONException e1){
                                     // no readable value
                                 }
@@ -699,8 +708,8 @@ public class FormModel {
             return;
         }
         try {
-            // The version is recorded before the JSON is built, so an encode that throws still
-            // counts as done until the next answer setter call.
+            // The version is recorded before the JSON is built; an encode that throws resets it
+            // so that the next call encodes again.
             lastAnswerEncodeVer = lastAnswerUpdateVer;
 
             JSONObject answers = new JSONObject(); // one big dictionary to contain all the answer fields
@@ -799,7 +808,7 @@ public class FormModel {
                             else {
 
                                 // handle the common case of a single checkbox
-                                if (fields.get(i).selections.get(0).value){
+                                if (!fields.get(i).selections.isEmpty() && fields.get(i).selections.get(0).value){
                                     answer.put("value", fields.get(i).selections.get(0).selectionId);
                                 }
                                 else {
@@ -911,6 +920,7 @@ public class FormModel {
                 answerData = submit1.toString(); // save to the answerData property on the FormModel
 
         } catch (JSONException e) {
+            lastAnswerEncodeVer = 0;
             Timber.e("encodeAnswerData: JSONSerialization of answer data threw an error:");
             e.printStackTrace();
         }
