@@ -304,8 +304,9 @@ public class ROI {
 
         for (ROI roi : rois) {
             // Check that this ROI can be successfully extracted
-            workingROI = (PhotoROI) roi.extractROI(true);
-            if (workingROI == null) continue; // Move to next
+            ROI extracted = roi.extractROI(true);
+            if (!(extracted instanceof PhotoROI)) continue; // Move to next
+            workingROI = (PhotoROI) extracted;
 
             // Check if parameters match
             if (workingROI.getReqX() == x && workingROI.getReqY() == y
