@@ -48,7 +48,7 @@ public class EMSyncManager {
     // thread stays parked while still holding syncLock.
     private Semaphore mSemaphore = new Semaphore(0, true);
 
-    private Credentials latestCredentials = null;
+    private volatile Credentials latestCredentials = null;
 
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
