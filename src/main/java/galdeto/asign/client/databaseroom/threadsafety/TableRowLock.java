@@ -133,6 +133,7 @@ public class TableRowLock<T>
 		{
 			// Interrupted while waiting, so the lock was not taken and false is returned.
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 			return false;
 		}
 	}
