@@ -91,7 +91,7 @@ public class AddLocationDialog extends DialogFragment {
                     .setPositiveButton(getString(R.string.yes), (dialog, id) -> {
                         // With no initial location and no drag, location stays null, so the
                         // listener is not called but the dialog still closes.
-                        if (null != location) {
+                        if (null != location && null != listener) {
                             listener.onLocationSelected(location);
                         }
                         dismiss();
