@@ -497,7 +497,7 @@ public class GlobalToaster {
     private void saveToDB(ToastRequest request) {
         // take(1) records against the credentials current at the time. Latitude and longitude are
         // 0 when there is no location fix, and the tint is stored as a decimal string.
-        compositeDisposable.add(AsignManager.instance().currentUser.rxCredentials().take(1).subscribe(credentials -> {
+        AsignManager.instance().currentUser.rxCredentials().take(1).subscribe(credentials -> {
 
             Location currentLocation = SmartLocation.getInstance().getCurrentLocation();
             GlobalToast toast = new GlobalToast(request.text,
@@ -508,7 +508,7 @@ public class GlobalToaster {
                     credentials.getUsername(),
                     UserPreferences.hostNameForSharedHTTPSPort(credentials.getHost()));
             toast.save();
-        }));
+        });
     }
 
     public static boolean isBrightColor(int color) {
