@@ -820,7 +820,7 @@ public class HelpBubbleOverlayDialog
     arrowDirection = areaToUse.arrowDirection;
     arrowOffset = 0;
 
-    CGTools.CGRect arrowFrame = CGTools.CGRect.CGRectZero;
+    CGTools.CGRect arrowFrame = CGTools.CGRect.CGRectMake(0, 0, 0, 0);
     arrowFrame.size = new CGTools.CGSize(baseBubbleSize.width, baseBubbleSize.height);
     CGTools.CGPoint midPoint;
 
