@@ -63,7 +63,9 @@ public class InitBGANConfigDialog extends DialogFragment {
                 .setTitle(R.string.bgan_config_title)
                 .setView(ipEditText, padding, 0, padding, 0)
                 .setPositiveButton(R.string.ok, null)
-                .setNegativeButton(R.string.cancel, (d, which) -> mListener.onCancelPressed(this))
+                .setNegativeButton(R.string.cancel, (d, which) -> {
+                    if (mListener != null) mListener.onCancelPressed(this);
+                })
                 .create();
 
         // Set once shown, so an address that is not an IP keeps the dialog open.
@@ -71,7 +73,10 @@ public class InitBGANConfigDialog extends DialogFragment {
             Button configureButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             configureButton.setOnClickListener(v -> {
                 String ip = ipEditText.getText().toString().trim();
-                if (Patterns.IP_ADDRESS.matcher(ip).matches()) {
+                // After a recreation by the system the listener is gone, so OK just closes.
+                if (mListener == null) {
+                    dismiss();
+                } else if (Patterns.IP_ADDRESS.matcher(ip).matches()) {
                     mListener.onConfigureButtonPressed(this, ip);
                 } else {
                     ipEditText.setError(getString(R.string.forms_this_field_needs_validation));
