@@ -199,17 +199,20 @@ public class MissionConfigDialog extends DialogFragment {
                     .take(1)
                     .subscribe(credentials -> AsignAPIManager.getInstance()
                             .getMissionById(credentials, missionToShowOnStartup, (success, message, code) -> {
+                                Activity activity = getActivity();
+                                if (activity == null)
+                                    return;
                                 if (success) {
                                     // The API callback is not assumed to be on the main thread, so
                                     // view work is posted to it.
-                                    getActivity().runOnUiThread(() -> {
+                                    activity.runOnUiThread(() -> {
                                         // onMissionClick uses mMissionInfoController, which the
                                         // pager creates when it instantiates page 1.
                                         Mission mission = AsignAPIResponseFactory.parseJSONMission(message);
                                         onMissionClick(mission);
                                     });
                                 } else {
-                                    getActivity().runOnUiThread(() -> {
+                                    activity.runOnUiThread(() -> {
                                         GlobalToaster.makeErrorToast(
                                                 getString(R.string.get_mission_by_id_error),
                                                 Gravity.CENTER);
@@ -543,6 +546,7 @@ public class MissionConfigDialog extends DialogFragment {
 
             FrameLayout frameHolder = contentView.findViewById(R.id.extraInfo_mapFrameHolder);
             frameHolder.addView(mapProvider.getMapView());
+            mapProvider.setListener(this);
         }
 
         /**
@@ -617,7 +621,7 @@ public class MissionConfigDialog extends DialogFragment {
         private void addAreaAndMoveMap(@Nullable String missionArea, @Nullable Location currentUserLocation) {
             mapProvider.clear();
 
-            if (missionArea != null) {
+            if (!nullVoidString(missionArea)) {
                 List<LatLng> polygon = new ArrayList<>();
                 // Area is a comma-separated list of points, each "lat lng" split by one space. For
                 // example, "51.5 -0.1,51.6 -0.2" gives two vertices.
@@ -653,7 +657,8 @@ public class MissionConfigDialog extends DialogFragment {
 
         @Override
         public void onMapInitialised() {
-            addAreaAndMoveMap(selectedMission.area, SmartLocation.getInstance().getCurrentLocation());
+            if (selectedMission != null)
+                addAreaAndMoveMap(selectedMission.area, SmartLocation.getInstance().getCurrentLocation());
         }
 
         @Override
