@@ -139,6 +139,9 @@ public class NotificationDialog extends DialogFragment {
         notificationAdapter.setListener(new NotificationAdapter.Listener() {
             @Override
             public void onItemClick(View v, int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 // The position indexes the same list the adapter binds from, because the adapter
                 // holds this list object and the sort reorders it in place.
