@@ -94,6 +94,7 @@ public class PopupFragment extends DialogFragment {
         iconRes = drawableRes;
         if (iconView != null) {
             iconView.setImageResource(drawableRes);
+            iconView.setVisibility(drawableRes != 0 ? View.VISIBLE : View.GONE);
         }
     }
 
