@@ -175,11 +175,15 @@ public class SendDialogFragment extends DialogFragment {
 
 
 	/**
-	 * Only these four values are written here and read back in onCreateView.
+	 * These values are written here and read back in onCreateView.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putParcelable("mediaLocation", mediaLocation);
+		outState.putLong("creationTime", creationTime);
+		outState.putBoolean("mediaIsVideo", mediaIsVideo);
+		outState.putBoolean("isMediaImported", isMediaImported);
 		outState.putBoolean("standaloneActivityMode", standaloneActivityMode);
 		outState.putBoolean("mAllowsVoiceCaption", mAllowsVoiceCaption);
 		outState.putBoolean("mShowEncryptionOptions", mShowEncryptionOptions);
@@ -197,6 +201,10 @@ public class SendDialogFragment extends DialogFragment {
 
 		if (savedInstanceState != null) {
 			Timber.d("recharging SendDialogFragment from saved instance state");
+			mediaLocation = savedInstanceState.getParcelable("mediaLocation");
+			creationTime = savedInstanceState.getLong("creationTime");
+			mediaIsVideo = savedInstanceState.getBoolean("mediaIsVideo");
+			isMediaImported = savedInstanceState.getBoolean("isMediaImported");
 			standaloneActivityMode = savedInstanceState.getBoolean("standaloneActivityMode");
 			mAllowsVoiceCaption = savedInstanceState.getBoolean("mAllowsVoiceCaption");
 			mShowEncryptionOptions = savedInstanceState.getBoolean("mShowEncryptionOptions");
@@ -451,6 +459,14 @@ public class SendDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onDetach() {
+		if (mListener == getContext()) {
+			mListener = null;
+		}
+		super.onDetach();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
@@ -575,8 +591,7 @@ public class SendDialogFragment extends DialogFragment {
 			mVoiceRecorder.setVisibility(View.GONE);
 			return;
 		}
-		// Returns true for every key code, so the dialog consumes all key events, not only the
-		// action key.
+		// Returns true only for the action key, so other key events still reach the views.
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -596,7 +611,7 @@ public class SendDialogFragment extends DialogFragment {
 							break;
 					}
 				}
-				return true;
+				return keyCode == ACTION_BTN_KEY_CODE;
 			}
 		});
 		// delete any voice file that was started but not deleted during a previous instance of
