@@ -98,7 +98,7 @@ public class TextBoxDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         mEditInput = new ClearableEditText(getActivity());
-        mEditInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        mEditInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         mEditInput.addTextChangedListener(mTextWatcher);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
