@@ -1,5 +1,6 @@
 package galdeto.asign.client.dialog;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
@@ -76,9 +77,13 @@ public class VoiceCaptionPlaybackDialog extends DialogFragment
 		super.onDismiss(dialog);
 		// The completion callback is cleared first so it cannot reach the views after dismissal.
 		// Then the player and timer are stopped and the decrypted copy is removed.
-		mPlayer.setOnCompletionListener(null);
-		mPlayer.stop();
-		mPlayer = null;
+		synchronized (mTimerTask)
+		{
+			mPlayer.setOnCompletionListener(null);
+			mPlayer.stop();
+			mPlayer.release();
+			mPlayer = null;
+		}
 		mElapsedTimer.cancel();
 		mElapsedTimer = null;
 		Timber.d("Dismissing voice caption dialog - deleting temporary file");
@@ -194,7 +199,7 @@ public class VoiceCaptionPlaybackDialog extends DialogFragment
 	class ClockTimerTask extends TimerTask
 	{
 		@Override
-		public void run()
+		public synchronized void run()
 		{
 			// onDismiss nulls mPlayer before cancelling the timer, so a tick landing in between
 			// returns here.
@@ -212,7 +217,12 @@ public class VoiceCaptionPlaybackDialog extends DialogFragment
 
 			// Views may only be touched on the UI thread, so the text is posted there from the
 			// Timer thread.
-			getActivity().runOnUiThread(new Runnable()
+			Activity activity = getActivity();
+			if (activity == null)
+			{
+				return;
+			}
+			activity.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
