@@ -329,9 +329,23 @@ public class DrawerMenuView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (compositeDisposable.size() == 0) {
+            setupRx();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        compositeDisposable.clear();
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * This is the only place the subscriptions are disposed, so they stay active until the view is
-     * garbage collected.
+     * The subscriptions are cleared on detach and made again on attach; they are finally disposed
+     * here.
      */
     @Override
     protected void finalize() throws Throwable {
@@ -490,7 +504,12 @@ public class DrawerMenuView extends LinearLayout {
         if (portField.getText().length() > 0) {
             // Integer.parseInt throws NumberFormatException on text that is not a whole number or
             // is out of int range. An empty field becomes port 0.
-            port = Integer.parseInt(portField.getText().toString());
+            try {
+                port = Integer.parseInt(portField.getText().toString());
+            } catch (NumberFormatException e) {
+                GlobalToaster.makeErrorToast("Invalid port!", Gravity.CENTER);
+                return;
+            }
         } else {
             port = 0;
         }
@@ -498,7 +517,12 @@ public class DrawerMenuView extends LinearLayout {
         // The HTTPS port is saved before the connectivity check, so it is kept even when login
         // stops here. Empty text saves 0, which updateLoginDetailsUI shows as an empty field.
         if (httpsPortField.getText().length() > 0) {
-            getUserPreferences().setHttpsPort(Integer.parseInt(httpsPortField.getText().toString()));
+            try {
+                getUserPreferences().setHttpsPort(Integer.parseInt(httpsPortField.getText().toString()));
+            } catch (NumberFormatException e) {
+                GlobalToaster.makeErrorToast("Invalid port!", Gravity.CENTER);
+                return;
+            }
         } else {
             getUserPreferences().setHttpsPort(0);
         }
