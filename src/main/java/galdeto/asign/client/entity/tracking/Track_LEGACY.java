@@ -189,6 +189,9 @@ public class Track_LEGACY extends Entity_LEGACY {
 				speedPoints.append(String.format(Locale.US, "%f,", tp.getSpeed()));
 			}
 		}
+		if (mTrackPointList.isEmpty()) {
+			geoJSON.append("]\n\t");
+		}
 		// TrackID is written as a quoted string, not as a JSON number.
 		geoJSON.append(String.format(Locale.US, "},\n\t\"properties\": {\n\t\t\"Name\": \"%s\",\n\t\t\"TrackID\": \"%d\", \n\t\t\"SpeedPoints\": [%s]\n\t}\n}", mName, this.getId(), speedPoints.toString()));
 
