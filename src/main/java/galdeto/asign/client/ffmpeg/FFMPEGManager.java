@@ -44,7 +44,7 @@ public class FFMPEGManager {
      * past 99 the field just widens.
      */
     static String convertMStoFFMPEGFormat(final long ms) {
-        return String.format(Locale.getDefault(), "%02d:%02d:%02d.%03d",
+        return String.format(Locale.US, "%02d:%02d:%02d.%03d",
                 TimeUnit.MILLISECONDS.toHours(ms),
                 TimeUnit.MILLISECONDS.toMinutes(ms) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(ms)),
                 TimeUnit.MILLISECONDS.toSeconds(ms) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(ms)),
@@ -149,7 +149,7 @@ public class FFMPEGManager {
         }
 
         if (cropRect != null) {
-            String vf_string = String.format("crop=%d:%d:%d:%d", cropRect.width(), cropRect.height(), cropRect.left, cropRect.top);
+            String vf_string = String.format(Locale.US, "crop=%d:%d:%d:%d", cropRect.width(), cropRect.height(), cropRect.left, cropRect.top);
             mCommandArray.add("-vf");
             mCommandArray.add(vf_string);
         }
