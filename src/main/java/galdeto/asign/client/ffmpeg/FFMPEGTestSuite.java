@@ -166,7 +166,7 @@ public class FFMPEGTestSuite implements FFMPEGManager.FFMPEGListener {
         try {
             if (logger == null){
                 Date date = new Date();
-                String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ASIGN Media/FFMPEG_Test_Log_"+date.toString()+".txt";
+                String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ASIGN Media/FFMPEG_Test_Log_"+date.toString().replace(":", "-")+".txt";
                 File logFile = new File(filename);
                 Log.e("TEST", "New log file "+filename);
                 logFile.createNewFile();
