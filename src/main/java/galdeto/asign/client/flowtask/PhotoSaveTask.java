@@ -84,17 +84,21 @@ public class PhotoSaveTask extends FlowTask {
         Error returnCode = new Error();
         // Zero or negative leaves the bytes untouched; otherwise the image is re-encoded, e.g. 90
         // turns a 4000x3000 image into 3000x4000.
-        if (photoOrientationInDegrees > 0) {
+        if (photoOrientationInDegrees > 0 && photoJPEG != null) {
             Matrix rotationMatrix = new Matrix();
             rotationMatrix.postRotate(photoOrientationInDegrees);
             Bitmap converted = BitmapFactory.decodeByteArray(photoJPEG, 0, photoJPEG.length);
-            Bitmap originalBitmap = Bitmap.createBitmap(converted, 0, 0, converted.getWidth(), converted.getHeight(), rotationMatrix, true);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            originalBitmap.recycle();
-            // Replaces the input, so the duplicate hash, the file and the metadata size all come
-            // from the rotated bytes.
-            photoJPEG = bytes.toByteArray();
+            if (converted == null) {
+                photoJPEG = null;
+            } else {
+                Bitmap originalBitmap = Bitmap.createBitmap(converted, 0, 0, converted.getWidth(), converted.getHeight(), rotationMatrix, true);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                originalBitmap.recycle();
+                // Replaces the input, so the duplicate hash, the file and the metadata size all come
+                // from the rotated bytes.
+                photoJPEG = bytes.toByteArray();
+            }
         }
         if (photoJPEG != null) {
             // Duplicates are matched by content hash, user and host; the same image under another
