@@ -232,6 +232,7 @@ public class VideoSaveTask extends FlowTask {
                     // generate thumbnail
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(mRecordingFilePath);
+                    retriever.release();
 
                     thumbnailFile = fileManager.newMediaFile(".jpg", metaData.getCaptureTime());
 
@@ -324,7 +325,7 @@ public class VideoSaveTask extends FlowTask {
 
                     VideoObservation obs = null;
                     // The original is deleted after the import attempt whether or not the import
-                    // succeeded.
+                    // succeeded, unless the plain copy to the media folder failed.
                     if (encryptVideo) {
                         // try to import the video into the model
                         obs = clipImporter.importVideoClip(username, encFile.getName(), true, metaData, false, readyForUpload);
@@ -339,17 +340,18 @@ public class VideoSaveTask extends FlowTask {
                     } else {
                         // if we're not encrypting copy temporary files to the public media folder and import them too
                         File newFile = new File(FileManager.getMediaPath(applicationContext) + "/" + encFile.getName());
-                        if (copyVideo(mediaFile, newFile)) {
+                        boolean copied = copyVideo(mediaFile, newFile);
+                        if (copied) {
                             obs = clipImporter.importVideoClip(username, encFile.getName(), false, metaData, false, readyForUpload);
                         } else {
                             Timber.e("Couldn't copy file to media folder!!");
                         }
                         // finally, remove the original if requested
-                        if (removeOriginal) {
+                        if (removeOriginal && copied) {
                             Timber.i("Moving temp file to %s", newFile.getAbsolutePath());
                             if (mediaFile.delete()) {
                                 // make the scanner broadcast notification so that this new file appears in file explorers
-                                applicationContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mediaFile)));
+                                applicationContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
                             }
                             else {
                                 Timber.e("Couldn't delete original file!!");
@@ -495,6 +497,11 @@ public class VideoSaveTask extends FlowTask {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);
         bedmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         Bitmap finalBedmap;
         if (bedmap != null) {
             // determine scaling for the shortest side to be 300 pixels
