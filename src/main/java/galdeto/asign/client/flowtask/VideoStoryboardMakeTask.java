@@ -124,7 +124,7 @@ public class VideoStoryboardMakeTask extends FlowTask {
              * Save the storyboard in the DB and update the video observation entity
              */
 
-            VideoObservation observationEntity = AppDatabaseRoom.getInstance().videoObservationDao().getById(mVideoID);
+            VideoObservation observationEntity = returnCode.code == Result.OK ? AppDatabaseRoom.getInstance().videoObservationDao().getById(mVideoID) : null;
             if (null!=observationEntity) {
 
                 Timber.d("Retrieved storyboard details, like filename = " + storyboardDesc.getFilename()
@@ -141,7 +141,7 @@ public class VideoStoryboardMakeTask extends FlowTask {
                 lockedDBObject.setStoryboardID(storyboardDesc.getId());
                 lockedDBObject.save();
                 videoRowLock.unlockForID(lockedDBObject.getId());
-            } else {
+            } else if (returnCode.code == Result.OK) {
                 Timber.e("Created storyboard but video ID " + mVideoID + " doesn't correspond to any videos in the database! Work lost!");
             }
         }
