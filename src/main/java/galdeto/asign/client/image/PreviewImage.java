@@ -45,7 +45,7 @@ public class PreviewImage {
         preview.height = (int) (original.getHeight() * scaleFactor);
         Bitmap scaled = Bitmap.createScaledBitmap(
                 original, preview.width, preview.height, true);
-        original.recycle();
+        if (scaled != original) original.recycle();
 
         // finally, compress to the requested format
         ByteArrayOutputStream data = new ByteArrayOutputStream();
