@@ -56,9 +56,10 @@ public class RegionImage {
     public static RegionImage createFromFile(String filename, RegionSpec spec) {
         RegionImage regionImage = null;
 
+        BitmapRegionDecoder brd = null;
         try {
 
-            BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(filename, true);
+            brd = BitmapRegionDecoder.newInstance(filename, true);
             Bitmap bitmap = brd.decodeRegion(spec.toRect(), null);
             if (bitmap != null) {
                 regionImage = new RegionImage(spec, bitmap);
@@ -66,6 +67,10 @@ public class RegionImage {
 
         } catch (IOException e) {
 
+        } finally {
+            if (brd != null) {
+                brd.recycle();
+            }
         }
 
         return regionImage;
@@ -91,9 +96,10 @@ public class RegionImage {
 
     public static RegionImage createFromStream(InputStream inputStream, RegionSpec spec) {
         RegionImage regionImage = null;
+        BitmapRegionDecoder brd = null;
         try {
 
-            BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(inputStream, true);
+            brd = BitmapRegionDecoder.newInstance(inputStream, true);
             Bitmap bitmap = brd.decodeRegion(spec.toRect(), null);
             if (bitmap != null) {
                 regionImage = new RegionImage(spec, bitmap);
@@ -101,6 +107,10 @@ public class RegionImage {
 
         } catch (IOException e) {
 
+        } finally {
+            if (brd != null) {
+                brd.recycle();
+            }
         }
 
         return regionImage;
@@ -115,9 +125,10 @@ public class RegionImage {
 
         ArrayList<RegionImage> regionImages = new ArrayList<RegionImage>();
 
+        BitmapRegionDecoder brd = null;
         try {
 
-            BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(inputStream, true);
+            brd = BitmapRegionDecoder.newInstance(inputStream, true);
 
             for(RegionSpec regionSpec : specs) {
                 Bitmap bitmap = brd.decodeRegion(regionSpec.toRect(), null);
@@ -129,6 +140,10 @@ public class RegionImage {
 
         } catch (IOException e) {
 
+        } finally {
+            if (brd != null) {
+                brd.recycle();
+            }
         }
 
         return null;
@@ -136,10 +151,11 @@ public class RegionImage {
 
     public static RegionImage createFromByteArray(byte[] byteArray, RegionSpec spec) {
         RegionImage regionImage = null;
+        BitmapRegionDecoder brd = null;
         try {
 
             // A null byteArray throws here, because only IOException is caught.
-            BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(byteArray, 0 ,byteArray.length, true);
+            brd = BitmapRegionDecoder.newInstance(byteArray, 0 ,byteArray.length, true);
             Bitmap bitmap = brd.decodeRegion(spec.toRect(), null);
             if (bitmap != null) {
                 regionImage = new RegionImage(spec, bitmap);
@@ -147,6 +163,10 @@ public class RegionImage {
 
         } catch (IOException e) {
 
+        } finally {
+            if (brd != null) {
+                brd.recycle();
+            }
         }
 
         return regionImage;
