@@ -68,6 +68,7 @@ public class Thumb {
         options.inSampleSize = 16;
 
         bmp = BitmapFactory.decodeByteArray(rawJpeg, 0, rawJpeg.length, options);
+        if(bmp == null) return null;
         bmp = ThumbnailUtils.extractThumbnail(bmp, mBoundingBox.getWidth(), mBoundingBox.getHeight());
 
         return new Thumb(bmp);
