@@ -144,8 +144,7 @@ public class ExifReader {
 
     /**
      * Returns epoch millis in the device's default time zone. Expects "yyyy:MM:dd HH:mm:ss". No
-     * reader leaves "", which is too short and gives -1. Non-digit fields throw
-     * NumberFormatException.
+     * reader leaves "", which is too short and gives -1. Non-digit fields also give -1.
      */
     public long getDateTime() {
         String dateString = "";
@@ -157,6 +156,7 @@ public class ExifReader {
         }
 
         if(dateString.length() >= 19) {
+            try {
             int year    = Integer.parseInt(dateString.substring( 0, 4));
             int month   = Integer.parseInt(dateString.substring( 5, 7));
             int day     = Integer.parseInt(dateString.substring( 8, 10));
@@ -167,6 +167,9 @@ public class ExifReader {
             month = Math.max(0, month - 1); /* Calendar months are zero-based */
             Calendar cal = new GregorianCalendar(year,month,day,hour,minute,seconds);
             return cal.getTimeInMillis();
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         } else {
             return -1;
         }
