@@ -313,6 +313,7 @@ public class PhotoImporter extends ObservationImporter {
                         preview.getFilePath(), preview.getFileSize());
             } catch( IOException e ) {
                 e.printStackTrace();
+                path = null;
             } finally {
                 StreamCloser.close(fis);
                 StreamCloser.close(tos);
