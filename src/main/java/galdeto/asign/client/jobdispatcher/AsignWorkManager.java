@@ -109,6 +109,7 @@ public class AsignWorkManager {
 
         // Waits for a network connection, then backs off exponentially starting from 30 s.
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(EntityDeleteWorker.class)
+                .setInitialDelay(windowDelay, TimeUnit.SECONDS)
                 .setInputData(data)
                 .setConstraints(constraints)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30 * 1000, TimeUnit.MILLISECONDS)
