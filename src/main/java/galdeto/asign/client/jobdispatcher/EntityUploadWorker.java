@@ -133,6 +133,7 @@ public class EntityUploadWorker extends ListenableWorker {
                                 EntityUploadAsyncTask uploadTask = new EntityUploadAsyncTask(context, credentials, staySilent);
                                 // NOTE: uploads must happen one at a time from one thread created by our executor
                                 uploadTask.executeOnExecutor(ENTITY_UPLOAD_SERIAL_EXECUTOR, (Void[]) null);
+                                emitter.onComplete();
                             }));
     }
 }
