@@ -132,6 +132,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         if (EntityUploadWorker.isUploadingNow()) {
             Timber.e("task skipped - already currently in an upload cycle triggered from somewhere else");
+            return null;
         }
         // This is paired with the reset at the end of doInBackground.
         EntityUploadWorker.setIsUploadingNow(true);
@@ -167,7 +168,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                 });
             }
 
-            if (photos.size() > 0) {
+            if (photos.size() > 0 && AsignManager.instance().commsClient() != null) {
                 uploadPhotos(credentials, photos);
             }
 
@@ -175,7 +176,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                 uploadTexts(credentials, texts);
             }
 
-            if (videos.size() > 0) {
+            if (videos.size() > 0 && AsignManager.instance().commsClient() != null) {
                 gr4SendVideos(credentials, videos);
             }
 
@@ -564,9 +565,17 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
 
             // Display local message if multiple reports sent at once and all were sent
             if (total > 1 && total == sentTextsCount) {
-                GlobalToaster.makeSuccessToast(String.format(getString(R.string.sending_form_msg), total), Gravity.TOP);
+                GlobalToaster.makeSuccessToast(String.format(getString(R.string.sent_multiple_entities_msg_fmt), total, total), Gravity.TOP);
             }
         }
+    }
+
+    private void clearVideoUploadingFlag(VideoObservation video) {
+        videoDao.getRowLock().lockForID(video.getId());
+        VideoObservation reloaded = (VideoObservation) video.reload();
+        reloaded.setUploadingNow(false);
+        reloaded.save();
+        videoDao.getRowLock().unlockForID(video.getId());
     }
 
     /** Used to keep track of the number of videos sent to manage messages to user re progress / completion of send. */
@@ -616,11 +625,12 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
             // new uploads.
             LocalBroadcastManager.getInstance(currentContext).sendBroadcast(intent);
 
-                // A null thumbnail ends the loop for all remaining videos, not just this one.
+                // A null thumbnail skips only this video, after clearing its uploading flag.
                 Bitmap videoThumbnail = imagePreviewManager.getStoryboardBitmap(storyboard, mFileManager, 4);
                 if (videoThumbnail == null) {
                     Timber.e("WTF - your video file has no storyboard attached?");
-                    break;
+                    clearVideoUploadingFlag(video);
+                    continue;
                 }
 
                 if (!staySilent && total == 1) {
@@ -755,10 +765,12 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                     if (!sendSuccess) {
                         Timber.e("Failed to send storyboard as send request failed.");
                         errorSendingEntitiesMessage();
+                        clearVideoUploadingFlag(video);
                     }
                 } else {
                     Timber.e("Failed to send storyboard as video entity has no server ID!");
                     errorSendingEntitiesMessage();
+                    clearVideoUploadingFlag(video);
                 }
 
             // Display message locally if sending multiple entities
