@@ -151,9 +151,9 @@ public class SmartLocation implements LocationListener {
             updateLocationInterval(mNavigating);
 
             //If we already have a recent location, notify our observers...
-            if (ageOfCurrentFix() < LOCATION_EXPIRE) {
-                // With no fix yet, ageOfCurrentFix returns -1, which also passes the check, so
-                // observers get a broadcast while getCurrentLocation is still null.
+            if (ageOfCurrentFix() >= 0 && ageOfCurrentFix() < LOCATION_EXPIRE) {
+                // With no fix yet, ageOfCurrentFix returns -1, which fails the check, so
+                // observers get no broadcast while getCurrentLocation is still null.
                 notifyLocationChanged();
             }
 
@@ -216,9 +216,14 @@ public class SmartLocation implements LocationListener {
 
             try {
                 Timber.i("Update location interval:" + gpsProvider + " " + netProvider);
-                // If the GPS request throws, the network request is skipped as well. The exception
-                // is only logged.
+                // Each provider is requested on its own, so if the GPS request throws, the network
+                // request is still made. Exceptions are only logged.
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, gpsProvider, 0, this);
+            } catch (Exception e) {
+                Timber.e("Couldn't request loc updates - are you running the emulator?");
+            }
+
+            try {
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, netProvider, minTime, this);
             } catch (Exception e) {
                 Timber.e("Couldn't request loc updates - are you running the emulator?");
@@ -323,7 +328,7 @@ public class SmartLocation implements LocationListener {
                 if (wifiLocation.getAccuracy() > kSmartLocationAccuracy) {
                     minAgeLocation = gpsLocation;
                     minAge = System.currentTimeMillis() - gpsLocation.getTime();
-                } else if (gpsLocation.getAccuracy() < kSmartLocationAccuracy) {
+                } else if (gpsLocation.getAccuracy() > kSmartLocationAccuracy) {
                     minAgeLocation = wifiLocation;
                     minAge = System.currentTimeMillis() - wifiLocation.getTime();
                 } else {
@@ -515,7 +520,7 @@ public class SmartLocation implements LocationListener {
         protected float[] lowPass(float[] input, float[] output) {
             // The first reading seeds the filter unchanged. Later ones move it by alpha of the
             // difference, e.g. alpha 0.3, previous 10 and input 20 give 13.
-            if (null == output) return input;
+            if (null == output) return input.clone();
             for (int i = 0; i < input.length; i++) {
                 output[i] = output[i] + INTERPOLATION_ALPHA * (input[i] - output[i]);
             }
