@@ -137,7 +137,7 @@ public class UtmConverter {
         } else {								// Negative latitude
             // Integer division truncates toward zero, so -10 gives -1 and index 8 ('L'), while -5
             // gives 0 and index 9 ('M').
-            LetterDesignator = latBandLetters[9 + ((int)latitude/8)];
+            LetterDesignator = latBandLetters[Math.max(0, 9 + ((int)latitude/8))];
         }
         return LetterDesignator;
     }
