@@ -161,15 +161,17 @@ public class FileManager {
     }
 
     public static boolean save(EncryptedFile encryptedFile, byte[] data) {
+        OutputStream encryptedOutputStream = null;
         try {
-            OutputStream encryptedOutputStream = encryptedFile.openForWriting();
+            encryptedOutputStream = encryptedFile.openForWriting();
             encryptedOutputStream.write(data);
             encryptedOutputStream.flush();
-            StreamCloser.close(encryptedOutputStream);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            StreamCloser.close(encryptedOutputStream);
         }
     }
 
@@ -301,6 +303,8 @@ public class FileManager {
     }
 
     public static void copyFile(String sourcePathToDir, String sourceFileName, String destinationPathToDir) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File f1 = new File(destinationPathToDir);
             if (!f1.exists()) {
@@ -308,8 +312,8 @@ public class FileManager {
             }
             // The paths are joined as plain strings, so both folder arguments must end with a
             // separator.
-            InputStream in = new FileInputStream(sourcePathToDir + sourceFileName);
-            OutputStream out = new FileOutputStream(destinationPathToDir + sourceFileName);
+            in = new FileInputStream(sourcePathToDir + sourceFileName);
+            out = new FileOutputStream(destinationPathToDir + sourceFileName);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -320,6 +324,9 @@ public class FileManager {
             out.close();
         } catch (Exception e) {
             Timber.e(e);
+        } finally {
+            StreamCloser.close(in);
+            StreamCloser.close(out);
         }
     }
 
