@@ -103,6 +103,8 @@ public class MissionStreamAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
 
         Priority priority = photo.priority;
 
+        clearZoomAnimation(photoViewHolder.priorityImageView);
+
         // Rows are recycled, so each branch sets visibility explicitly; otherwise a row could keep
         // the badge of the photo it showed before.
         if (priority != Priority.NONE) {
@@ -191,6 +193,14 @@ public class MissionStreamAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
         return colour;
     }
 
+    private void clearZoomAnimation(final View view) {
+        final Animation current = view.getAnimation();
+        if (current != null) {
+            current.setAnimationListener(null);
+        }
+        view.clearAnimation();
+    }
+
     // Alternates zoom-in and zoom-out animations on the view indefinitely.
     private void setZoomAnimation(final View view) {
         final Animation zoomInAnimation = AnimationUtils.loadAnimation(context, R.anim.zoom_in);
@@ -271,6 +281,9 @@ public class MissionStreamAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Position is read at click time, not bind time, so clicks follow later inserts and
             // removals.
+            if (this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Photo photo = (Photo)objectList.get(this.getAdapterPosition());
 
             final Intent intent = new Intent(context, MissionStreamItemDetailsActivity.class);
