@@ -42,6 +42,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
                                     // "any buffer that requires an allocation of a certain size as soon as it exists" 
 
     private FrameBufferRenderType currentRenderType;
+    private FrameBufferRenderType allocatedRenderType;
     private enum FrameBufferRenderType
     {
         /**
@@ -233,6 +234,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
         setupFilters(yTexDataHandle, true);
         setupFilters(uTexDataHandle, true);
         setupFilters(vTexDataHandle, true);
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
     }
 
     private void setupFilters(int texture, boolean bilinear)
@@ -325,7 +327,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
         Timber.i("Set canvas render size %fx%f (aspect ratio %f)", canvasRenderWidth, canvasRenderHeight, aspectRatioWH);
     }
 
-    @Override public void onDrawFrame(GL10 gl)
+    @Override public synchronized void onDrawFrame(GL10 gl)
     {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         Helpers.checkGlError("glClear");
@@ -405,7 +407,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
         GLES20.glDisableVertexAttribArray(aTextureCoord);
     }
 
-    public void setFrameBufferRGBA(IntBuffer buffer, int w, int h)
+    public synchronized void setFrameBufferRGBA(IntBuffer buffer, int w, int h)
     {
         currentRenderType = FrameBufferRenderType.RGBA;
 
@@ -420,7 +422,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
         isFrameBufferDirty = true;
     }
 
-    public void setFrameBufferYUV420P(ByteBuffer bufferY, ByteBuffer bufferU, ByteBuffer bufferV, int w, int h)
+    public synchronized void setFrameBufferYUV420P(ByteBuffer bufferY, ByteBuffer bufferU, ByteBuffer bufferV, int w, int h)
     {
         currentRenderType = FrameBufferRenderType.YUV420P;
 
@@ -432,7 +434,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
         isFrameBufferDirty = true;
     }
 
-    public void setFrameBufferYUV420BiPlanarIL(ByteBuffer bufferY, ByteBuffer bufferU_V_interlea, int w, int h, boolean NV12isTrue_NV21isFalse)
+    public synchronized void setFrameBufferYUV420BiPlanarIL(ByteBuffer bufferY, ByteBuffer bufferU_V_interlea, int w, int h, boolean NV12isTrue_NV21isFalse)
     {
         currentRenderType = NV12isTrue_NV21isFalse ? FrameBufferRenderType.YUV_NV12 : FrameBufferRenderType.YUV_NV21;
 
@@ -444,7 +446,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
         isFrameBufferDirty = true;
     }
 
-    public void setFrameBufferFromDrawable(int resourceDrawable, int w, int h)
+    public synchronized void setFrameBufferFromDrawable(int resourceDrawable, int w, int h)
     {
         currentRenderType = FrameBufferRenderType.ResourceDrawable;
 
@@ -487,7 +489,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
         // Reallocate the texture when the frame size changes, otherwise only update its contents
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yTexDataHandle);
 
-        if(frameBufferLength != len)
+        if(frameBufferLength != len || allocatedRenderType != FrameBufferRenderType.RGBA)
         {
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,
                     0,                  // Level for bitmap detail 0 == base, no mip-mapping
@@ -500,6 +502,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
                     data);
 
             frameBufferLength = len;
+            allocatedRenderType = FrameBufferRenderType.RGBA;
         }
         else
         {
@@ -542,7 +545,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
         // Y component plane
         // The U and V planes each hold a quarter of the Y plane's bytes, since each chroma sample covers a 2x2
         // square block of pixels
-        if(frameBufferLength != lenY || this.currentRenderType != FrameBufferRenderType.YUV420P)
+        if(frameBufferLength != lenY || allocatedRenderType != FrameBufferRenderType.YUV420P)
         {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yTexDataHandle);
             GLES20.glTexImage2D(
@@ -582,7 +585,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
                     bufferV);
 
             frameBufferLength = lenY;
-            this.currentRenderType = FrameBufferRenderType.YUV420P;
+            allocatedRenderType = FrameBufferRenderType.YUV420P;
         }
         else
         {
@@ -655,7 +658,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
 
         // Like with YUV420P, there is a length check to see if we're freshly starting up, or if we're just receiving
         // YUV data buffers and can re-use many of the previously allocated buffers.
-        if(frameBufferLength != lenY || currentRenderType != newRenderType)
+        if(frameBufferLength != lenY || allocatedRenderType != newRenderType)
         {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yTexDataHandle);
             GLES20.glTexImage2D(
@@ -684,7 +687,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
                     buffUV);
 
             frameBufferLength = lenY;
-            currentRenderType = newRenderType;
+            allocatedRenderType = newRenderType;
         }
         else
         {
@@ -729,12 +732,18 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
         options.inScaled = false;   // No pre-scaling
         
         bitmap = BitmapFactory.decodeResource(mContext.getResources(), resourceDrawableId, options);
+        if(bitmap == null)
+        {
+            Timber.e("Could not decode drawable %d as a bitmap", resourceDrawableId);
+            return;
+        }
         
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yTexDataHandle);
         // GLUtils.texImage2D allocates the texture at the bitmap's size on every call. GL copies
         // the pixels, so the bitmap can be recycled right after.
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         bitmap.recycle();
+        frameBufferLength = 0;
     }
 
     public float getAspectRatio()
@@ -885,6 +894,16 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
             catch(IOException e)
             {
                 return null;
+            }
+            finally
+            {
+                try
+                {
+                    bufferedReader.close();
+                }
+                catch(IOException ignored)
+                {
+                }
             }
             
             return body.toString();
