@@ -480,7 +480,7 @@ public class GCMPushNoteListenerService extends FirebaseMessagingService {
                     // Do nothing, it's already been deleted locally.
                 }
 
-                // Falls through: the warning below is logged for change type 1 as well
+                break;
             }
             default: {
                 Timber.w("Received update app data notification with unknown change type %d", changeType);
@@ -671,8 +671,10 @@ public class GCMPushNoteListenerService extends FirebaseMessagingService {
         Location coordinate = coordinateFromString(data.get("coordinate"));
 
         addMessage.setContent(data.get("content"));
-        addMessage.setLatitude(coordinate.getLatitude());
-        addMessage.setLongitude(coordinate.getLongitude());
+        if (coordinate != null) {
+            addMessage.setLatitude(coordinate.getLatitude());
+            addMessage.setLongitude(coordinate.getLongitude());
+        }
         addMessage.setReceiverName(data.get("username"));
         // NOTE: Defaulting the following when missing, since the DB code doesn't like nulls
         String typeInString = data.get("type");
@@ -759,7 +761,7 @@ public class GCMPushNoteListenerService extends FirebaseMessagingService {
                 Intent intent = new Intent(getApplicationContext(), GlobalUserAlertReceiver.class);
                 // The alert shows the title and body as one text. For example, title "A" and body
                 // "B" become "A:\n\nB".
-                String messageFinal = title + ":\n\n" + messageBody;
+                String messageFinal = (title != null ? title + ":\n\n" : "") + (messageBody != null ? messageBody : "");
                 intent.putExtra("message", messageFinal);
                 intent.putExtra("playAudio", true);
                 intent.putExtra("turnOnScreen", true);
