@@ -54,6 +54,9 @@ public class GeoAlarmService extends Service {
                 doWork();
             }
         };
+        if (mGeoAlarmTimer != null) {
+            mGeoAlarmTimer.cancel();
+        }
         mGeoAlarmTimer = new Timer();
         // The first check runs one ALARM_CHECK_INTERVAL after start, not at once, then repeats at
         // that period on the Timer's own background thread.
@@ -95,9 +98,11 @@ public class GeoAlarmService extends Service {
             builder.setContentIntent(pendingIntent);
         }
         int aptNotificationBarIcon = UserPreferences.sharedPrefs().getAptNotificationBarIcon();
-        // Zero means no icon resource is configured, so the builder is left without one.
+        // Zero means no icon resource is configured, so the application icon is used instead.
         if (aptNotificationBarIcon != 0) {
             builder.setSmallIcon(aptNotificationBarIcon);
+        } else {
+            builder.setSmallIcon(getApplicationInfo().icon);
         }
         builder.setWhen(System.currentTimeMillis());
         return builder.build();
