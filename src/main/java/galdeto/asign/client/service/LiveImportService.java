@@ -130,8 +130,8 @@ public class LiveImportService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // stopRepeating only clears the flag. A poll cycle already running still completes, and
-        // reschedule then posts no further cycle.
+        // stopRepeating clears the flag and drops any poll not yet started. A poll cycle already
+        // running still completes, and reschedule then posts no further cycle.
         stopForeground(true);
         stopRepeating();
         mIsActive = false;
@@ -202,6 +202,7 @@ public class LiveImportService extends Service {
             return;
         }
         isRepeating = false;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private Runnable runnablePoller() {
@@ -273,6 +274,7 @@ public class LiveImportService extends Service {
                     }
                     // Photos are queued before videos, so processingPhotos is already true by the
                     // time any video batch can finish.
+                    processingVideos = videoFeatureEnabled && listVideos.size() > 0;
                     if (listPhotos.size() > 0) getPhotos(listPhotos);
                     if (videoFeatureEnabled && listVideos.size() > 0) getVideos(listVideos);
                 }
@@ -326,6 +328,10 @@ public class LiveImportService extends Service {
                     AsignManager.instance().photoProcessingTaskManager().scheduleTask(task);
                 } else {
                     GlobalToaster.makeErrorToast(getString(R.string.error_importing_photo), Gravity.TOP);
+                    mainHandler.post(() -> {
+                        errorPhotosCount++;
+                        finishPhotosIfDone();
+                    });
                 }
             }
         }
@@ -391,8 +397,7 @@ public class LiveImportService extends Service {
          */
         @Override
         public void onTaskBeginUI(FlowTask task) {
-            // processingVideos becomes true only when a video task begins, not when videos are
-            // queued.
+            // processingVideos is set when videos are queued, and again when a video task begins.
             if (videoFeatureEnabled &&  task instanceof VideoSaveTask) {
                 processingVideos = true;
             }
@@ -432,14 +437,7 @@ public class LiveImportService extends Service {
                     }
                     // The photo batch ends on the same count rule as videos. The next poll is
                     // posted only if no video batch is marked as processing.
-                    if (completePhotosCount + errorPhotosCount == photosCount) {
-                        processingPhotos = false;
-                        finishOnMain(photosCount, errorPhotosCount, getResources().getString(R.string.gallery_monitor_media_type_photo));
-                        AsignManager.instance().photoProcessingTaskManager().removeTaskListener(this);
-                        if (!processingVideos) {
-                            reschedule();
-                        }
-                    }
+                    finishPhotosIfDone();
                 }
             }
         }
@@ -450,6 +448,17 @@ public class LiveImportService extends Service {
          */
         @Override
         public void onTaskProgressUI(FlowTask task, float progress) {
+        }
+
+        private void finishPhotosIfDone() {
+            if (completePhotosCount + errorPhotosCount == photosCount) {
+                processingPhotos = false;
+                finishOnMain(photosCount, errorPhotosCount, getResources().getString(R.string.gallery_monitor_media_type_photo));
+                AsignManager.instance().photoProcessingTaskManager().removeTaskListener(this);
+                if (!processingVideos) {
+                    reschedule();
+                }
+            }
         }
 
         private void progressUpdateOnMain(final int count, final String mediaType) {
