@@ -117,12 +117,11 @@ public class LiveMissionStreamService extends Service {
                     .subscribe(credentials -> {
                         AsignAPIManager.getInstance().getPhotosFromMission(credentials, false, currentDate, 0, missionID, listener);
                     }));
+            // The start time for the next request moves to now only after an online attempt.
+            currentDate = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTime();
         } else {
             Timber.d("Offline state, not getting photos now.");
         }
-        // The start time for the next request moves to now after every attempt, including offline
-        // ones.
-        currentDate = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTime();
     }
 
     @NonNull
@@ -145,7 +144,7 @@ public class LiveMissionStreamService extends Service {
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             PendingIntent resultPendingIntent =
-                    PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(resultPendingIntent);
         }
 
@@ -161,6 +160,9 @@ public class LiveMissionStreamService extends Service {
 
     public void setNotificationResumeClass(Class<?> notificationResumeClass) {
         this.notificationResumeClass = notificationResumeClass;
+        if (liveMissionTimer != null) {
+            startForeground(kLiveMissionStreamNotificationID, buildNotification());
+        }
     }
 
     /**
