@@ -137,8 +137,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         long waitTime = 2000;
         //Try and connect to the internet several times.
         for (int i = 0; !internetAvailable && i < 5; i++) {
-            try {
-                Socket sock = new Socket();
+            try (Socket sock = new Socket()) {
                 // A TCP connect to a public DNS resolver stands in for internet reachability; the system
                 // properties internet.check.host and internet.check.port point it elsewhere.
                 SocketAddress sockaddr = new InetSocketAddress(System.getProperty("internet.check.host", "8.8.8.8"),
