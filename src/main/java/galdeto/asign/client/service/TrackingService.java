@@ -66,6 +66,7 @@ public class TrackingService extends Service {
      * Null until the first update is sent, which makes distance-based sending due right away.
      */
     private Double distanceCoveredSinceLastUpdate = null;
+    private final Object trackLock = new Object();
 
     //CallBacks
     private final Object setListenerSyncLock = new Object();
@@ -236,6 +237,7 @@ public class TrackingService extends Service {
         {
             sendUnsentTrackPoints();
             updateNotifiers();
+            AsignNotificationHelper.getInstance().getNotificationManager().cancel(NOTIFICATION_ID);
         });
         Timber.i("Service destroyed");
     }
@@ -254,6 +256,7 @@ public class TrackingService extends Service {
 
             boolean didRecordTrackPoint = false;
 
+            synchronized (trackLock) {
             if (location != null && shouldRegisterLocation()) {
 
                 // Returning here also skips the upload step for this tick.
@@ -331,6 +334,7 @@ public class TrackingService extends Service {
                 lastRecording = SystemClock.elapsedRealtime();
                 didRecordTrackPoint = true;
             }
+            }
 
             boolean didSendUnsentPoints = false;
             // Sending is checked on every tick, whether or not a point was recorded on it.
@@ -368,6 +372,7 @@ public class TrackingService extends Service {
      * exist.
      */
     private void stopTrack() {
+        synchronized (trackLock) {
         if (isRecording && mCurrentTrack != null) {
             isRecording = false;
             if (mCurrentTrack.getTrackPointList().size() == 0) {
@@ -386,6 +391,7 @@ public class TrackingService extends Service {
 
                 saveAccumulatedSpeed(0);
             }
+        }
         }
     }
 
