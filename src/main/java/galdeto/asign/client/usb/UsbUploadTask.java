@@ -61,7 +61,7 @@ public class UsbUploadTask extends AsyncTask<Void, Integer, Integer> {
 
 	private boolean mSkipThumbs = false;
 
-	private byte[] mCurrentThumb;
+	private volatile byte[] mCurrentThumb;
 
 	private PhotoImporter mPhotoImporter;
 
@@ -132,8 +132,6 @@ public class UsbUploadTask extends AsyncTask<Void, Integer, Integer> {
 
 	private UploadError processObject(MtpObjectInfo objectInfo) {
 		// Retrieve thumbnail and full photo
-		publishProgress(new Integer[] { mCurrentIndex, mQueue.size(),
-				STATE_STARTING, 0, 100 });
 		byte[] fullData;
 		if (!mSkipThumbs) {
 			Timber.d("Getting JPEG thumbnail");
@@ -141,6 +139,8 @@ public class UsbUploadTask extends AsyncTask<Void, Integer, Integer> {
 		} else {
 			mCurrentThumb = null;
 		}
+		publishProgress(new Integer[] { mCurrentIndex, mQueue.size(),
+				STATE_STARTING, 0, 100 });
 		fullData = mCameraReader.getJpegPhoto(objectInfo);
 		if (fullData != null) {
 			AppDatabaseRoom database = AppDatabaseRoom.getInstance();
