@@ -136,7 +136,10 @@ public class User {
                         .switchMap(creds -> AsignAPIManager.getInstance()
                                 .rxGetCurrentUserMission(creds)
                                 .toObservable()
-                                .doOnError(Throwable::printStackTrace)
+                                .doOnError(e -> {
+                                    e.printStackTrace();
+                                    eventPushExecutor.execute(() -> _rxDidFailRefreshUserDetails.onNext(e));
+                                })
                                 .onErrorComplete()
                         )
                         .flatMap(missionOptional -> rxUserDetails()
@@ -178,23 +181,22 @@ public class User {
      * @param runnable Callback to run when the credentials are available.
      */
     public void runAsyncWithCredentials(boolean performOnUiThread, RunnableWithCredentials runnable) {
-        // The relay always holds a value, so take(1) fires and completes at once. The finished
-        // disposable stays in the composite until this object is finalized.
+        // The relay always holds a value, so take(1) fires and completes at once. The disposable
+        // is removed from the composite once the subscription terminates.
         Disposable credentialsDisposable;
 
         if (performOnUiThread) {
             credentialsDisposable = _rxCredentials
                     .take(1)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(runnable::run);
+                    .subscribe(runnable::run, Throwable::printStackTrace, () -> { }, compositeDisposable);
         } else {
             credentialsDisposable = _rxCredentials
                     .take(1)
-                    .subscribe(runnable::run);
+                    .subscribe(runnable::run, Throwable::printStackTrace, () -> { }, compositeDisposable);
         }
 
-        // add disposable to composite (so that it can be disposed)
-        compositeDisposable.add(credentialsDisposable);
+        // disposable is held in the composite (so that it can be disposed) until it terminates
     }
 
     // ------------------------------------------------------------------------------------
@@ -245,14 +247,14 @@ public class User {
                 .skip(1)
                 .map(Optional::new)
                 .ambWith(_rxDidFailRefreshUserDetails.map(throwable -> new Optional<>(null)))
-                .take(1)
-                .observeOn(AndroidSchedulers.mainThread());
+                .take(1);
 
         // timeoutValue is in seconds, so 5 waits 5000 ms, after which the callback gets an empty
         // Optional. Zero or less waits without limit.
         if (timeoutValue > 0) {
             detailsObservable = detailsObservable.timeout(timeoutValue * 1000, TimeUnit.MILLISECONDS);
         }
+        detailsObservable = detailsObservable.observeOn(AndroidSchedulers.mainThread());
 
         // Subscribed before the refresh is started so that its result is not missed. The first of
         // a details emission or a refresh failure wins, and any details replacement, such as a
@@ -264,11 +266,10 @@ public class User {
                     if (throwable instanceof TimeoutException) {
                         callback.accept(new Optional<>(null));
                     }
-                });
+                }, () -> { }, compositeDisposable);
 
         //
-        // add to dispose bag
-        compositeDisposable.add(didRefreshDisposable);
+        // held in the dispose bag until it terminates
 
         //
         // start api call
