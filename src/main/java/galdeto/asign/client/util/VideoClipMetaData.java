@@ -84,6 +84,10 @@ public class VideoClipMetaData implements Parcelable {
         // priority changes across the parcel.
         mPriority = Priority.priorityForValue(p.readInt());
         isImported = p.readBoolean();
+        mCaption = p.readString();
+        mVoiceCaption = p.readString();
+        mWidth = p.readInt();
+        mHeight = p.readInt();
     }
 
     /**
@@ -105,6 +109,10 @@ public class VideoClipMetaData implements Parcelable {
         p.writeString(locationProvider);
         p.writeInt(mPriority.code());
         p.writeBoolean(isImported);
+        p.writeString(mCaption);
+        p.writeString(mVoiceCaption);
+        p.writeInt(mWidth);
+        p.writeInt(mHeight);
     }
 
     @Override
