@@ -92,11 +92,13 @@ public class MultiOptionsSelector extends ConstraintLayout {
             titleTextView.setVisibility(GONE);
         } else {
             titleTextView.setText(title);
+            titleTextView.setVisibility(VISIBLE);
         }
         if (subtitle == null || subtitle.isEmpty()) {
             subtitleTextView.setVisibility(GONE);
         } else {
             subtitleTextView.setText(subtitle);
+            subtitleTextView.setVisibility(VISIBLE);
         }
         this.optionsHashMap = optionsHashMap;
 
@@ -266,6 +268,7 @@ public class MultiOptionsSelector extends ConstraintLayout {
             if (viewType == VIEW_TYPE_SECTION_ITEM) {
                 holder.itemView.setOnClickListener(view -> {
                     int selectedItemAbsolutePosition = holder.getAdapterPosition();
+                    if (selectedItemAbsolutePosition == RecyclerView.NO_POSITION) return;
                     int sectionFromAbsoluteIndex =
                             getSectionFromAbsoluteIndex(selectedItemAbsolutePosition);
                     int selectedItemIndexWithinSection =
