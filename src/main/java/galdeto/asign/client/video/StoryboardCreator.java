@@ -67,6 +67,7 @@ public class StoryboardCreator {
         Bitmap first = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         if(first == null) {
             Timber.e("null first frame found for video " + videoFilePath + "!!");
+            releaseRetriever(retriever);
             return null;
         }
 
@@ -102,7 +103,7 @@ public class StoryboardCreator {
 
         // The duration metadata is in milliseconds; times passed to getFrameAtTime are in
         // microseconds. Example: a 60 s video with 12 cells gives a 5,000,000 us interval.
-        int micros = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+        long micros = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
         long frameInterval = micros/frameCount;
 
         Canvas canvas = new Canvas(storyboard);
@@ -132,9 +133,14 @@ public class StoryboardCreator {
                             MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 }
 
-                // This skips the time advance, progress report and cancel check, so the next cell
-                // asks for the same time.
+                // A frame that can't be read leaves its cell blank; the time still advances and
+                // cancellation is still checked, but no progress is reported.
                 if(frame == null) {
+                    frameTime += frameInterval;
+                    if(listener.storyboardCreationCancelled()) {
+                        cancelled = true;
+                        break;
+                    }
                     continue;
                 }
 
@@ -175,6 +181,8 @@ public class StoryboardCreator {
                 break;
             }
         }
+
+        releaseRetriever(retriever);
 
         if(!cancelled) {
             listener.storyboardProgress(1.0f);
@@ -225,5 +233,13 @@ public class StoryboardCreator {
         int min = (int) ((time / (1000 * 60)) % 60);
         int hr  = (int) ((time / (1000 * 60 * 60)) % 24);
         return String.format(Locale.getDefault(),"%02d:%02d:%02d",hr, min, sec);
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            Timber.w(e, "Failed to release retriever");
+        }
     }
 }
