@@ -88,6 +88,8 @@ public class VideoClipper implements FFMPEGManager.FFMPEGListener {
                     ffmpeg.startProcessing();
                 }catch(Exception e) {
                     e.printStackTrace();
+                    delegate.clipperFFMPEGFailure(FAILURE_UNKNOWN);
+                    removeDecryptedFile();
                 }
             }
         };
