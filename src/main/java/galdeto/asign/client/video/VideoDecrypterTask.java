@@ -21,6 +21,7 @@ public class VideoDecrypterTask extends VideoCrypterTask {
 
     private static final String TAG = "VideoDecrypterTask";
     private String mVideoPath;
+    private boolean mFailed;
 
 
     public static String getFolder(Context context){
@@ -103,14 +104,28 @@ public class VideoDecrypterTask extends VideoCrypterTask {
         return null;
     }
 
+    @Override
+    protected void onPostExecute(Void result) {
+        if(mFailed) {
+            if(mDelegate != null) {
+                mDelegate.onCryptFailure(this);
+            }
+        }else {
+            super.onPostExecute(result);
+        }
+    }
+
     /**
      * Calls the base hooks directly, which forward to the delegate, without going through
-     * execute(). An exception in performTask reports onCryptFailure and is still followed by
-     * onPostExecute, because the task is not cancelled.
+     * execute(). An exception in performTask reports onCryptFailure and is not followed by
+     * onPostExecute.
      */
     public void executeSynchronous() {
         super.onPreExecute();
         performTask(false);
+        if(mFailed) {
+            return;
+        }
         if(!isCancelled()) {
             super.onPostExecute(null);
         }else {
@@ -180,8 +195,11 @@ public class VideoDecrypterTask extends VideoCrypterTask {
                 }
             }catch(Exception e) {
                 e.printStackTrace();
-                if(mDelegate != null) {
-                    // In async mode this is called on the background thread.
+                mFailed = true;
+                //Remove possibly-partially decrypted file
+                new File(mVideoPath).delete();
+                if(!asyncTask && mDelegate != null) {
+                    // In async mode this is reported from onPostExecute on the main thread.
                     mDelegate.onCryptFailure(this);
                 }
             }finally {
