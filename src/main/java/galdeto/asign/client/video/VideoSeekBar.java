@@ -185,7 +185,10 @@ public class VideoSeekBar extends ConstraintLayout {
     private int getVideoPositionInMsFromSeekBarPositionX(float xPosition) {
         // The result is clamped to 0..videoLengthInMs, so touches left of the bar or past its
         // width still map into the video.
-        float approxPos = videoLengthInMs / seekBarWidthInPixels * xPosition;
+        if (videoLengthInMs == null) {
+            videoLengthInMs = getVideoLengthInMs();
+        }
+        float approxPos = (float) videoLengthInMs / seekBarWidthInPixels * xPosition;
         if (approxPos <= 0) {
             approxPos = 0;
         }
@@ -212,12 +215,16 @@ public class VideoSeekBar extends ConstraintLayout {
      */
     private long getVideoLengthInMs() {
         MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
-        mMetadataRetriever.setDataSource(activity, Uri.parse(videoPath));
-        String durationStr = mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String durationStr;
         try {
-            mMetadataRetriever.release();
-        } catch (IOException ioe) {
-            throw new RuntimeException(ioe);
+            mMetadataRetriever.setDataSource(activity, Uri.parse(videoPath));
+            durationStr = mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                mMetadataRetriever.release();
+            } catch (IOException ioe) {
+                throw new RuntimeException(ioe);
+            }
         }
         return Long.parseLong(durationStr);
     }
@@ -309,11 +316,13 @@ public class VideoSeekBar extends ConstraintLayout {
     }
 
     private void moveStartTrimmerToVidPos(long millisec) {
-        moveStartTrimmer(getSeekbarPositionFromVideoPosition(millisec));
+        leftTrimMarkerPos = getSeekbarPositionFromVideoPosition(millisec);
+        moveStartTrimmer(leftTrimMarkerPos);
     }
 
     private void moveEndTrimmerToVidPos(long millisec) {
-        moveEndTrimmer(getSeekbarPositionFromVideoPosition(millisec));
+        rightTrimMarkerPos = getSeekbarPositionFromVideoPosition(millisec);
+        moveEndTrimmer(rightTrimMarkerPos);
     }
 
     private void resetTrimmers() {
@@ -367,6 +376,7 @@ public class VideoSeekBar extends ConstraintLayout {
                 // are cached apart.
                 int orientation = getResources().getConfiguration().orientation;
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+                try {
                 metadataRetriever.setDataSource(activity, Uri.parse(videoPath));
                 String durationStr = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 videoLengthInMs = Long.parseLong(durationStr);
@@ -381,7 +391,7 @@ public class VideoSeekBar extends ConstraintLayout {
                 int numThumbnails = (int) Math.ceil((float) seekBarWidthInPixels / THUMBNAIL_WIDTH);
                 String cacheKey = Uri.parse(videoPath).getLastPathSegment();
                 List<Bitmap> cachedBitmaps = VideoThumbnailCache.getInstance().getBitmapList(cacheKey, orientation);
-                for (int i = 0; i < numThumbnails && !bitmapExtractorTask.isCancelled(); i++) {
+                for (int i = 0; i < numThumbnails && (bitmapExtractorTask == null || !bitmapExtractorTask.isCancelled()); i++) {
                     // Cached bitmaps are reused by index; only the missing ones are extracted.
                     if (cachedBitmaps.size() > i) {
                         Bitmap bitmap = cachedBitmaps.get(i);
@@ -414,10 +424,12 @@ public class VideoSeekBar extends ConstraintLayout {
                         e.printStackTrace();
                     }
                 }
-                try {
-                    metadataRetriever.release();
-                } catch (IOException ioe) {
-                    throw new RuntimeException(ioe);
+                } finally {
+                    try {
+                        metadataRetriever.release();
+                    } catch (IOException ioe) {
+                        throw new RuntimeException(ioe);
+                    }
                 }
             }
         });
