@@ -69,7 +69,9 @@ public class AsignWifiManager
 	/**
 	 * Written by the calling thread and polled by the connect worker thread.
 	 */
-	private boolean cancelConnectThread;
+	private volatile boolean cancelConnectThread;
+	/** Incremented for each connect request; a worker stops once it no longer matches. */
+	private volatile int connectGeneration;
 
 	/** Initialize listener and boss. No events will be dispatched to the listener until registerForWifiEvents is called. */
 	public AsignWifiManager(Activity activity, Listener listener)
@@ -99,7 +101,7 @@ public class AsignWifiManager
 						switch (state)
 						{
 							case CONNECTED : lastConnectedSSID = wifiManager.getConnectionInfo().getSSID(); break;
-							case DISCONNECTING : mListener.disconnectionBegan(getCurrentNetworkSSID()); break;
+							case DISCONNECTING : mListener.disconnectionBegan(lastConnectedSSID); break;
 							// A later DISCONNECTED with no CONNECTED in between reports the
 							// placeholder "NoConnection".
 							case DISCONNECTED : mListener.disconnectionComplete(lastConnectedSSID); lastConnectedSSID = "NoConnection"; break;
@@ -212,6 +214,7 @@ public class AsignWifiManager
 		// Ends the wait loop of any earlier worker. The flag is cleared again just before the new
 		// worker starts.
 		cancelConnectThread = true; // Per previous thread, if any
+		final int generation = ++connectGeneration;
 
 		// This can add a new configuration as a side effect, even when the network turns out to be
 		// the current one.
@@ -249,8 +252,7 @@ public class AsignWifiManager
 					final boolean connectCommandSuccess = wifiManager.enableNetwork(netID, true);
 					wifiManager.reconnect();
 
-					// Execution continues into the wait below, so this failure can be followed by
-					// a complete or cancelled event.
+					// On this failure the worker stops here and skips the wait below.
 					if (!connectCommandSuccess)
 					{
 						mActivity.runOnUiThread(new Runnable()
@@ -260,20 +262,25 @@ public class AsignWifiManager
 								mListener.connectionFailed(Failure.NetworkCannotConnect, SSID);
 							}
 						});
+						if (previousNetID != -1)
+						{
+							wifiManager.enableNetwork(previousNetID, false);
+						}
+						return;
 					}
 
 					// Wait for the connection process to complete.
 					Timber.d("connectToSSIDWithAsyncEvents: Waiting for Network " + SSID);
 					// There is no timeout. The loop ends only on connection or when
 					// cancelConnectThread is set, polling every 300 ms.
-					while (getCurrentNetworkID() != netID && !cancelConnectThread)
+					while (getCurrentNetworkID() != netID && !cancelConnectThread && generation == connectGeneration)
 					{
 						SystemClock.sleep(300);
 					}
 
 					// Rechecked because the loop exits for either reason. A cancel wins even if
 					// the connection has just come up.
-					if (getCurrentNetworkID() == netID && !cancelConnectThread)
+					if (getCurrentNetworkID() == netID && !cancelConnectThread && generation == connectGeneration)
 					{
 						Timber.d("connectToSSIDWithAsyncEvents: Connected to " + SSID);
 
