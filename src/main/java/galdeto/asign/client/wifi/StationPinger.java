@@ -26,8 +26,8 @@ public class StationPinger
 	private Listener mListener;
 
 	private String mIP;
-	private boolean mRunning;
-	private boolean mPaused;
+	private volatile boolean mRunning;
+	private volatile boolean mPaused;
 	private Thread mThread;
 
 	/**
@@ -59,7 +59,7 @@ public class StationPinger
 		super.finalize();
 	}
 
-	public void start()
+	public synchronized void start()
 	{
 		Timber.i("Started station pinger IP " + mIP);
 
@@ -68,7 +68,7 @@ public class StationPinger
 			mRunning = true;
 
 			// After stop(), the old thread may still be inside a ping or sleep. Setting mRunning
-			// keeps that thread going instead of starting a second one.
+			// keeps that thread going (or has it hand over to a new one) instead of running two.
 			if (mThread == null || !mThread.isAlive())
 			{
 				mThread = new Thread(stationPingChecker);
@@ -119,6 +119,19 @@ public class StationPinger
 				if (mRunning)
 				{
 					SystemClock.sleep(intervalTime);
+				}
+			}
+
+			synchronized (StationPinger.this)
+			{
+				if (mRunning)
+				{
+					mThread = new Thread(stationPingChecker);
+					mThread.start();
+				}
+				else if (mThread == Thread.currentThread())
+				{
+					mThread = null;
 				}
 			}
 		}
