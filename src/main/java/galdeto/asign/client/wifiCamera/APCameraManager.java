@@ -32,9 +32,9 @@ public class APCameraManager extends ExternalCameraModeManager implements NetSwi
 	private String cameraPassword = null;
 	private String networkSSID = "";
 
-	private boolean isRepeatMonitoring = false;
-	private boolean pauseMonitoring = false;
-	private boolean finishMonitoringThread = false;
+	private volatile boolean isRepeatMonitoring = false;
+	private volatile boolean pauseMonitoring = false;
+	private volatile boolean finishMonitoringThread = false;
 
 	private NetSwitchingAutomator netSwitchAutomator = new NetSwitchingAutomator(this);
 	private Thread monitorThread;
