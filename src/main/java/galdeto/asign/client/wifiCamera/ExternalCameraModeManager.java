@@ -147,6 +147,7 @@ public abstract class ExternalCameraModeManager implements
         DirListing whole = mAPI.getFullRecursiveListing();
         if (whole == null) {
             Timber.e("doSingleMonitorCheckSynchronous() lost connection or failed somehow - bailing");
+            isMonitoringNow = false;
             return;
         }
         newFileNames = new ArrayList<String>(whole.files);
