@@ -113,6 +113,7 @@ public class NetSwitchingAutomator {
             Timber.e("This automator has already been cancelled - cannot start this instance again!");
         } else if (!isRunning) {
             cancelThread = false;
+            isRunning = true;
             Thread aThread = new Thread(timerLoop);
             aThread.start();
         }
