@@ -18,7 +18,7 @@ public class STACameraManager extends ExternalCameraModeManager implements Stati
 
     private final StationPinger pinger;
     private boolean isConnected = false;
-    private boolean isRepeatMonitoring = false;
+    private volatile boolean isRepeatMonitoring = false;
     private Thread monitorThread;
 
     public STACameraManager(CameraManagerResponder aResponder, Activity aActivity, ExternalCameraAPI aAPI) {
@@ -109,7 +109,7 @@ public class STACameraManager extends ExternalCameraModeManager implements Stati
     }
 
     @Override
-    public void startMonitoring(boolean shouldRepeat) {
+    public synchronized void startMonitoring(boolean shouldRepeat) {
         Timber.d("Monitoring started");
         isRepeatMonitoring = shouldRepeat;
         // A thread still finishing its last pass picks the repeat flag up again.
@@ -120,11 +120,18 @@ public class STACameraManager extends ExternalCameraModeManager implements Stati
                     if (isRepeatMonitoring) {
                         SystemClock.sleep(monitorCheckInterval);
                     }
-                } while (isRepeatMonitoring);
+                } while (continueMonitoring());
                 Timber.d("Monitor thread finished for STA Camera Manager");
             });
             monitorThread.start();
         }
+    }
+
+    private synchronized boolean continueMonitoring() {
+        if (!isRepeatMonitoring && monitorThread == Thread.currentThread()) {
+            monitorThread = null;
+        }
+        return isRepeatMonitoring;
     }
 
     @Override
