@@ -87,7 +87,7 @@ public class GoProCameraAPI extends ExternalCameraAPI {
                 Timber.e("device is on PING: "+bytesToHex(b));
 
                 // The byte at index 15 equal to 1 is read as powered on.
-                isOn = b[15] == 1;
+                isOn = b.length > 15 && b[15] == 1;
             } else {
                 Timber.e("device is on response null!");
             }
@@ -197,15 +197,18 @@ public class GoProCameraAPI extends ExternalCameraAPI {
             urlCon = url.openConnection();
             urlCon.connect();
             InputStream in = urlCon.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                bmpArr = out.toByteArray();
+                out.close();
+            } finally {
+                in.close();
             }
-            bmpArr = out.toByteArray();
-            out.close();
-            in.close();
         } catch (MalformedURLException e) {
             Timber.e("ERROR getBitmapByteArray: "+e.toString());
         } catch (IOException e) {
@@ -268,6 +271,9 @@ public class GoProCameraAPI extends ExternalCameraAPI {
 
             if (con != null) {
                 byte[] b = con.bodyAsBytes();
+                if (b.length <= 15) {
+                    return aStatus;
+                }
                 boolean isOn = b[15] == 1;
                 if (isOn) {
                     aStatus = ExternalCameraConnectionStatus.Connected;
