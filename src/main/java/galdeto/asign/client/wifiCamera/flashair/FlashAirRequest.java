@@ -225,11 +225,12 @@ public class FlashAirRequest {
     private static byte[] getBitmapByteArray(String appName, String command) {
 
         byte[] byteArray = null;
+        InputStream is = null;
         try {
             URL url = new URL("http://" + hostName(appName) + command);
             URLConnection uCon = url.openConnection();
             uCon.connect();
-            InputStream is = uCon.getInputStream();
+            is = uCon.getInputStream();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] byteChunk = new byte[1024];
             int numBytesRead;
@@ -242,11 +243,12 @@ public class FlashAirRequest {
 
             byteArray = baos.toByteArray();
             baos.close();
-            is.close();
         } catch (MalformedURLException e) {
             Timber.e("ERROR getBitmapByteArray: " + e.toString());
         } catch (IOException e) {
             Timber.e("ERROR getBitmapByteArray: " + e.toString());
+        } finally {
+            StreamCloser.close(is);
         }
 
         return byteArray;
