@@ -1,5 +1,6 @@
 package galdeto.asign.client.wifiCamera.flashair;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -134,13 +135,17 @@ public class FlashAirStationSetupDialog extends DialogFragment {
         @Override
         public void scanFinished(String IP) {
             flashAirStationIP = IP;
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             if (flashAirStationIP != null) {
                 // Only a successful result overwrites the saved address, so a failed scan keeps
                 // the previous one.
                 setLastValidStationIP(flashAirStationIP);
             }
             // Make callback
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mListener.scanComplete(flashAirStationIP);
@@ -156,7 +161,11 @@ public class FlashAirStationSetupDialog extends DialogFragment {
 
         @Override
         public void willScanIP(final String IP) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mScanDialog.setMessage("Scanning " + IP);
@@ -183,10 +192,16 @@ public class FlashAirStationSetupDialog extends DialogFragment {
             mScanner.startHotspotScan(mScanListener, true);
         } else {
             // The saved address, which may be null, is passed first. A timeout field that is not
-            // an integer throws NumberFormatException here.
+            // an integer falls back to the default of 100.
+            int timeout;
+            try {
+                timeout = Integer.parseInt(timeoutEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                timeout = 100;
+            }
             mScanner.startScanAfterTryingIPAsync(lastValidStationIP(),
                     subnetEditText.getText().toString(),
-                    Integer.valueOf(timeoutEditText.getText().toString()),
+                    timeout,
                     mScanListener);
         }
     }
