@@ -116,7 +116,13 @@ public class GenericAPIManager {
                 responseBody = response.body();
                 // string() reads the whole body and closes it, so the body is read once and shared
                 // by both branches.
-                String responseStringJson = responseBody.string();
+                String responseStringJson;
+                try {
+                    responseStringJson = responseBody.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (response.isSuccessful()){
                     responseStringValue = getDataStringValue(responseStringJson);
                     callback.onRequestFinished(true, response.code(), responseStringValue);
@@ -156,7 +162,13 @@ public class GenericAPIManager {
                 ResponseBody responseBody = null;
                 String responseStringValue = "";
                     responseBody = response.body();
-                    String responseStringJson = responseBody.string();
+                    String responseStringJson;
+                    try {
+                        responseStringJson = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     if (response.isSuccessful()){
                         responseStringValue = getDataStringValue(responseStringJson);
                         callback.onRequestFinished(true, response.code(), responseStringValue);
@@ -224,7 +236,13 @@ public class GenericAPIManager {
                     ResponseBody responseBody = null;
                     String responseStringValue = "";
                         responseBody = response.body();
-                        String responseStringJson = responseBody.string();
+                        String responseStringJson;
+                        try {
+                            responseStringJson = responseBody.string();
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         if (response.isSuccessful()){
                             responseStringValue = getDataStringValue(responseStringJson);
                             callback.onRequestFinished(true, response.code(), responseStringValue);
@@ -263,7 +281,13 @@ public class GenericAPIManager {
                 ResponseBody responseBody = null;
                 String responseStringValue = "";
                     responseBody = response.body();
-                    String responseStringJson = responseBody.string();
+                    String responseStringJson;
+                    try {
+                        responseStringJson = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     if (response.isSuccessful()){
                         responseStringValue = getDataStringValue(responseStringJson);
                         callback.onRequestFinished(true, response.code(), responseStringValue);
