@@ -70,8 +70,7 @@ public class TextSenderTaskSynchronous {
                 .post(body)
                 .build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             // isSuccessful covers every code from 200 to 299, so this accepts more than
             // GenericRequestTask does.
             if(response.isSuccessful()){
