@@ -60,6 +60,7 @@ class GR4AuthManager implements GR4Manager {
             return;
         }
 
+        Credentials blockingAttempt = null;
         synchronized (this.mLoginLock) {
             // If we're already logged in as this user, just tell the user all is okay.
             final Credentials loggedInCredentials = currentlyLoggedCredentials;
@@ -116,6 +117,7 @@ class GR4AuthManager implements GR4Manager {
             // callers need.
             if (doBlock)
                 semaphorePredictedBlockCount++;
+            blockingAttempt = liveCredentials;
         }
 
         // Wait until the login finishes or times out
@@ -124,7 +126,14 @@ class GR4AuthManager implements GR4Manager {
                 Timber.v("BLOCKING STARTED, creds = %s", liveCredentials == null ? "null" : liveCredentials);
                 // Waits at most blockingTimeout ms (30000 by default). Whether or not a permit
                 // arrives, the method then returns.
-                mSemaphore.tryAcquire(blockingTimeout, TimeUnit.MILLISECONDS);
+                if (!mSemaphore.tryAcquire(blockingTimeout, TimeUnit.MILLISECONDS)) {
+                    synchronized (mLoginLock) {
+                        if (liveCredentials == blockingAttempt && semaphorePredictedBlockCount > 0)
+                            semaphorePredictedBlockCount--;
+                        else
+                            mSemaphore.tryAcquire();
+                    }
+                }
                 Timber.v("BLOCKING FINISHED.");
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -155,8 +164,9 @@ class GR4AuthManager implements GR4Manager {
             /* Was successful? If not, disconnect unless the username is already active */
             if (successful) {
                 GR4Client.getInstance().mPhotoManager.cleanupPhotosIfRequired(currentlyLoggedCredentials.getUsername());
+                final Credentials loggedInCredentials = currentlyLoggedCredentials;
                 eventPushExecutor.execute(() -> rxAuthorisationEvent.onNext(
-                        new GR4Client.LoginEvent(GR4Client.LoginEvent.Type.LoggedIn, currentlyLoggedCredentials)));
+                        new GR4Client.LoginEvent(GR4Client.LoginEvent.Type.LoggedIn, loggedInCredentials)));
             } else if (state != AuthorisationState.UsernameAlreadyActive) {
                 Timber.e("finishLogin: Disconnecting due to state %s", state);
                 GR4Client.getInstance().getJNI().disconnect();
