@@ -67,8 +67,6 @@ class GR4FileSendManager implements GR4Manager
     //region "Public" transfers manager methods
     boolean sendVideoFile(boolean shouldBlock, String filepath, long serverID, GR4Client.TransferCallbacks callbacks)
     {
-        currentServerID = serverID;
-
         // Each instance runs one send at a time. alive is cleared only in finishAndUnblock.
         if(alive)
         {
@@ -76,6 +74,7 @@ class GR4FileSendManager implements GR4Manager
             return false;
         }
 
+        currentServerID = serverID;
         mTransferCallbacks = callbacks; // Store this priorly so subsequent events may be dealt with!
         // Fresh blocking semaphore for this send.
         mSemaphore = new UpdatingSemaphore();
@@ -91,6 +90,7 @@ class GR4FileSendManager implements GR4Manager
         // alive tracks the native layer's acceptance of the request. If it is false, nothing is
         // waited on and the instance can be used again.
         alive = result;
+        if(!result) finishAndUnblock();
         if(result && shouldBlock)
         {
             // Block until the transfer finishes, times out, or the connection drops.
@@ -129,19 +129,19 @@ class GR4FileSendManager implements GR4Manager
      */
     boolean sendPhotoFile(boolean shouldBlock, String filepath, long serverID, int transferType, long byteOffset, String sha256, GR4Client.TransferCallbacks callbacks)
     {
-        currentServerID = serverID;
-
         if(alive)
         {
             Timber.e("This file send task manager seems to already be in use - make a new one or don't use this again until it's finished!");
             return false;
         }
 
+        currentServerID = serverID;
         mTransferCallbacks = callbacks; // Store this priorly so subsequent events may be dealt with!
         mSemaphore = new UpdatingSemaphore();
         boolean result = GR4Client.getInstance().getJNI().sendPhotoFile(decryptAndReturnFilepath(filepath), serverID, transferType, byteOffset, (sha256 == null) ? "" : sha256);
 
         alive = result;
+        if(!result) finishAndUnblock();
         if(result && shouldBlock)
         {
             // Block until the transfer finishes, times out, or the connection drops.
@@ -357,7 +357,7 @@ class GR4FileSendManager implements GR4Manager
     }
 
     /**
-     * Events are filtered only by server ID. Every finishing case ends in the single
+     * Events are filtered by server ID while a send is alive. Every finishing case ends in the single
      * finishAndUnblock call below.
      */
     ManagerResponse receiveTransferEvent(int eventType, long aServerID, int intValue)
@@ -365,7 +365,7 @@ class GR4FileSendManager implements GR4Manager
         ManagerResponse receivedHandled = ManagerResponse.NotAffected;
 
         // only wait for events for our current serverID
-        if(aServerID == currentServerID)
+        if(alive && aServerID == currentServerID)
         {
             // Any event for this ID counts as handled and continuing unless a case below marks it
             // finished.
