@@ -228,8 +228,8 @@ class GR4PhotoManager  implements GR4Manager {
 
   boolean sendPhotoManualROIMetadata(final PhotoROI photoROI, PhotoManualROICompletionHandler completion) {
 
-    // Rejected only when both sides are zero. A rect with one zero side still passes.
-    if(photoROI.getWidth() == 0 && photoROI.getHeight() == 0) {
+    // Rejected when either side is zero, since such a rect has no area.
+    if(photoROI.getWidth() == 0 || photoROI.getHeight() == 0) {
       Timber.e("Can't send zero sized ROI rect");
       return false;
     }
@@ -313,10 +313,10 @@ class GR4PhotoManager  implements GR4Manager {
 
 
   private void unblock() {
-    // Releases only while a thread is queued in tryAcquire, so permits never pile up for a later
-    // call. A response that arrives before the blocking wait begins releases nothing, and that
-    // wait then runs to the timeout.
-    if(mSemaphore != null && mSemaphore.getQueueLength() > 0) {
+    // Each call makes its own semaphore, so a permit never carries over to a later call. A
+    // response that arrives before the blocking wait begins leaves a permit, and that wait then
+    // ends at once.
+    if(mSemaphore != null) {
       Timber.d("UNBLOCKING: semaphore count %d", mSemaphore.getQueueLength());
       mSemaphore.release();
     }
@@ -591,8 +591,8 @@ class GR4PhotoManager  implements GR4Manager {
         }
       }
 
-      // With status 1 nothing is sent for this request. The filter entry for req.id stays until a
-      // transfer status or a disconnect clears it.
+      // With status 1 nothing is sent for this request. The server's transfer is cancelled and the
+      // filter entry for req.id is cleared, so a later request is processed again.
       if (status == 0) {
 
         Timber.d("Filepath for ROI ID %d (size %d bytes) about to send is %s",
@@ -646,6 +646,9 @@ class GR4PhotoManager  implements GR4Manager {
               }
             }
           );
+      } else {
+        jni.cancelTransferForFileID(req.id);
+        mPhotoReqFilter.clearFilterForSpecificRequest(req.id);
       }
     });
   }
@@ -697,10 +700,16 @@ class GR4PhotoManager  implements GR4Manager {
       PhotoManualROIResponse.class, json, type, subtype
     );
 
+    if(resp == null) {
+      Timber.w("PhotoManualROIResponse returned unusable null response - bailing.");
+      return;
+    }
+
     Timber.d("Got a response_short (from manual ROI) %d, sign ID %d, client ID %d", resp.reply, resp.signID, resp.clientID);
 
 
-    PhotoManualROICompletionHandler completion = photoManualROIListenerMap.get((int) resp.clientID);
+    PhotoManualROICompletionHandler completion = photoManualROIListenerMap != null
+      ? photoManualROIListenerMap.get((int) resp.clientID) : null;
     if(completion != null) {
       photoManualROIListenerMap.remove((int) resp.clientID);
       completion.onManualROIResponse(resp.reply == 0);
@@ -715,7 +724,13 @@ class GR4PhotoManager  implements GR4Manager {
       GR4ResponseDeserialiser.deserialise(PhotoStatusResponse.class, jsonData, capabilityType, packetType);
 
 
-    final PhotoStatusCompletionHandler completion = photoStatusResponseListenerMap.get(resp.serverFileID);
+    if(resp == null) {
+      Timber.w("PhotoStatusResponse returned unusable null response - bailing.");
+      return;
+    }
+
+    final PhotoStatusCompletionHandler completion = photoStatusResponseListenerMap != null
+      ? photoStatusResponseListenerMap.get(resp.serverFileID) : null;
 
     if(completion != null) {
       photoStatusResponseListenerMap.remove(resp.serverFileID);
@@ -1039,10 +1054,10 @@ class GR4PhotoManager  implements GR4Manager {
         memory = new ArrayList<>();
       }
 
-      // Every ID is recorded even when it is already present, so an ID seen twice is stored twice.
-      // One clearFilterForSpecificRequest removes only one copy.
+      // An ID is recorded only when not already present, so one clearFilterForSpecificRequest
+      // removes it.
       retVal = !memory.contains(requestID);
-      memory.add(requestID);
+      if(retVal) memory.add(requestID);
 
       return retVal;
     }
