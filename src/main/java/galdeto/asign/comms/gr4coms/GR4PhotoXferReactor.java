@@ -118,12 +118,15 @@ class GR4PhotoXferReactor {
     // latest stored state of the row.
     photoEntityOriginal.getClassTableRowLock().lockForID( photoEntityOriginal.getId() );
 
-    PhotoObservation photoEntity = (PhotoObservation) photoEntityOriginal.reload();
+    PhotoObservation photoEntity;
+    try {
+      photoEntity = (PhotoObservation) photoEntityOriginal.reload();
 
-    photoEntity.setUploadingNow( uploading );
-    photoEntity.save();
-
-    photoEntity.getClassTableRowLock().unlockForID( photoEntity.getId() );
+      photoEntity.setUploadingNow( uploading );
+      photoEntity.save();
+    } finally {
+      photoEntityOriginal.getClassTableRowLock().unlockForID( photoEntityOriginal.getId() );
+    }
 
     // This is sent both when an upload starts and when it ends (uploading = false). Listeners tell
     // the two apart only by re-reading the entity.
@@ -189,9 +192,10 @@ class GR4PhotoXferReactor {
     } else {
       FileUploadGroup group = member.getGroup();
       List<FileUploadGroupMember> members = group.getMembers();
-      int counter = group.getFinishedCount() == null ? 0 : group.getFinishedCount();
 
       synchronized ( this ) {
+        group = AppDatabaseRoom.getInstance().fileUploadGroupMemberDao().fetchGroupMembershipForPhoto(photoEntity.getId()).getGroup();
+        int counter = group.getFinishedCount() == null ? 0 : group.getFinishedCount();
         group.setFinishedCount(counter + 1);
         group.save();
       }
