@@ -27,7 +27,7 @@ class GR4VideoManager implements GR4Manager {
      * True from an accepted send until a matching response, an internal error or an event ends the
      * task; while true, new sends are refused.
      */
-    private boolean alive = false;
+    private volatile boolean alive = false;
 
     /**
      * Our Room Video Database ID for the record that we're currently dealing with
@@ -99,13 +99,14 @@ class GR4VideoManager implements GR4Manager {
 
         // alive reflects only whether the send call was accepted; a false result leaves the
         // manager idle and usable again.
-        alive = GR4Client.getInstance().getJNI().sendVideoMeta(v.getSignature(), '0', v.getOriginalFileSize(), v.getFrameCount(), v.getFps(), v.getWidth(), v.getHeight(),
+        boolean sent = GR4Client.getInstance().getJNI().sendVideoMeta(v.getSignature(), '0', v.getOriginalFileSize(), v.getFrameCount(), v.getFps(), v.getWidth(), v.getHeight(),
                 // in seconds
                 v.getAddedToAsignDate().getTime() / 1000,
                 0, v.getPriority().code(), s.getDataHash(), s.getEncodingType().code(), s.getSizeBytes(), s.getWidth(), s.getHeight(), s.getRowCount(), s.getColumnCount(), s.getPaddingPixels(), v.hasLocation(),
                 (float) fl.getLatitude(), (float) fl.getLongitude(), (int) fl.getAccuracy(), (float) fl.getAltitude(), fl.getSpeed(), v.getDirection(), geoLocationUnixEpoch, v.getFilename());
+        alive = sent;
 
-        if (alive && block) {
+        if (sent && block) {
             try {
                 Timber.v("BLOCKING STARTED (filetype %s)", s.getEncodingType());
                 // The tryAcquire result is ignored, so after a timeout the method still returns
@@ -117,7 +118,7 @@ class GR4VideoManager implements GR4Manager {
             }
         }
 
-        return alive;
+        return sent;
     }
 
     boolean sendVideoClipROIMetadata(boolean block, VideoROI roi, GR4Client.ResponseCallbacks<Integer> responseCallbacks) {
@@ -189,14 +190,14 @@ class GR4VideoManager implements GR4Manager {
     }
 
     private void unblock() {
-        // Releases only when a thread is already queued, so a non-blocking send never leaves a
-        // stray permit behind.
+        // Always releases; the semaphore is replaced for each task, so a permit left by a
+        // non-blocking send is discarded with it.
         if (mSemaphore.getQueueLength() > 0) {
             Timber.v("UNBLOCKING: semaphore count %d", mSemaphore.getQueueLength());
-
-            // releases the thread waiting for the response to the packet it sent
-            mSemaphore.release();
         }
+
+        // releases the thread waiting for the response to the packet it sent
+        mSemaphore.release();
     }
 
     @Override
