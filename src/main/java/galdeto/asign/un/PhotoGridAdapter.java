@@ -61,6 +61,8 @@ public class PhotoGridAdapter extends BaseAdapter {
         Bitmap bitmap = BitmapFactory.decodeFile(photos.get(position).getThumbPath());
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
+        } else {
+            imageView.setImageDrawable(null);
         }
         return imageView;
     }
