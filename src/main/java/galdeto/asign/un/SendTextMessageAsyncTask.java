@@ -98,8 +98,10 @@ public class SendTextMessageAsyncTask extends AsyncTask<Void, Void, Integer> {
 					}
 				} else {
 					result = RESULT_INCORRECT_CREDENTIALS;
+					session.close();
 				}
 			} catch (IOException e) {
+				session.close();
 				result = RESULT_NETWORK_ERROR;
 			}
 		} else {
