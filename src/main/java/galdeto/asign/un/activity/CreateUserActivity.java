@@ -264,6 +264,10 @@ public class CreateUserActivity extends BaseActivity
 					returnValue = 1;
 					errorMessage = getString(R.string.net_error_not_connected);
 				}
+				finally
+				{
+					httpClient.getConnectionManager().shutdown();
+				}
 
 			}
 
