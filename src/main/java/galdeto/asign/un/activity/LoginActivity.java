@@ -183,6 +183,10 @@ public class LoginActivity extends BaseActivity
 				{
 					returnValue = 1;
 				}
+				finally
+				{
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 
 			return returnValue;
