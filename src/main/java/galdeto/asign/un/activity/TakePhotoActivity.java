@@ -451,13 +451,17 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                 if (photo != null) {
                     // Ask user to send photo
                     showPictureTakenDialog(photo);
+                } else {
+                    resetCamera();
                 }
+            } else {
+                resetCamera();
             }
         }
 
         /**
          * The dialog is not cancelable, so the back key cannot skip the choice. The send and
-         * no-send buttons call resetCamera directly. The caption path calls it only after OK.
+         * no-send buttons call resetCamera directly. The caption path calls it after OK or cancel.
          */
         private void showPictureTakenDialog(final Photo photo) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -496,6 +500,12 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                             SendPreviewAsyncTask task = new SendPreviewAsyncTask(TakePhotoActivity.this, userPreferences);
                             task.execute(photo);
 
+                            resetCamera();
+                        }
+                    });
+
+                    alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
                             resetCamera();
                         }
                     });
