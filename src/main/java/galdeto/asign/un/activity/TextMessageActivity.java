@@ -140,6 +140,8 @@ public class TextMessageActivity extends BaseActivity implements SmartLocationLi
             timeTextView.setText(dateFormat.format(new Date(location.getTime())));
             if (location.hasAccuracy()) {
                 accuracyTextView.setText(location.getAccuracy() + " " + getString(R.string.meters_unit_symbol));
+            } else {
+                accuracyTextView.setText("");
             }
         } else {
             providerTextView.setText(R.string.location_unavailable);
