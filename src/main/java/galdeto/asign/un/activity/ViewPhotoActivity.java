@@ -126,11 +126,9 @@ public class ViewPhotoActivity extends BaseActivity {
             int index = adapter.getCurrentPhotoIndex()+1;
             photoIndexTextView.setText( index + "/" + adapter.getCount() );
             Bitmap thumbnail = BitmapFactory.decodeFile(photo.getThumbPath());
-            if (thumbnail != null) {
-                imageView.setImageBitmap(thumbnail);
-                loadImageTask = new LoadPhotoAsyncTask();
-                loadImageTask.execute(photo);
-            }
+            imageView.setImageBitmap(thumbnail);
+            loadImageTask = new LoadPhotoAsyncTask();
+            loadImageTask.execute(photo);
         }
     }
 
