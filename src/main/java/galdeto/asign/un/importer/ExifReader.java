@@ -57,7 +57,7 @@ public class ExifReader {
 
     public String getCameraMake() {
         // A missing tag is returned as an empty string, never null.
-        String deviceCompanyName = exifInterface.getAttribute(ExifInterface.TAG_MAKE);
+        String deviceCompanyName = exifInterface == null ? null : exifInterface.getAttribute(ExifInterface.TAG_MAKE);
         if (deviceCompanyName == null)
             deviceCompanyName = "";
 
@@ -65,7 +65,7 @@ public class ExifReader {
     }
 
     public String getCameraModel() {
-        String deviceModelName = exifInterface.getAttribute(ExifInterface.TAG_MODEL);
+        String deviceModelName = exifInterface == null ? null : exifInterface.getAttribute(ExifInterface.TAG_MODEL);
         if (deviceModelName == null)
             deviceModelName = "";
 
