@@ -30,7 +30,7 @@ public class Protocol
 		
 		int firstNewline = text.indexOf("\n");
 		int firstSpace = text.indexOf(" ");
-		if (firstNewline >= 0 && firstSpace >= 0)
+		if (firstNewline >= 0 && firstSpace >= 0 && firstSpace < firstNewline)
 		{
 			String id = text.substring(0, firstSpace);
 			String name = text.substring(firstSpace + 1, firstNewline);
