@@ -52,8 +52,13 @@ public class ProtocolDecoder {
         int start = 0;
         int end = buf.indexOf("\n\n");
         
-        while (end > 0) {
+        while (end >= 0) {
             
+            if (end == start) {
+                start = end + 2;
+                end = buf.indexOf("\n\n", start);
+                continue;
+            }
             String[] tokens = buf.substring(start, end).split("\n");
             int space = tokens[0].indexOf(' ');
             String id = tokens[0].substring(0, space);
