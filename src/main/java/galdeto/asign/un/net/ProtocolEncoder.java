@@ -14,6 +14,7 @@ class ProtocolEncoder {
     String encode(Message mesg) {
         StringBuilder sb = new StringBuilder(mesg.getId() + ' ' + mesg.getName() + '\n');
         for (String key : mesg.getPropertyNames()) {
+            if (sb.charAt(sb.length() - 1) != '\n') sb.append('\n');
             sb.append(key + '=' + mesg.get(key));
         }
         sb.append('\n');
