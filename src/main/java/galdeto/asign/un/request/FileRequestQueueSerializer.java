@@ -1,5 +1,7 @@
 package galdeto.asign.un.request;
 
+import android.util.Log;
+
 import galdeto.asign.un.SafeStreamClose;
 
 import java.io.BufferedReader;
@@ -10,6 +12,8 @@ import java.io.IOException;
 import java.util.List;
 
 public class FileRequestQueueSerializer implements RequestQueueSerializer {
+
+	private static final String TAG = "FileRequestQueueSerializer";
 
 	private final String pathName;
 	
@@ -30,6 +34,7 @@ public class FileRequestQueueSerializer implements RequestQueueSerializer {
 			}
 			writer.flush();
 		} catch (IOException ex) {
+			Log.e(TAG, "Unable to write request queue to " + pathName, ex);
 		} finally {
 			SafeStreamClose.close(writer);
 		}
