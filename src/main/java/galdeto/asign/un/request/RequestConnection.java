@@ -74,6 +74,7 @@ public class RequestConnection {
 	        if (response != null && response.getName().equals("LOGIN_OK")) {
 	        	return true;
 	        }
+	        close();
 		}
 		else {
 			close();
@@ -107,6 +108,7 @@ public class RequestConnection {
 				result = Protocol.decodeMessage(buf);
 			} catch (IOException ex) {
 				Log.e(TAG, "Error while reading from socket", ex);
+				close();
 				reset();
 			}
 		}
