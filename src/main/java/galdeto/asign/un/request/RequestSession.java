@@ -37,8 +37,8 @@ public class RequestSession {
 			if (login (con)) {
 				sendListRequests (con);
 				requests = readListRequests (con);
-				con.close();
 			}
+			con.close();
 		}
 		return requests;
 	}
@@ -54,6 +54,9 @@ public class RequestSession {
 		con.send(msg);
 		while (true) {
 			Message mesg = con.readNextMessage();
+			if (mesg == null) {
+				return false;
+			}
 			if (mesg != null) {
 				String name = mesg.getName();
 				if (name.equals("LOGIN_OK")) {
