@@ -43,14 +43,14 @@ public class MyFeatureManager implements FeatureManager {
         featureList.add(f);
 
         // 写真
-        f = new Feature(null, "PHOTO", false, true, true,
-                -1, ctx.getString(R.string.feature_photo),
-                R.drawable.quick_photo, R.drawable.photo_small);
-
         ArrayList<Parameter> photoParams = new ArrayList<>();
 
         // 最大解像度
         photoParams.add(new Parameter("MAX_RESOLUTION", "4"));
+
+        f = new Feature(photoParams, "PHOTO", false, true, true,
+                -1, ctx.getString(R.string.feature_photo),
+                R.drawable.quick_photo, R.drawable.photo_small);
 
         featureList.add(f);
 
