@@ -20,6 +20,8 @@ public class CreateTextMessageW3WActivity extends CreateTextMessageActivity {
 
     TextView mTextWhat3Words;
     What3WordsAPIManager w3wApi = new What3WordsAPIManager();
+    // Bumped on every clear so that replies to requests sent before it are ignored.
+    private volatile int mW3wGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +36,7 @@ public class CreateTextMessageW3WActivity extends CreateTextMessageActivity {
     @Override
     protected void clearLocation() {
         super.clearLocation();
+        mW3wGeneration++;
 
         // Cleared together with the location so stale words never sit beside an empty position.
         mTextWhat3Words.setText("");
@@ -46,6 +49,7 @@ public class CreateTextMessageW3WActivity extends CreateTextMessageActivity {
 
         // A null location sends no request and leaves the previous words shown.
         if(curLocation != null) {
+            final int requestGeneration = mW3wGeneration;
             // ネットワークスレッドで位置情報を what3words に変換する
             AppExecutors.getInstance().networkIO().execute(() -> w3wApi.convertLocToW3W(getApplicationContext(), curLocation, new AsignAPIManager.Listener() {
                 // The callback can run off the main thread, so the view is updated via
@@ -57,7 +61,11 @@ public class CreateTextMessageW3WActivity extends CreateTextMessageActivity {
                     if (success) {
                         // リクエストの処理に成功した場合
 
-                        runOnUiThread(() -> mTextWhat3Words.setText(msg));
+                        runOnUiThread(() -> {
+                            if (requestGeneration == mW3wGeneration) {
+                                mTextWhat3Words.setText(msg);
+                            }
+                        });
                     }
                     else {
                         // リクエストの処理に失敗した場合
