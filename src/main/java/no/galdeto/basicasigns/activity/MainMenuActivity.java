@@ -109,6 +109,9 @@ public class MainMenuActivity extends BaseActivity implements ActivityCompat.OnR
     // Rx
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
+    // UTC clock timer, started in onCreate and cancelled in onDestroy
+    private Timer timer;
+
     /**
      * Logs out first, then either asks the user with a dialog or, without window focus, shows a
      * toast and opens the login screen at once. Either way the login screen replaces this task.
@@ -341,6 +344,10 @@ public class MainMenuActivity extends BaseActivity implements ActivityCompat.OnR
         // Disposes every subscription so nothing updates views after the activity is gone.
         compositeDisposable.clear();
 
+        if (timer != null) {
+            timer.cancel();
+        }
+
         super.onDestroy();
     }
 
@@ -512,13 +519,15 @@ public class MainMenuActivity extends BaseActivity implements ActivityCompat.OnR
      * Keeps the launch check and onResume from starting two logins; cleared in the callback on
      * success and on failure alike.
      */
-    private boolean isPerformingBackgroundLogin = false;
+    private volatile boolean isPerformingBackgroundLogin = false;
     private void performBackgroundLogin(Credentials credentials) {
 
-        if (isPerformingBackgroundLogin)
-            return;
+        synchronized (this) {
+            if (isPerformingBackgroundLogin)
+                return;
 
-        isPerformingBackgroundLogin = true;
+            isPerformingBackgroundLogin = true;
+        }
         Timber.i("Main Menu login happening");
         AsignManager.instance().commsClient().setHostAndPort(credentials.getHost(), credentials.getPort());
         AsignManager.instance().commsClient().login(false, credentials.getUsername(), credentials.getPassword(), (success, reason) -> {
@@ -561,7 +570,7 @@ public class MainMenuActivity extends BaseActivity implements ActivityCompat.OnR
 
     private void startTimer() {
         //Set the schedule function and rate
-        Timer timer = new Timer();
+        timer = new Timer();
         // First run with no delay, then every 1000 ms on the timer thread; the labels are set on
         // the UI thread, for example "09:05:03 UTC".
         timer.schedule(new TimerTask() {
