@@ -27,17 +27,30 @@ public class HelpFragmentContainerDialog extends DialogFragment {
     private static final int[] PAGE_TEXTS = {
             R.string.help_page_photo, R.string.help_page_text, R.string.help_page_library, R.string.help_page_forms };
 
+    private static final String KEY_PAGE = "page";
+
     private Listener listener;
     private int page = 0;
 
     public static HelpFragmentContainerDialog newInstance(Listener listener) {
         HelpFragmentContainerDialog dialog = new HelpFragmentContainerDialog();
         dialog.listener = listener;
+        // Kept across recreation so the listener, which cannot be saved, stays set.
+        dialog.setRetainInstance(true);
         return dialog;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_PAGE, page);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            page = savedInstanceState.getInt(KEY_PAGE, 0);
+        }
         // Only the last page's button closes the help.
         setCancelable(false);
 
