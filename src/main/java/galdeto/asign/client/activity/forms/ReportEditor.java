@@ -661,6 +661,19 @@ class ReportEditor {
         LinearLayout homeLayout = pageViewGroup.findViewById(R.id.reportSinglePageLayout);
         int paddingHorizontal = (int) activity.getResources().getDimension(R.dimen.activity_horizontal_margin);
         int paddingVertical = (int) activity.getResources().getDimension(R.dimen.activity_vertical_margin);
+        // Typing in any text field marks the report as changed.
+        TextWatcher unsavedChangesWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                setReportHasUnsavedChanges(true);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) { }
+        };
 
         List<FormModel.Field> fields =  formModel.fields();
         for (int i = 0; i < fields.size(); i++) {
@@ -708,18 +721,7 @@ class ReportEditor {
                     if (!isNewForm) {
                         editText.setEnabled(false);
                     } else {
-                        editText.addTextChangedListener(new TextWatcher() {
-                            @Override
-                            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-
-                            @Override
-                            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                setReportHasUnsavedChanges(true);
-                            }
-
-                            @Override
-                            public void afterTextChanged(Editable s) { }
-                        });
+                        editText.addTextChangedListener(unsavedChangesWatcher);
                     }
                     homeLayout.addView(editText, textLp);
                     formToWidgetsMap.put(i, editText);
@@ -771,7 +773,7 @@ class ReportEditor {
                     if (!isNewForm) {
                         editText.setEnabled(false);
                     } else {
-                        editText.setOnClickListener(v->setReportHasUnsavedChanges(true));
+                        editText.addTextChangedListener(unsavedChangesWatcher);
                     }
                     homeLayout.addView(editText, lparams);
 
