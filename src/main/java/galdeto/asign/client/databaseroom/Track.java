@@ -281,6 +281,9 @@ public class Track {
                 speedPoints.append(String.format(Locale.US, "%f,", tp.getSpeed()));
             }
         }
+        if (trackPointList.isEmpty()) {
+            geoJSON.append("]\n\t");
+        }
         geoJSON.append(String.format(Locale.US, "},\n\t\"properties\": {\n\t\t\"Name\": \"%s\",\n\t\t\"TrackID\": \"%d\", \n\t\t\"SpeedPoints\": [%s]\n\t}\n}", trackName, getId(), speedPoints.toString()));
 
         return geoJSON.toString();
