@@ -848,7 +848,7 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
             // carries the host alone, followed by the signature path.
             intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.getDefault(), "https://%s%s/signs/display/%s",
                     selectedEntity.serverHost(), getPrefs().httpsPort() > 0 ?
-                            String.format(Locale.getDefault(), ":%d", getPrefs().httpsPort()) : "", selectedEntity.getSignature()));
+                            String.format(Locale.US, ":%d", getPrefs().httpsPort()) : "", selectedEntity.getSignature()));
         }
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("image/jpeg");
@@ -865,7 +865,7 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
         if (selectedEntity.getServerURI() != null && selectedEntity.getServerURI().length() > 0) {
             intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.getDefault(), "https://%s%s/signs/display/%s",
                     selectedEntity.serverHost(), getPrefs().httpsPort() > 0 ?
-                            String.format(Locale.getDefault(), ":%d", getPrefs().httpsPort()) : "", selectedEntity.getSignature()));
+                            String.format(Locale.US, ":%d", getPrefs().httpsPort()) : "", selectedEntity.getSignature()));
             intent.setType("text/plain");
             startActivityForResult(intent, SHARE_VIDEO_REQUEST);
         } else {
