@@ -1003,6 +1003,12 @@ public class ViewVideoActivity extends BaseActivity implements
             result.setArguments(args);
             return result;
         }
+
+        @Override
+        public void onDestroyView() {
+            compositeDisposable.clear();
+            super.onDestroyView();
+        }
     }
 
 }
