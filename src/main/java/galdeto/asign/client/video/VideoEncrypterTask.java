@@ -22,6 +22,7 @@ public class VideoEncrypterTask extends VideoCrypterTask {
     private static final String TEMP_FILE_NAME = "infocache_history.002.tempfile";
     // Name of the encrypted file after encryption.
     private String mEncryptedVideoName;
+    private boolean mFailed;
 
     /**
      * Fills the fields inherited from VideoCrypterTask and starts the task at once, so the caller
@@ -100,9 +101,7 @@ public class VideoEncrypterTask extends VideoCrypterTask {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (mDelegate != null) {
-                    mDelegate.onCryptFailure(this);
-                }
+                mFailed = true;
             } finally {
                 // Runs on every path; either stream may still be null if opening failed.
                 StreamCloser.close(bis);
@@ -110,5 +109,16 @@ public class VideoEncrypterTask extends VideoCrypterTask {
             }
         }
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        if (mFailed) {
+            if (mDelegate != null) {
+                mDelegate.onCryptFailure(this);
+            }
+        } else {
+            super.onPostExecute(result);
+        }
     }
 }
