@@ -42,7 +42,7 @@ public class NetSwitchingAutomator {
     private State currentState = State.Restart;
     private final boolean VERBOSE = true;
     private boolean isRunning = false;
-    private boolean isEnabled = false;
+    private volatile boolean isEnabled = false;
 
     /**
      * These are set by the trigger methods at the bottom and read by checkState. Each state that
@@ -68,7 +68,7 @@ public class NetSwitchingAutomator {
     private static final long autoPollIntervalMillis = 15000;
     private long lastAutoPollTimeMillis = 0;
     private Delegate mDelegate;
-    private boolean cancelThread = false;
+    private volatile boolean cancelThread = false;
 
     public interface Delegate {
         void connectToCameraAsync();
