@@ -115,7 +115,13 @@ public class BganConnectManager {
                 ResponseBody body = response.body();
                 // string() reads and closes the body; a missing body gives null. Both outcomes
                 // pass the body on, so callers can show server error text.
-                String responseString = (body == null) ? null : body.string();
+                String responseString;
+                try {
+                    responseString = (body == null) ? null : body.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 if (response.isSuccessful()) {
                     requestCompleteCallback.onRequestFinished(true, response.code(), responseString);
