@@ -823,6 +823,8 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
 
                 }catch(Exception ignored){
                     ignored.printStackTrace();
+                    if (isCollaborative)
+                        GlobalToaster.makeErrorToast(getString(R.string.report_couldnt_be_unlocked), Gravity.BOTTOM);
                 }
 
             }
