@@ -114,7 +114,7 @@ public class IntervalCaptureActivity extends BaseActivity implements SmartLocati
     private IntervalCaptureProgram intervalCaptureProgram;
     private static final int GEO_ZONE_ACTIVITY_REQUEST = 1;
 
-    private boolean isPaused;
+    private volatile boolean isPaused;
 
     // ---------------------------------------------------------------------------------------
     // sensor listener
