@@ -322,7 +322,10 @@ public class MissionConfigDialog extends DialogFragment {
             missionList = missions;
             // The row is found through the holder stored as the cell's tag. Its position indexes
             // the filtered list, not the full one.
-            listener = v -> parent.onMissionClick(filteredMissionList.get(((MissionCellViewHolder) v.getTag()).getAdapterPosition()));
+            listener = v -> {
+                int position = ((MissionCellViewHolder) v.getTag()).getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) parent.onMissionClick(filteredMissionList.get(position));
+            };
             this.activity = activity;
             this.userDetails = userDetails;
 

@@ -806,9 +806,10 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
 
                 // The position is read at click time, not bind time, so the row maps to its
                 // current item.
-                v.setOnClickListener((view) ->
-                        listener.onClick(formsList.get(getAdapterPosition()))
-                );
+                v.setOnClickListener((view) -> {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onClick(formsList.get(getAdapterPosition()));
+                });
             }
         }
 

@@ -386,6 +386,8 @@ public class NativeFormsReportSelectActivity extends AppCompatActivity
 
                 itemView.setOnClickListener((view) ->
                 {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     // The stored position is what onCreateContextMenu and onContextItemSelected
                     // read later. Uploaded reports go straight to the online/device choice, and
                     // the others open the context menu.

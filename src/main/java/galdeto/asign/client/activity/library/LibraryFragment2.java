@@ -346,6 +346,7 @@ public class LibraryFragment2 extends Fragment {
                         v.showContextMenu();
                     } else {
                         Observation entity1 = getEntity(holder.getAdapterPosition());
+                        if (entity1 == null) return;
                         //In selection mode: toggle the entity in the selection map and redraw the item view
                         selectionMap.put(entity1.getSignature(), !LibraryFragment2.this.isSelected(entity1));
                         ((EntityObservationViewInterface) v).setItemSelected(LibraryFragment2.this.isSelected(entity1));
