@@ -855,7 +855,7 @@ class ReportEditor {
                         checkBox.setText(field.title);
                         if (layoutExistingForm) {
                             // if existing form, restore the stored value
-                            checkBox.setChecked(field.selections.get(0).value);
+                            checkBox.setChecked(!field.selections.isEmpty() && field.selections.get(0).value);
                         }
                         if (!isNewForm) {
                             checkBox.setEnabled(false);
