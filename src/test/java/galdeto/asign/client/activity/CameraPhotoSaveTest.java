@@ -7,6 +7,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static no.galdeto.basicasigns.AppHost.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -28,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /** Photos taken on the camera screen opened from the main menu, saved with Save. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +45,19 @@ import org.robolectric.annotation.Config;
 public class CameraPhotoSaveTest {
 
     @Test
-    public void aPhotoTakenAndSavedIsStoredEncryptedWithItsLocationTheSamePictureAgainIsNotAndAnEmptySessionLeavesNoCollection() throws Exception {
+    public void aPhotoTakenAndSavedIsStoredEncryptedWithItsLocationAndDirectionTheSamePictureAgainIsNotAndAnEmptySessionLeavesNoCollection() throws Exception {
         AppHost.start().addUser("anna", "secret", "Anna Berg");
         AppHost.logIn("anna", "secret");
         CameraActivity camera = CameraScreen.openFromMainMenu();
+        // The phone lies flat with magnetic north 45 degrees to its left: the compass reads 45, the camera looks at 135
+        ShadowSensorManager sensors = shadowOf((SensorManager) camera.getSystemService(Context.SENSOR_SERVICE));
+        SensorEvent gravity = SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[] {0, 0, 9.81f}).build();
+        SensorEvent field = SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD), new float[] {-20, 20, -40}).build();
+        for (int i = 0; i < 10; i++) {
+            sensors.sendSensorEventToListeners(gravity);
+            sensors.sendSensorEventToListeners(field);
+        }
+        assertEquals("135\u00B0", ((TextView) camera.findViewById(R.id.camera_direction_text)).getText().toString());
 
         CameraScreen.shoot(camera, R.id.send_btnSave);
 
@@ -47,6 +66,7 @@ public class CameraPhotoSaveTest {
         assertEquals(1, photos.size());
         PhotoObservation photo = photos.get(0);
         assertEquals(59.91, photo.getLatitude(), 1e-4);
+        assertEquals(135, photo.getDirection());
         assertFalse(photo.isReadyToUpload());
         // Encrypted on disk: the stored bytes aren't the JPEG, and read back through the app they are
         FileManager.EncryptedFile file = FileManager.getInstance(RuntimeEnvironment.getApplication()).getEntityFile(photo);
