@@ -24,7 +24,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GCMPushNoteListenerServiceTest {
 
-    /** A conversational push (type 2) is stored as a message; one that concerns another user is ignored. */
+    /** A conversational push (type 2) is stored as a message, at 0,0 if it has no coordinate; one that concerns another user is ignored. */
     @Test
     public void storesAMessageAndIgnoresAnotherUsersPush() throws Exception {
         StubServer server = AppHost.start();
@@ -42,6 +42,15 @@ public class GCMPushNoteListenerServiceTest {
         assertEquals("Meet at the north gate", stored.getContent());
         assertEquals(59.91, stored.getLatitude(), 1e-9);
         assertNull(AppDatabaseRoom.getInstance().messageDao().getMessageWithId(2));
+
+        Bundle noCoordinate = push("2", "No position on this one");
+        noCoordinate.remove("coordinate");
+        service.onMessageReceived(new RemoteMessage(noCoordinate));
+        AppHost.waitFor(() -> AppDatabaseRoom.getInstance().messageDao().getMessageWithId(2) != null);
+        Message unplaced = AppDatabaseRoom.getInstance().messageDao().getMessageWithId(2);
+        assertEquals("No position on this one", unplaced.getContent());
+        assertEquals(0, unplaced.getLatitude(), 1e-9);
+        assertEquals(0, unplaced.getLongitude(), 1e-9);
     }
 
     /** The data a push carries as Firebase hands it over: every value a string, "from" the sender. */
