@@ -1,6 +1,7 @@
 package no.galdeto.basicasigns.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import galdeto.asign.client.UserPreferences;
@@ -26,15 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Settings as the main menu opens it: account, force-GPS, location format, missions, logout. */
+/** Settings as the main menu opens it: account, force-GPS, location format, missions, logout, help. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
     @Test
-    public void showsTheAccountSetsPreferencesJoinsAndLeavesAMissionAndLogsOut() throws Exception {
+    public void showsTheAccountSetsPreferencesJoinsAndLeavesAMissionLogsOutAndShowsHelp() throws Exception {
         StubServer server = AppHost.start();
         server.addUser("anna", "secret", "Anna Berg");
         StubServer.Mission mission = server.addMission("Flood watch");
@@ -74,6 +78,22 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.settings_btnLogout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> !server.loggedIn("anna"));
+
+        // Help from a settings screen opened offline, turned one page before the device rotates: three more clicks
+        // finish it, and it is not shown again
+        assertTrue(UserPreferences.sharedPrefs().getShowHelpDialog());
+        ActivityController<SettingsActivity> helped =
+                Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup();
+        helped.get().findViewById(R.id.settings_btnShowHelpAssistant).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        helped.recreate();
+        for (int click = 0; click < 3; click++) {
+            waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(UserPreferences.sharedPrefs().getShowHelpDialog());
     }
 
     private static View openMissions(Activity settings) {
