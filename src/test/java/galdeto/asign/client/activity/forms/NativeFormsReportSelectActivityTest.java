@@ -4,7 +4,9 @@ import static galdeto.asign.client.activity.forms.FormsTestSupport.first;
 import static galdeto.asign.client.activity.forms.FormsTestSupport.page;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +19,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
+
 import galdeto.asign.client.R;
+import galdeto.asign.client.activity.library.ObservationContextMenuFactory;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 
 import no.galdeto.basicasigns.AppHost;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -95,5 +101,38 @@ public class NativeFormsReportSelectActivityTest {
         waitFor(() -> onServer.lockedBy == null && "Corrected".equals(onServer.answers.getAsJsonObject("q1").get("value").getAsString()));
         assertEquals(1, server.reports(form).size());
         assertNull(onServer.lockedBy);
+    }
+
+    @Test
+    public void aSavedReportReopensWithItsMultipleChoiceTicked() throws Exception {
+        StubServer server = AppHost.start();
+        server.addUser("anna", "secret", "Anna Berg");
+        server.addForm("Fence check", "Fences", JsonParser.parseString("[{\"id\":\"m1\",\"type\":\"multiple\",\"name\":\"Faults\","
+                + "\"options\":[{\"name\":\"Rust\",\"value\":\"rust\"},{\"name\":\"Gaps\",\"value\":\"gaps\"}]}]").getAsJsonArray());
+        Activity list = FormsTestSupport.openFormsList(AppHost.logIn("anna", "secret"));
+
+        // A new report with "Gaps" ticked, saved without sending
+        FormsTestSupport.row(list, "Fence check").performClick();
+        Intent reports = shadowOf(list).getNextStartedActivity();
+        Activity select = Robolectric.buildActivity(NativeFormsReportSelectActivity.class, reports).setup().get();
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Activity draft = FormsTestSupport.openEditor(shadowOf(select).getNextStartedActivity()).get();
+        RecyclerView choices = (RecyclerView) first(page(draft, 0), RecyclerView.class);
+        choices.measure(1080, 1920);
+        choices.layout(0, 0, 1080, 1920);
+        choices.getChildAt(1).findViewById(R.id.text_view).performClick();
+        draft.findViewById(R.id.buttonSave).performClick();
+
+        // Reopened for editing from the form's reports
+        Activity listed = Robolectric.buildActivity(NativeFormsReportSelectActivity.class, reports).setup().get();
+        RecyclerView rows = listed.findViewById(R.id.reportsRecyclerView);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        listed.onContextItemSelected(new RoboMenuItem(ObservationContextMenuFactory.ACTION_VIEW));
+        Activity reopened = FormsTestSupport.openEditor(shadowOf(listed).getNextStartedActivity()).get();
+        RecyclerView ticked = (RecyclerView) first(page(reopened, 0), RecyclerView.class);
+        java.util.List<NativeReportWidgets.MultiSelect> options = ((NativeReportWidgets.MultiSelectAdapter) ticked.getAdapter()).getMultiSelectList();
+        assertFalse(options.get(0).isSelected());
+        assertTrue(options.get(1).isSelected());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import galdeto.asign.client.R;
 
@@ -63,5 +64,20 @@ public class NativeReportsActivityTest {
         assertEquals("poor", answers.getAsJsonObject("q2").get("value").getAsString());
         assertEquals(signature, answers.getAsJsonObject("q8").get("value").getAsString());
         assertTrue(answers.toString(), answers.getAsJsonObject("q3").get("value").getAsString().startsWith("2026-05-17 "));
+    }
+
+    @Test
+    public void aReportWithASingleCheckboxWithoutOptionsIsSent() throws Exception {
+        StubServer server = AppHost.start();
+        server.addUser("anna", "secret", "Anna Berg");
+        StubServer.Form form = server.addForm("Gate check", "Gates", JsonParser.parseString(
+                "[{\"id\":\"c1\",\"type\":\"checkbox\",\"name\":\"Gate shut\",\"options\":[]}]").getAsJsonArray());
+        Activity list = FormsTestSupport.openFormsList(AppHost.logIn("anna", "secret"));
+
+        NativeReportsActivity editor = FormsTestSupport.newReport(list, "Gate check").get();
+        editor.findViewById(R.id.buttonSend).performClick();
+        assertTrue(editor.isFinishing());
+        waitFor(() -> !server.reports(form).isEmpty());
+        assertEquals("", server.reports(form).get(0).answers.getAsJsonObject("c1").get("value").getAsString());
     }
 }
