@@ -261,7 +261,7 @@ public class AudioActivity extends BaseActivity implements
     private void displayDuration(final long currentDuration)
     {
         long durationSeconds = currentDuration / 1000L;
-        long durationMs = (currentDuration % 1000) / 10L;
+        long durationHundredths = (currentDuration % 1000) / 10L;
         long durationMinutes = 0L;
         if (durationSeconds > 59L)
         {
@@ -269,7 +269,7 @@ public class AudioActivity extends BaseActivity implements
             durationSeconds -= durationMinutes * 60;
 
         }
-        String duration = String.format("%02d:%02d:%02d", durationMinutes, durationSeconds, durationMs);
+        String duration = String.format("%02d:%02d:%02d", durationMinutes, durationSeconds, durationHundredths);
         mTxtDuration.setText(duration);
     }
 

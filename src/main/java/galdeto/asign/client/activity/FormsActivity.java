@@ -37,24 +37,24 @@ public class FormsActivity extends BaseActivity
     private MenuItem refreshMenuItem;
 
     @Override
-    public void onCreate(Bundle savedInstanceState2) {
-        super.onCreate(savedInstanceState2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mCredentialsOnCreate = AsignManager.instance().currentUser.getLatestCredsUnsafe();
 
         // default view definitions
         int layout = R.layout.default_forms;
-        boolean fromSkin = false;
+        boolean usingDefaultLayout = false;
 
         // get view definitions from skin if possible, else use default
         try {
             layout = AsignSkinManager.getValue(AsignSkinManager.Key.LayoutForms);
         } catch (AsignSkinManager.AsignSkinException asignSkinException) {
-            fromSkin = true;
+            usingDefaultLayout = true;
         }
 
         setContentView(layout);
 
-        if (fromSkin) {
+        if (usingDefaultLayout) {
             // use default views
             formsWebView = findViewById(R.id.formsWebView);
         } else {

@@ -122,18 +122,18 @@ public class GalleryMonitorActivity extends BaseActivity implements ActivityComp
 
         // default view definitions
         int layout = R.layout.default_gallery_monitor;
-        boolean fromSkin = false;
+        boolean usingDefaultLayout = false;
 
         // get view definitions from skin if possible, else use default
         try {
             layout = AsignSkinManager.getValue(AsignSkinManager.Key.LayoutGalleryMonitor);
         } catch (AsignSkinManager.AsignSkinException asignSkinException) {
-            fromSkin = true;
+            usingDefaultLayout = true;
         }
 
         setContentView(layout);
 
-        if(fromSkin) {
+        if(usingDefaultLayout) {
             // use default views
             mSwitchStart = findViewById(R.id.galleryMonitor_startSwitch);
             mSwitchUpload = findViewById(R.id.galleryMonitor_sendSwitch);

@@ -353,16 +353,16 @@ public class MissionStreamItemDetailsActivity extends BaseActivity
 
 		// Do we have a photo location?  If we do, add this to the geoPoints
 		if (photoDetails.locationLatitude != 0.0 && photoDetails.locationLongitude != 0.0) {
-			LatLng mission = new LatLng(photoDetails.locationLatitude, photoDetails.locationLongitude);
+			LatLng photoLatLng = new LatLng(photoDetails.locationLatitude, photoDetails.locationLongitude);
 
-			geoPoints.add(mission);
+			geoPoints.add(photoLatLng);
 
 			if (ownLatLong != null) {
 				geoPoints.add(ownLatLong);
 				mapProvider.centreCameraToInclude(geoPoints, padding);
 
 			} else {
-				mapProvider.centreCamera(mission, UserPreferences.sharedPrefs().mapZoomLevelDefault);
+				mapProvider.centreCamera(photoLatLng, UserPreferences.sharedPrefs().mapZoomLevelDefault);
 			}
 		} else {
 			Timber.w("Won't set camera with no photo location!");

@@ -925,10 +925,10 @@ public class ViewVideoActivity extends BaseActivity implements
             txtClipsReq.setText(mClipsReq);
 
             if (mLocation!=null) {
-                Observable<String> itemsDetails=LocationFormatter.format(mLocation, mLocationFormat);
+                Observable<String> formattedLocation=LocationFormatter.format(mLocation, mLocationFormat);
                 // Clears any earlier subscription in case the view is created again.
                 compositeDisposable.clear();
-                compositeDisposable.add(itemsDetails
+                compositeDisposable.add(formattedLocation
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 s -> txtLoc.setText(s)

@@ -175,9 +175,9 @@ public class VoiceCaptionPlaybackDialog extends DialogFragment
 				if (isPlaying)
 				{
 					// grab current position before start so we know where to seek and continue from
-					int pausegun = mPlayer.getCurrentPosition();
+					int pausePosition = mPlayer.getCurrentPosition();
 					mPlayer.start();
-					mPlayer.seekTo(pausegun);
+					mPlayer.seekTo(pausePosition);
 				}
 				else
 				{

@@ -191,11 +191,11 @@ public class CollectionListRecyclerAdapter extends RecyclerView.Adapter<Collecti
 			}
 			if (unscaledBitmap != null) {
 				// reduce thumb size
-				int height2 = height;
+				int scaledWidth = height;
 				// Divides height by the source aspect ratio. Example: a 400x300 source at height
 				// 100 gives 75, and the scaled bitmap is 100 wide by 75 tall.
-				int width2 = (int) (height / ((double) unscaledBitmap.getWidth() / (double) unscaledBitmap.getHeight()));
-				bitmap = Bitmap.createScaledBitmap(unscaledBitmap, height2, width2, true);
+				int scaledHeight = (int) (height / ((double) unscaledBitmap.getWidth() / (double) unscaledBitmap.getHeight()));
+				bitmap = Bitmap.createScaledBitmap(unscaledBitmap, scaledWidth, scaledHeight, true);
 				bitmapCache.put(entity.getSignature(), bitmap);
 			} else {
 				Timber.e("ERROR - couldn't load thumb for " + entity.getClass().getName() + " " + entity.getSignature());

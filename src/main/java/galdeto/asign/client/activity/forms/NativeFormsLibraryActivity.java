@@ -307,7 +307,7 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
         String collabID;
         String foundName;
         String foundFormID;
-        boolean foundSAFlag;
+        boolean submittedAnswers;
         int collaborationSize;
         boolean alreadyReported = false;
 
@@ -356,7 +356,7 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
                 // Reset for each report. foundV2 is reused here: in the prune loop it held a
                 // report id, and from here on it holds the current user's last-edit timestamp, or
                 // null when the user has no entry.
-                foundSAFlag = false; // Answers submitted
+                submittedAnswers = false; // Answers submitted
                 foundV2 = null;
 
                 if (editHistory != null) {
@@ -371,7 +371,7 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
 
                         if (currentUsersDetails.getUserId().equals(asignUserID)) {
                             foundV2 = historyDetails.getString("timestamp"); // Time of last upload
-                            foundSAFlag = true;
+                            submittedAnswers = true;
                         }
                     }
                 }
@@ -379,7 +379,7 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
                 // True when any uploaded local observation has an upload time strictly earlier
                 // than the user's last edit on the server. Equal times do not count. A timestamp
                 // that fails to parse skips only that observation.
-                boolean stddNewerV2Available = false;
+                boolean updatedAtServer = false;
 
                 // Local observations for this collaboration. The count goes into openReports, but
                 // collaborative rows never display it.
@@ -399,7 +399,7 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
 
                             // The server copy was edited after the local report was uploaded
                             if (serverV2.getTime() > deviceV2.getTime())
-                                stddNewerV2Available = true;
+                                updatedAtServer = true;
 
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -424,8 +424,8 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
                 newFormModel.setName(foundName);
                 newFormModel.setFormDescription("");
                 newFormModel.setUserName(credentials.getUsername());
-                newFormModel.submittedAnswers = foundSAFlag;
-                newFormModel.updatedAtServer = stddNewerV2Available;
+                newFormModel.submittedAnswers = submittedAnswers;
+                newFormModel.updatedAtServer = updatedAtServer;
                 newFormModel.serverURI = credentials.getHost();
 
                 if (storedFormModel == null) {
@@ -448,7 +448,7 @@ public class NativeFormsLibraryActivity extends AppCompatActivity {
                 }
 
                 formIDs.add(new FormContainer(
-                        foundFormID, collabID, foundName, "", collaborationSize, foundSAFlag, stddNewerV2Available));
+                        foundFormID, collabID, foundName, "", collaborationSize, submittedAnswers, updatedAtServer));
 
             } catch (Exception e) {
                 e.printStackTrace();

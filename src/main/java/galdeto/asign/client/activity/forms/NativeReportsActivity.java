@@ -317,9 +317,9 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
     private void pressSave() {
         // Incomplete answers are ignored for a plain save. The activity still stays open when
         // saveReportState reports validation errors or fields needing input.
-        boolean allowAnswerClear = this.saveReportState(true);
+        boolean unansweredFields = this.saveReportState(true);
 
-        if(!allowAnswerClear){
+        if(!unansweredFields){
             this.finish();
         }
     }
@@ -374,13 +374,13 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
                 // is ignored. A local answer is never added or removed here.
                 JSONObject observationJSONObject = new JSONObject(formModel.answerData);
 
-                JSONObject laocalJsonAnswers = observationJSONObject.getJSONObject("meta").getJSONObject("answers");
+                JSONObject localJsonAnswers = observationJSONObject.getJSONObject("meta").getJSONObject("answers");
                 JSONObject jsonAnswers = new JSONObject(serverAnswers);
-                Iterator<String> keysIter = laocalJsonAnswers.keys();
+                Iterator<String> keysIter = localJsonAnswers.keys();
 
                 while (keysIter.hasNext()) {
                     String fieldKey = keysIter.next();
-                    JSONObject answerBox = laocalJsonAnswers.getJSONObject(fieldKey);
+                    JSONObject answerBox = localJsonAnswers.getJSONObject(fieldKey);
 
                     // The two modes read the server payload in different shapes. Collaborative
                     // server answers are plain strings per key, and only keys the server sent are
@@ -389,16 +389,16 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
                         if (jsonAnswers.has(fieldKey)) {
                             // Only overwrite answers the server provided
                             answerBox.put("value", jsonAnswers.getString(fieldKey));
-                            laocalJsonAnswers.put(fieldKey, answerBox);
+                            localJsonAnswers.put(fieldKey, answerBox);
                         }
                     } else {
                         // Take the server's value, defaulting to an empty string
-                        JSONObject answerBox2 = laocalJsonAnswers.getJSONObject(fieldKey);
+                        JSONObject answerBox2 = localJsonAnswers.getJSONObject(fieldKey);
                         answerBox2.put("value", (jsonAnswers.has(fieldKey) ? jsonAnswers.getJSONObject(fieldKey).optString("value", "") : ""));
                     }
                 }
 
-                observationJSONObject.getJSONObject("meta").put("answers", laocalJsonAnswers);
+                observationJSONObject.getJSONObject("meta").put("answers", localJsonAnswers);
 
                 formModel.answerData = observationJSONObject.toString();
             }
@@ -427,9 +427,9 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
     private void setupNewObservationSet(Credentials creds) {
         // Each call creates a new unnamed collection and makes it the current one. The username is
         // set from the creation-time credentials only when they hold both username and password.
-        CollectionDao csd = AppDatabaseRoom.getInstance().collectionDao();
-        long collectionId = csd.createNewCollection("", false, creds);
-        Collection collection = csd.getCollectionByID(collectionId);
+        CollectionDao collectionDao = AppDatabaseRoom.getInstance().collectionDao();
+        long collectionId = collectionDao.createNewCollection("", false, creds);
+        Collection collection = collectionDao.getCollectionByID(collectionId);
         if (mCredentialsOnCreate.hasUsernameAndPassword())
             collection.setUsername(mCredentialsOnCreate.getUsername());
 
@@ -756,8 +756,8 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
                             }
                             PhotoMetaData photoInfo = mediaHelper.getPhotoMetaData(mediaEntry, true, "");
 
-                            PhotoSaveTask countTask = new PhotoSaveTask(getApplicationContext(), photoData, photoInfo, null, currentObservationSetID, getUserPreferences().isAutomaticUploadOn(), false);
-                            AsignManager.instance().photoProcessingTaskManager().scheduleTask(countTask);
+                            PhotoSaveTask photoSaveTask = new PhotoSaveTask(getApplicationContext(), photoData, photoInfo, null, currentObservationSetID, getUserPreferences().isAutomaticUploadOn(), false);
+                            AsignManager.instance().photoProcessingTaskManager().scheduleTask(photoSaveTask);
                         } else if (AsignManager.instance().canFindFeature("VIDEO") && uri.getPath().contains("video")) {
                             //video
                             CamcorderProfile camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
@@ -821,8 +821,8 @@ public class NativeReportsActivity extends BaseActivity implements ReportEditor.
                         }
                     }
 
-                }catch(Exception ignored){
-                    ignored.printStackTrace();
+                }catch(Exception e){
+                    e.printStackTrace();
                     if (isCollaborative)
                         GlobalToaster.makeErrorToast(getString(R.string.report_couldnt_be_unlocked), Gravity.BOTTOM);
                 }

@@ -167,7 +167,7 @@ public class OnlineReportEditActivity extends BaseActivity {
                unlockButton.setEnabled(true);
                if(success) {
                    // unlocked unless the current user still holds a lock
-                   boolean isLockeded = true;
+                   boolean unlocked = true;
                    try {
                        JSONObject json = new JSONObject(message);
                        JSONObject obj = json.getJSONObject("observation");
@@ -177,11 +177,11 @@ public class OnlineReportEditActivity extends BaseActivity {
                        for (Iterator<String> it = locksObj.keys(); it.hasNext(); ) {
                            final String key = it.next();
                            if (key.equals(mCredentialsOnCreate.getUsername())) {
-                               isLockeded = false;
+                               unlocked = false;
                                break;
                            }
                        }
-                       if (isLockeded) {
+                       if (unlocked) {
                            GlobalToaster.makeSuccessToast(getString(R.string.report_is_unlocked), Gravity.BOTTOM);
                            isUnlocked = true;
                        } else {

@@ -888,10 +888,10 @@ class ReportEditor {
                     RecyclerView recyclerView = new RecyclerView(activity);
 
 
-                    int textColor = activity.getResources().getColor(R.color.colorAccent);
+                    int selectedBackgroundColour = activity.getResources().getColor(R.color.colorAccent);
                     NativeReportWidgets.MultiSelectAdapter multiSelectAdapter =
                             new NativeReportWidgets.MultiSelectAdapter(multiSelects,
-                                    textColor);
+                                    selectedBackgroundColour);
 
                     multiSelectAdapter.setListener(()->setReportHasUnsavedChanges(true));
 
@@ -1272,11 +1272,11 @@ class ReportEditor {
 
         homeLayout.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 
-        LayoutResult pageCount = new LayoutResult();
+        LayoutResult result = new LayoutResult();
         // pageCount is the number of Pagebreak fields seen, which is one less than the number of
         // pages added to pagedAdapter.
-        pageCount.pageCount = screenPage;
-        return pageCount;
+        result.pageCount = screenPage;
+        return result;
     }
 
     /**
