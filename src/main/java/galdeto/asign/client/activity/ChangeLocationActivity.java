@@ -140,14 +140,14 @@ public class ChangeLocationActivity extends BaseActivity
 
                                 //create sync jobs
                                 EMSyncJob updateJob = new EMSyncJob(observationTableType,
-                                        observationID, 3, false);
+                                        observationID, EMSyncJob.SYNC_DATA_TYPE_LOCATION, false);
                                 // Only the first of the two jobs notifies the user. Both are
                                 // queued before the background sync is started.
                                 updateJob.setNotifyUser(true);
                                 EMSyncManager.getInstance().appendSyncJob(updateJob);
-                                EMSyncJob collectionJob = new EMSyncJob(observationTableType,
-                                        observationID, 2, false);
-                                EMSyncManager.getInstance().appendSyncJob(collectionJob);
+                                EMSyncJob captionJob = new EMSyncJob(observationTableType,
+                                        observationID, EMSyncJob.SYNC_DATA_TYPE_CAPTION, false);
+                                EMSyncManager.getInstance().appendSyncJob(captionJob);
                                 EMSyncManager.getInstance().syncBackground(this);
                             }
 

@@ -191,7 +191,7 @@ public class MissionStreamActivity extends BaseActivity {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             public int getSpanSize(int position) {
                 // Header rows (view type 0) span the whole width
-                return (missionStreamAdapter.getItemViewType(position) == 0) ? idealColumnCount : 1;
+                return (missionStreamAdapter.getItemViewType(position) == MissionStreamAdapter.TYPE_HEADER) ? idealColumnCount : 1;
             }
         });
         photosRecyclerView.setLayoutManager(gridLayoutManager);

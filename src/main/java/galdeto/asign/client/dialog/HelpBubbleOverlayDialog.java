@@ -826,8 +826,7 @@ public class HelpBubbleOverlayDialog
 
     switch (areaToUse.arrowDirection) {
 
-        // These cases are Up, Down, Left and Right in the order of the direction constants.
-        case 0x01: {
+        case HelpBubbleArrowDirectionUp: {
 
             arrowFrame.size.height += arrowHeight;
             midPoint = new CGTools.CGPoint(refRect.left + (refRect.width() / 2), refRect.top + refRect.height());
@@ -850,7 +849,7 @@ public class HelpBubbleOverlayDialog
             break;
         }
 
-        case 0x02: {
+        case HelpBubbleArrowDirectionDown: {
 
             arrowFrame.size.height += arrowHeight;
             midPoint = new CGTools.CGPoint(refRect.left + (refRect.width() / 2), refRect.top);
@@ -869,7 +868,7 @@ public class HelpBubbleOverlayDialog
             break;
         }
 
-        case 0x04: {
+        case HelpBubbleArrowDirectionLeft: {
 
             arrowFrame.size.width += arrowHeight;
             midPoint = new CGTools.CGPoint(refRect.left + refRect.width(), refRect.top + (refRect.height() / 2));
@@ -888,7 +887,7 @@ public class HelpBubbleOverlayDialog
             break;
         }
 
-        case 0x08: {
+        case HelpBubbleArrowDirectionRight: {
 
             arrowFrame.size.width += arrowHeight;
             midPoint = new CGTools.CGPoint(refRect.left, refRect.top + (refRect.height() / 2));

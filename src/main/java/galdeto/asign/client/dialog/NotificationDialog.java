@@ -93,7 +93,7 @@ public class NotificationDialog extends DialogFragment {
 
         seeAllButton.setOnClickListener(view1 -> {
             // This uses the same request code as a click on a list item.
-            getActivity().startActivityForResult(new Intent(getActivity(), NotificationsActivity.class), 102);
+            getActivity().startActivityForResult(new Intent(getActivity(), NotificationsActivity.class), NotificationsActivity.kNotificationsActivityOnActivityClosed);
             // Dismissing removes the fragment, which leads to onDestroy, where the receiver is
             // unregistered and the listener is told.
             dismiss();
@@ -157,7 +157,7 @@ public class NotificationDialog extends DialogFragment {
                 notificationAdapter.notifyItemChanged(position);
 
                 //launch the view for all notes
-                getActivity().startActivityForResult(new Intent(getActivity(), NotificationsActivity.class), 102);
+                getActivity().startActivityForResult(new Intent(getActivity(), NotificationsActivity.class), NotificationsActivity.kNotificationsActivityOnActivityClosed);
             }
         });
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -216,7 +217,7 @@ public class NativeFormsReportSelectActivity extends AppCompatActivity
                     catch (JSONException e)
                     {
                         e.printStackTrace();
-                        GlobalToaster.makeErrorToast(getString(R.string.failed_process_form_please_report), 80);
+                        GlobalToaster.makeErrorToast(getString(R.string.failed_process_form_please_report), Gravity.BOTTOM);
                     }
                 }));
     }
@@ -240,10 +241,10 @@ public class NativeFormsReportSelectActivity extends AppCompatActivity
 
         // This check sits outside the else-if chain below. After starting the request the method
         // still falls to the final else and returns false.
-        if (item.getItemId() == 14)
+        if (item.getItemId() == ObservationContextMenuFactory.ACTION_EDIT_OFFLINE)
             requestReportAnswers(report.getAnswerID(),report);
 
-        if (item.getItemId() == 1)
+        if (item.getItemId() == ObservationContextMenuFactory.ACTION_VIEW)
         {
             if (report.isUploaded())
             {
@@ -264,7 +265,7 @@ public class NativeFormsReportSelectActivity extends AppCompatActivity
                 finish();
             }
         }
-        else if (item.getItemId() == 2)
+        else if (item.getItemId() == ObservationContextMenuFactory.ACTION_DELETE)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(getResources().getDrawable(R.drawable.ic_trash_black))
@@ -282,7 +283,7 @@ public class NativeFormsReportSelectActivity extends AppCompatActivity
                     .setNegativeButton(getString(R.string.cancel).toUpperCase(), null)
                     .show();
         }
-        else if (item.getItemId() == 13)
+        else if (item.getItemId() == ObservationContextMenuFactory.ACTION_DUPLICATE)
         {
             ReportObservation duplicateReport = new ReportObservation();
             //make sure we have unique data hash across all reports.
@@ -314,7 +315,7 @@ public class NativeFormsReportSelectActivity extends AppCompatActivity
             adapter.reportsList.add(duplicateReport);
             adapter.notifyDataSetChanged();
         }
-        else if (item.getItemId() == 7)
+        else if (item.getItemId() == ObservationContextMenuFactory.ACTION_UPLOAD)
         {
             // Any other handling for this id is left to the factory's default action.
             ObservationContextMenuFactory factory = new ObservationContextMenuFactory(report);

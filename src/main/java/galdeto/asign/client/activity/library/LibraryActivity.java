@@ -474,22 +474,22 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
                 // remaining ids, and any non-null entity returns true even when no case matches.
                 if (!contextMenuFactory.tryDefaultActionResponse(this, item.getItemId())) {
                     switch (item.getItemId()) {
-                        case Menu.FIRST:
+                        case ObservationContextMenuFactory.ACTION_VIEW:
                             if (entity.getTypeEnum() == Observation.Type.REPORT) {
                                 viewReport((ReportObservation) entity);
                             }
                             break;
-                        case Menu.FIRST + 1:
+                        case ObservationContextMenuFactory.ACTION_DELETE:
                             Dialog dialog = createDeleteSelectedDialog(entity);
                             dialog.show();
                             break;
-                        case Menu.FIRST + 2:
+                        case ObservationContextMenuFactory.ACTION_SHARE_PHOTO:
                             sharePhoto(mSelectedPhoto);
                             break;
-                        case Menu.FIRST + 14:
+                        case ObservationContextMenuFactory.ACTION_SHARE_VIDEO:
                             shareVideo(mSelectedVideo);
                             break;
-                        case Menu.FIRST + 16:
+                        case ObservationContextMenuFactory.ACTION_SET_VOICE_CAPTION:
                             setVoiceCaption(entity);
                             break;
                         default:
@@ -568,10 +568,10 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
         if (mSelectedIndexOfLastTouch != -1) {
             Observation entity = currentLibraryFragment().getEntity(mSelectedIndexOfLastTouch);
 
-            // Drops the pending type-0 sync job for this entity, so a caption that no longer
+            // Drops the pending voice caption sync job for this entity, so a caption that no longer
             // exists is not synced.
             if (captionWithPendingSyncJobWasDeleted) {
-                AppDatabaseRoom.getInstance().emSyncJobDao().delete(entity.getId(), 0, entity.getTypeEnum());
+                AppDatabaseRoom.getInstance().emSyncJobDao().delete(entity.getId(), EMSyncJob.SYNC_DATA_TYPE_VOICE_CAPTION, entity.getTypeEnum());
             }
 
             saveNewVoiceCaption(entity, ((VoiceCaptionCreateDialog)dialog).getVoiceCaptionFileName());
@@ -610,7 +610,7 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
             // queued. Background sync runs only for entities already on the server.
             if (newVoiceCaptionFileName != null) {
                 EMSyncManager.getInstance().appendSyncJob(
-                        new EMSyncJob(Observation.Type.PHOTO, fresh.getId(), 0, false));
+                        new EMSyncJob(Observation.Type.PHOTO, fresh.getId(), EMSyncJob.SYNC_DATA_TYPE_VOICE_CAPTION, false));
 
                 if (selectedEntity.isUploaded()) {
                     EMSyncManager.getInstance().syncBackground(this);
@@ -631,7 +631,7 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
 
             if (newVoiceCaptionFileName != null) {
                 EMSyncManager.getInstance().appendSyncJob(
-                        new EMSyncJob(Observation.Type.VIDEO, fresh.getId(), 0, false));
+                        new EMSyncJob(Observation.Type.VIDEO, fresh.getId(), EMSyncJob.SYNC_DATA_TYPE_VOICE_CAPTION, false));
 
                 if (selectedEntity.isUploaded()) {
                     EMSyncManager.getInstance().syncBackground(this);
@@ -688,7 +688,7 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
                     Timber.i("Entity caption set to %s", text);
 
                     // update caption (post-upload) on the server where applicable.
-                    EMSyncJob job = new EMSyncJob(entity.getTypeEnum(), entityId, 2, false);
+                    EMSyncJob job = new EMSyncJob(entity.getTypeEnum(), entityId, EMSyncJob.SYNC_DATA_TYPE_CAPTION, false);
                     job.setNotifyUser(true);
                     EMSyncManager.getInstance().appendSyncJob(job);
                     EMSyncManager.getInstance().syncBackground(this);
@@ -734,10 +734,10 @@ public class LibraryActivity extends AppCompatActivity implements FlowTask.Liste
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1 is SHARE_PHOTO_REQUEST. Only photo shares write TEMP_PICTURE. The file is deleted
+        // Only photo shares write TEMP_PICTURE. The file is deleted
         // after 10 s whatever the result code, which gives the receiving app time to read it
         // through the content URI.
-        if (requestCode == 1) {
+        if (requestCode == SHARE_PHOTO_REQUEST) {
             // Delete the temporary picture after a delay.
             new java.util.Timer().schedule(
                     new java.util.TimerTask() {

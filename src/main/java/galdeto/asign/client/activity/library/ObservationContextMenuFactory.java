@@ -130,7 +130,7 @@ public class ObservationContextMenuFactory {
         if (en.isUploaded()) {
             // Only uploaded observations get a sync job. A local one keeps the new priority in the
             // database until it is sent.
-            EMSyncJob job = new EMSyncJob(en.getTypeEnum(), en.getId(), 1, false);
+            EMSyncJob job = new EMSyncJob(en.getTypeEnum(), en.getId(), EMSyncJob.SYNC_DATA_TYPE_PRIORITY, false);
             job.setNotifyUser(true);
             EMSyncManager.getInstance().appendSyncJob(job);
             EMSyncManager.getInstance().syncBackground(parentCtx);
