@@ -228,7 +228,7 @@ public class ViewPhotoCoreActivity extends BaseActivity {
                             .photoObservationDao()
                             .getAllUndeletedForUserAndServer(creds.getUsername(), creds.getHost())) {
                         if (!observation.isDeleted()) {
-                            mPhotos.add((PhotoObservation) observation);
+                            mPhotos.add(observation);
                         }
                     }
                 }

@@ -491,7 +491,7 @@ public class GlobalToaster {
 
         // The 300 ms entrance animation is added so it does not eat into display time, e.g. 3000
         // becomes 3300 ms.
-        scheduleHide(request.tag, (int) (request.duration + (ANIMATION_DURATION)));
+        scheduleHide(request.tag, request.duration + ANIMATION_DURATION);
     }
 
     private void saveToDB(ToastRequest request) {

@@ -80,11 +80,9 @@ public class OnlineReportEditActivity extends BaseActivity {
         }
 
         if (hasAppDefaultLayout) {
-            //noinspection RedundantCast
-            formsWebView = (WebView) findViewById(R.id.formsWebView);
+            formsWebView = findViewById(R.id.formsWebView);
         } else {
-            //noinspection RedundantCast
-            formsWebView = (WebView) findViewById(AsignSkinManager.getValue(AsignSkinManager.Key.LayoutFormsWebView));
+            formsWebView = findViewById(AsignSkinManager.getValue(AsignSkinManager.Key.LayoutFormsWebView));
         }
 
         final ProgressBar loadingPage = (ProgressBar) findViewById(R.id.formsLoadingProgressBar);

@@ -221,8 +221,8 @@ class ReportEditor {
 
                                 if (outOfRange) {
                                     // Display an error message
-                                    setErrorDrawableEditText((EditText) view);
-                                    ((EditText) view).setError("Please enter a value between " + min + " and " + max);
+                                    setErrorDrawableEditText(editText);
+                                    editText.setError("Please enter a value between " + min + " and " + max);
                                     editText.setBackground(ResourcesCompat.getDrawable(res, R.drawable.form_red_rectangle, null));
                                     if (fieldErrorsReported < 5) {
                                         try {
@@ -906,7 +906,7 @@ class ReportEditor {
                     // Two columns at 50 dp per row: 5 options give 3 rows, so the list is 150 dp
                     // high.
                     float pixels2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                            (float) ((float) Math.ceil(multiSelects.size() / 2f) * 50),
+                            (float) Math.ceil(multiSelects.size() / 2f) * 50,
                             activity.getResources().getDisplayMetrics());
 
 
