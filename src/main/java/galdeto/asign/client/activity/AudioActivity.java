@@ -306,8 +306,7 @@ public class AudioActivity extends BaseActivity implements
 
                 FileManager.EncryptedFile encFile = null;
                 is = encFile.openForReading();
-                byte[] audioData = readBytes(is);
-                return audioData;
+                return readBytes(is);
 
             } catch (IOException ex)
             {

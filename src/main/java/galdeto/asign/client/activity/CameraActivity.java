@@ -224,8 +224,7 @@ public class CameraActivity
         // user's current collection.
         if (standaloneActivityMode) {
             // create a collection for the media taken here
-            String collectionName = kCameraActivityCollectionName;
-            currentObsSetID = createObservationSet(collectionName);
+            currentObsSetID = createObservationSet(kCameraActivityCollectionName);
         } else {
             currentObsSetID = getUserPreferences().getCurrentCollectionId();
         }

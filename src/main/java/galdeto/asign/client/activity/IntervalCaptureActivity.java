@@ -495,8 +495,7 @@ public class IntervalCaptureActivity extends BaseActivity implements SmartLocati
                 dialogHolder.setVisibility(View.GONE);
                 // Picking a start after the current stop clears the stop, so the program never
                 // holds start > stop.
-                Date date = getFutureDateForPickerValue(startTimePicker);
-                intervalCaptureProgram.startTime = date;
+                intervalCaptureProgram.startTime = getFutureDateForPickerValue(startTimePicker);
                 if (intervalCaptureProgram.stopTime != null && intervalCaptureProgram.startTime.after(intervalCaptureProgram.stopTime)) {
                     intervalCaptureProgram.stopTime = null;
                 }
@@ -534,8 +533,7 @@ public class IntervalCaptureActivity extends BaseActivity implements SmartLocati
             public void onClick(View view) {
                 dialogHolder.setVisibility(View.GONE);
                 // Picking a stop before the current start clears the start, keeping start <= stop.
-                Date date = getFutureDateForPickerValue(stopTimePicker);
-                intervalCaptureProgram.stopTime = date;
+                intervalCaptureProgram.stopTime = getFutureDateForPickerValue(stopTimePicker);
                 if (intervalCaptureProgram.startTime != null && intervalCaptureProgram.stopTime.before(intervalCaptureProgram.startTime)) {
                     intervalCaptureProgram.startTime = null;
                 }

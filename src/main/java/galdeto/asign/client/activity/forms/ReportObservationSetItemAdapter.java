@@ -99,8 +99,7 @@ public class ReportObservationSetItemAdapter extends RecyclerView.Adapter<Report
 			v.setClickable(true);
 		}
 
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	static class ViewHolder extends RecyclerView.ViewHolder {

@@ -256,8 +256,7 @@ public class LibraryFragment2 extends Fragment {
             if(entityView != null){
                 entityView.setClickable(true);
             }
-            ViewHolder vh = new ViewHolder(entityView);
-            return vh;
+            return new ViewHolder(entityView);
         }
 
         @Override

@@ -214,8 +214,7 @@ public class ObservationContextMenuFactory {
                         @Override
                         public void cryptHelperFinished(VideoCryptHelper helper, boolean success) {
                             // Sent whether or not crypting succeeded.
-                            Intent wBReceiver = new Intent("kUploadServiceDidUploadNotification");
-                            LocalBroadcastManager.getInstance(parentCtx).sendBroadcast(wBReceiver);
+                            LocalBroadcastManager.getInstance(parentCtx).sendBroadcast(new Intent("kUploadServiceDidUploadNotification"));
                         }
                     });
                     // The current on-disk state picks the direction: a decrypted video is
