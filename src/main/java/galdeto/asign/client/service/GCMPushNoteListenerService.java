@@ -535,8 +535,8 @@ public class GCMPushNoteListenerService extends FirebaseMessagingService {
 
             // When isBackground() is true a system notification is posted. Otherwise an alert
             // broadcast goes to GlobalUserAlertReceiver, carrying the mission id in data_bundle.
-            boolean appOnTop = Foreground.get().isBackground();
-            if (appOnTop) {
+            boolean appInBackground = Foreground.get().isBackground();
+            if (appInBackground) {
                 sendNotification(getApplicationContext(), title, subTitle, missionId);
             } else {
                 Intent intent = new Intent(getApplicationContext(), GlobalUserAlertReceiver.class);
@@ -601,8 +601,8 @@ public class GCMPushNoteListenerService extends FirebaseMessagingService {
         // class.
         UserPreferences.sharedPrefs().notificationTapToOpenClass = NativeFormsLibraryActivity.class;
 
-        boolean appOnTop = Foreground.get().isBackground();
-        if (appOnTop) {
+        boolean appInBackground = Foreground.get().isBackground();
+        if (appInBackground) {
             sendNotification(getApplicationContext(), title, subTitle, -1);
         } else {
             //Send only Toast when app is on top
@@ -635,9 +635,9 @@ public class GCMPushNoteListenerService extends FirebaseMessagingService {
         Notification notification=new Notification(title,subTitle,data.toString(),new Date(),kGCMPushNoteTypeGeneralPushNotification,credentials.getUsername());
         notification.save();
 
-        boolean appOnTop = Foreground.get().isBackground();
+        boolean appInBackground = Foreground.get().isBackground();
 
-        if(!appOnTop){
+        if(!appInBackground){
             Intent intent = new Intent(getApplicationContext(), GlobalUserAlertReceiver.class);
             intent.putExtra("title", title);
             intent.putExtra("message", subTitle);
@@ -753,9 +753,9 @@ public class GCMPushNoteListenerService extends FirebaseMessagingService {
         // Reason: Easier for user to miss or dismiss or press incorrect section of small info. This is higher profile.
 
         if (messageBody != null || title != null) {
-            boolean appOnTop = Foreground.get().isBackground();
+            boolean appInBackground = Foreground.get().isBackground();
 
-            if (appOnTop) {
+            if (appInBackground) {
                 sendNotification(context, title, messageBody, -1);
             } else {
                 Intent intent = new Intent(getApplicationContext(), GlobalUserAlertReceiver.class);
