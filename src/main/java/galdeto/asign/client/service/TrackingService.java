@@ -398,14 +398,14 @@ public class TrackingService extends Service {
     private void sendUnsentTrackPoints() {
 
         // Passes the current track's id, or 0 when no track is open.
-        long trackIDToExclude;
+        long currentTrackID;
         if (mCurrentTrack != null) {
-            trackIDToExclude = mCurrentTrack.getId();
+            currentTrackID = mCurrentTrack.getId();
         } else {
-            trackIDToExclude = 0;
+            currentTrackID = 0;
         }
 
-        TrackSenderTask trackSenderTask = new TrackSenderTask(getApplicationContext(), trackIDToExclude);
+        TrackSenderTask trackSenderTask = new TrackSenderTask(getApplicationContext(), currentTrackID);
 
         try {
             trackSenderTask.execute();
@@ -530,15 +530,15 @@ public class TrackingService extends Service {
      * Groups the not yet uploaded points by track and uploads each group, stopping at the first failure.
      *
      * @param credentials
-     * @param hopper
-     * @param consideringData
+     * @param trackingAPIManager
+     * @param unsentTrackPoints
      * @return true if all uploads succeeded
      */
-    private static boolean splitAndSendTrackPointList(final Credentials credentials, final TrackingAPIManager hopper, final List<TrackPoint> consideringData) {
+    private static boolean splitAndSendTrackPointList(final Credentials credentials, final TrackingAPIManager trackingAPIManager, final List<TrackPoint> unsentTrackPoints) {
 
         // Points are grouped by track id; HashMap gives the groups no fixed upload order.
         final Map<Long, List<TrackPoint>> trackPointSubsets = new HashMap<>();
-        for (TrackPoint pt : consideringData) {
+        for (TrackPoint pt : unsentTrackPoints) {
             if (!pt.isUploaded) {
                 long ptTrackID = pt.getTrackID();
                 if (!trackPointSubsets.containsKey(ptTrackID)) {
@@ -564,7 +564,7 @@ public class TrackingService extends Service {
             trackWithId.refreshTrackPoints();
             Timber.i("Uploading remaining unsent points for track %s", trackWithId.getTrackName());
             final Semaphore sem = new Semaphore(0);
-            hopper.postNewTrackLocations(credentials, ptList, trackWithId, (success, code, logString) -> {
+            trackingAPIManager.postNewTrackLocations(credentials, ptList, trackWithId, (success, code, logString) -> {
                 holder.flag = success;
                 sem.release();
             });
@@ -638,7 +638,7 @@ public class TrackingService extends Service {
         }
         // This list holds the track's unsent points, so subtracting its size from the total gives
         // the sent count.
-        List<TrackPoint> sentPoints = AppDatabaseRoom.getInstance().trackPointDao().getAllUnsentTrackPointsBelongingToTrack(mCurrentTrack.getId());
+        List<TrackPoint> unsentPoints = AppDatabaseRoom.getInstance().trackPointDao().getAllUnsentTrackPointsBelongingToTrack(mCurrentTrack.getId());
         final Track trackWithId = trackDao.getTrackWithId(mCurrentTrack.getId());
         if (trackWithId == null) {
             Timber.e("current track copy = null, can't call updateNotifiers. ( mCurrentTrack ID = " + mCurrentTrack.getId() + ")");
@@ -647,7 +647,7 @@ public class TrackingService extends Service {
 
         trackWithId.refreshTrackPoints();
 
-        int sentNumber = trackWithId.getTrackPointList().size() - sentPoints.size();
+        int sentNumber = trackWithId.getTrackPointList().size() - unsentPoints.size();
         long clock = System.currentTimeMillis();
         String ticker = getString(userPrefs().notificationAppNameID);
         String contentTitle = getString(userPrefs().notificationAppNameID);
