@@ -130,7 +130,7 @@ public abstract class ExternalCameraModeManager implements
     public void disconnectionComplete( String previousSSID) {
     }
 
-    public abstract void startMonitoring(boolean oneShot);
+    public abstract void startMonitoring(boolean shouldRepeat);
 
     public abstract void stopMonitoring();
 

@@ -72,7 +72,7 @@ public class NetSwitchingAutomator {
 
     public interface Delegate {
         void connectToCameraAsync();
-        void startMonitoring(boolean b);
+        void startMonitoring(boolean shouldRepeat);
         void connectToMainNetwork();
         void automationStateDidChange(State newState);
     }
