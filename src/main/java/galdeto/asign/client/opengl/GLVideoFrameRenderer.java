@@ -288,9 +288,9 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
 
     private void updateCanvasRenderSize()
     {
-        // halfglWidth and halfglHeight hold the full surface size, twice the stored halves.
-        float halfglWidth = glContextHalfWidth * 2f;
-        float halfglHeight = glContextHalfHeight * 2f;
+        // glWidth and glHeight hold the full surface size, twice the stored halves.
+        float glWidth = glContextHalfWidth * 2f;
+        float glHeight = glContextHalfHeight * 2f;
 
         // Example: a 1080x1920 surface showing 16:9 video takes this branch and renders 1080 x
         // 607.5. With a zero height the ratio is Infinity or NaN, the comparison is false, and the
@@ -301,11 +301,11 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
             if(aspectRatioWH < 1f)
             {
                 // Fit the video to the height, without exceeding the width
-                canvasRenderWidth = Math.min(halfglHeight * aspectRatioWH, halfglWidth);
+                canvasRenderWidth = Math.min(glHeight * aspectRatioWH, glWidth);
             }
             else
             {
-                canvasRenderWidth = halfglWidth;
+                canvasRenderWidth = glWidth;
             }
             canvasRenderHeight = canvasRenderWidth / aspectRatioWH;
         }
@@ -315,11 +315,11 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
             if(aspectRatioWH < 1f)
             {
                 // Fill the full height
-                canvasRenderHeight = halfglHeight;
+                canvasRenderHeight = glHeight;
             }
             else
             {
-                canvasRenderHeight = Math.min(halfglWidth / aspectRatioWH, halfglHeight);
+                canvasRenderHeight = Math.min(glWidth / aspectRatioWH, glHeight);
             }
             canvasRenderWidth = canvasRenderHeight * aspectRatioWH;
         }
@@ -751,9 +751,9 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
         return aspectRatioWH;
     }
 
-    public void setAspectRatio(float max)
+    public void setAspectRatio(float aspectRatio)
     {
-        aspectRatioWH = max;
+        aspectRatioWH = aspectRatio;
         updateCanvasRenderSize();
     }
 
