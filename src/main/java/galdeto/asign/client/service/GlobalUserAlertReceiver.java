@@ -158,7 +158,7 @@ public class GlobalUserAlertReceiver extends BroadcastReceiver {
                     // Remind-me only closes the dialog and leaves the repeating alarm in place.
                     // Done cancels it, which matches only an alarm scheduled with request code 0
                     // and an equal intent, since extras are ignored when matching.
-                    builder.setNegativeButton(repeatRemindMeText, (dialog, id) -> visibleAlert.cancel()).setPositiveButton(repeatOkText, (paramDialogInterface, paramInt) -> {
+                    builder.setNegativeButton(repeatRemindMeText, (dialog, id) -> visibleAlert.cancel()).setPositiveButton(repeatOkText, (dialog, id) -> {
                         visibleAlert.cancel();
                         AlarmManager alarmManager = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
                         PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

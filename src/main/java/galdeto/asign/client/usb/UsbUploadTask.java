@@ -246,12 +246,12 @@ public class UsbUploadTask extends AsyncTask<Void, Integer, Integer> {
 	protected void onProgressUpdate(Integer... args) {
 		// Positions match the arrays built by publishProgress: index, total, state, then two
 		// values used only for STATE_UPLOADING.
-		int val1 = args[0], val2 = args[1], state = args[2], val3 = args[3], val4 = args[4];
+		int index = args[0], total = args[1], state = args[2], progress = args[3], progressMax = args[4];
 		if (state == STATE_STARTING) {
-			mObserver.onUploadStarting(val1, val2, mCurrentThumb);
+			mObserver.onUploadStarting(index, total, mCurrentThumb);
 		} else if (state == STATE_UPLOADING) {
-			mObserver.onUploadProgress(val3, val4);
-		} else if (state == STATE_COMPLETED && val1 == val2) {
+			mObserver.onUploadProgress(progress, progressMax);
+		} else if (state == STATE_COMPLETED && index == total) {
 			mObserver.onUploadsCompleted(RESULT_SUCCESS);
 		}
 	}

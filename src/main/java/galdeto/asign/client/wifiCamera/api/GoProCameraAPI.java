@@ -47,8 +47,8 @@ public class GoProCameraAPI extends ExternalCameraAPI {
      */
     private static final int maxRecurseDepth = 24;
 
-    public void setGoProPassword(String abc) {
-        mPassword = abc;
+    public void setGoProPassword(String password) {
+        mPassword = password;
     }
 
     private static final int TIMEOUT_MILLIS = 20000;
