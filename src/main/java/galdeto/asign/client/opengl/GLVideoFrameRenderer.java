@@ -399,7 +399,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
             GLES20.glUniform1i(uTextureU, 1);
         }
 
-        GLES20.glVertexAttribPointer(aTextureCoord, 2, GLES20.GL_UNSIGNED_SHORT, false, 0, texCoordBuffer);
+        GLES20.glVertexAttribPointer(aTextureCoord, kCoordsPerTexCoord, GLES20.GL_UNSIGNED_SHORT, false, 0, texCoordBuffer);
 
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, indices.length, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
 

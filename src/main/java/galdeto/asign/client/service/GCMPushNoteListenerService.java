@@ -305,7 +305,7 @@ public class GCMPushNoteListenerService extends FirebaseMessagingService {
                         case kGCMPushNoteTypeGeoAlarmChanged: {
                             if (AsignManager.instance().canFindFeature("GEO_ALARMS") && getUserPreferences().isGeoAlarmsEnabled()) {
                                 GlobalToaster.makeToast(getString(R.string.geo_alerts_update_received_via_push_note),
-                                        null, Gravity.TOP, 0, getResources().getColor(R.color.toast_tint_dark_red));
+                                        null, Gravity.TOP, Toast.LENGTH_SHORT, getResources().getColor(R.color.toast_tint_dark_red));
 
                                 // Actually run an API call to get the geo alarms from the server and (over-)write them to local db:
                                 new GeoAlarmServerUpdater(context).triggerGeoAlarmsUpdate();
@@ -548,7 +548,7 @@ public class GCMPushNoteListenerService extends FirebaseMessagingService {
                 intent.putExtra("repeat_interval", -1L);
                 intent.putExtra("okText", getString(R.string.view_mission));
                 intent.putExtra("cancelText", getString(R.string.dismiss));
-                intent.putExtra("action_type", 5555);
+                intent.putExtra("action_type", GlobalUserAlertReceiver.ACTION_JOIN_MISSION);
                 intent.putExtra("data_bundle", bundle);
                 sendBroadcast(intent);
             }

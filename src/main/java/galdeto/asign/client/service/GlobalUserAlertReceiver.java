@@ -216,7 +216,7 @@ public class GlobalUserAlertReceiver extends BroadcastReceiver {
                 Intent intent = new Intent(context, GlobalUserAlertActionReceiver.class);
                 // -1 is sent when the data bundle holds no mission id.
                 long missionId = onOkPressedDataBundle.getLong(KEY_MISSION_ID, -1);
-                intent.setAction("kGCMPushNoteJoinMissionRequest");
+                intent.setAction(GCMPushNoteListenerService.kGCMPushNoteJoinMissionRequest);
                 intent.putExtra(KEY_MISSION_ID, missionId);
                 context.sendBroadcast(intent);
                 break;

@@ -181,7 +181,7 @@ public class APCameraManager extends ExternalCameraModeManager implements NetSwi
 		if (SSID == null || SSID.length() == 0)
 		{
 			// An empty or null SSID clears the origin id.
-			wifiBoss.originNetworkID = -2;
+			wifiBoss.originNetworkID = AsignWifiManager.ORIGIN_ID_3G;
 		}
 		else // scan the configured network list and find a matching id, if it exists there
 		{

@@ -3,6 +3,8 @@ package galdeto.asign.client.wifiCamera;
 import android.app.Activity;
 import android.net.wifi.ScanResult;
 import android.os.AsyncTask;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import galdeto.asign.client.dialog.GlobalToaster;
 import galdeto.asign.client.util.DirListing;
@@ -171,7 +173,7 @@ public abstract class ExternalCameraModeManager implements
                     if (!oldFileNames.contains(filename)) {
                         Timber.d("Fetching file: " + filename);
 
-                        GlobalToaster.makeToast("Copying photo from " + mAPI.getServiceName() + "...", null, 17, 0);
+                        GlobalToaster.makeToast("Copying photo from " + mAPI.getServiceName() + "...", null, Gravity.CENTER, Toast.LENGTH_SHORT);
 
                         newFilesFound++;
 

@@ -65,10 +65,10 @@ public class FlashAirStationSetupDialog extends DialogFragment {
         } else {
             // This is the fallback when the subnet can't be detected: the first three octets, with
             // the scan supplying the last one.
-            subnetEditText.setText("192.168.1");
+            subnetEditText.setText(StationScanner.FALLBACK_SUBNET);
         }
 
-        timeoutEditText.setText(String.valueOf(100));
+        timeoutEditText.setText(String.valueOf(StationScanner.DEFAULT_SCAN_TIMEOUT));
 
         String lastValidIP = lastValidStationIP();
         if (lastValidIP != null) {
@@ -197,7 +197,7 @@ public class FlashAirStationSetupDialog extends DialogFragment {
             try {
                 timeout = Integer.parseInt(timeoutEditText.getText().toString());
             } catch (NumberFormatException e) {
-                timeout = 100;
+                timeout = StationScanner.DEFAULT_SCAN_TIMEOUT;
             }
             mScanner.startScanAfterTryingIPAsync(lastValidStationIP(),
                     subnetEditText.getText().toString(),
