@@ -83,11 +83,11 @@ public class StoryboardCreator {
         // Example: a 1920x1080 frame in 3 rows and 4 cols gives 7680x3240 unscaled, so with 1000
         // the result is 1000x421.
         if(unscaledSmallWidth > unscaledSmallHeight) {
-            totalWidth = (int)largestDimension;
+            totalWidth = largestDimension;
             totalHeight = (int)((largestDimension/(float)unscaledTotalWidth)*unscaledTotalHeight);
         }
         else {
-            totalHeight = (int)largestDimension;
+            totalHeight = largestDimension;
             totalWidth = (int)((largestDimension/(float)unscaledTotalHeight)*unscaledTotalWidth);
         }
 
@@ -205,8 +205,8 @@ public class StoryboardCreator {
                         PhotoObservation.Encoding.JPEG : PhotoObservation.Encoding.WEBP);
                 finalStoryboard.setDataHash(Hash.hashArray(rawByteData));
                 finalStoryboard.setSizeBytes(rawByteData.length);
-                finalStoryboard.setWidth((int)totalWidth);
-                finalStoryboard.setHeight((int)totalHeight);
+                finalStoryboard.setWidth(totalWidth);
+                finalStoryboard.setHeight(totalHeight);
                 finalStoryboard.setRowCount(rows);
                 finalStoryboard.setColumnCount(cols);
                 // Cells touch each other, so no gap is recorded.

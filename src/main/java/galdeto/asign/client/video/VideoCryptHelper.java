@@ -79,7 +79,7 @@ public class VideoCryptHelper implements VideoCrypterTask.Delegate {
             // The row lock spans reload and save so changes made to the same row elsewhere are
             // read before filename and flag are overwritten.
             videoDao.getRowLock().lockForID(mVideo.getId());
-            mVideo = (VideoObservation) mVideo.reload();
+            mVideo = mVideo.reload();
 
             mVideo.setFilename(finalFile.getName());
             mVideo.setDecrypted(true);
@@ -113,7 +113,7 @@ public class VideoCryptHelper implements VideoCrypterTask.Delegate {
             oldFile.delete();
 
             videoDao.getRowLock().lockForID(mVideo.getId());
-            mVideo = (VideoObservation) mVideo.reload();
+            mVideo = mVideo.reload();
 
             mVideo.setFilename(filename);
             mVideo.setDecrypted(false);

@@ -76,13 +76,13 @@ public class VideoEncrypterTask extends VideoCrypterTask {
                 // Progress is the fraction of the source length copied so far; for example, 8192
                 // bytes of a 32768-byte file publish 0.25.
                 float progress = 0;
-                publishProgress((float) progress);
+                publishProgress(progress);
                 byte[] dataStream = new byte[8192];
                 int byteCount;
                 while ((byteCount = bis.read(dataStream)) > 0) {
                     progress += byteCount;
                     outputStream.write(dataStream, 0, byteCount);
-                    publishProgress((float) (progress / videoFile.length()));
+                    publishProgress(progress / videoFile.length());
                     // Cancellation is checked after each chunk, so at most one more 8192-byte
                     // chunk is written after the request.
                     if (isCancelled()) {

@@ -103,8 +103,7 @@ public abstract class ExternalCameraModeManager implements
     }
 
     public DirListing getListingForDirectory(final String directory) {
-        DirListing listing = mAPI.getListingForPath(directory);
-        return listing;
+        return mAPI.getListingForPath(directory);
     }
 
     public abstract void connectToCameraAsync();

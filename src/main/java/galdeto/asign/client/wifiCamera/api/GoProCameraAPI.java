@@ -235,8 +235,7 @@ public class GoProCameraAPI extends ExternalCameraAPI {
 
     @Override
     public byte[] downloadFile(String filepath) {
-        byte[] bmpArr = getBitmapByteArray(GO_PRO_GET_PICTURES_ROOT+filepath);
-        return bmpArr;
+        return getBitmapByteArray(GO_PRO_GET_PICTURES_ROOT+filepath);
     }
 
     public Bitmap goproDefaultIcon = null;

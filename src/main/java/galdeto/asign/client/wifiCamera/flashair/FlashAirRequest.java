@@ -186,9 +186,7 @@ public class FlashAirRequest {
         BufferedReader reader = null;
 
         try {
-            String const_command = command;
-
-            URL url = new URL("http://" + hostName(appName) + const_command);
+            URL url = new URL("http://" + hostName(appName) + command);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
             // A value of -1 keeps the connection's default timeouts.
