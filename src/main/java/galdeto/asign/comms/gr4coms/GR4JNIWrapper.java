@@ -397,10 +397,10 @@ class GR4JNIWrapper
 
 
     // Sending metadata
-    public native boolean sendPhotoMeta(int CapTypePhotoIR, long fileServerID, long fileSize, String filename, String fileType, String deviceID, int width, int height, int photoIRindex, int gimbalIRMode, String model, String make, long byteOffset, long pixelFormat, int orientation, boolean autoFocus, float gimbalRollDegrees, float gimbalPitchDegrees, float gimbalYawDegrees, float zoomLevel, float colourTemperature, int tintValue, long sha64_check);
-    public native boolean sendPhotoManualROI(long fileServerID, int x, int y, int w, int h, int q, float brightness, int maxDim);
+    public native boolean sendPhotoMeta(int encoding, long originalFileSize, long previewFileSize, String cameraModel, String cameraMake, String caption, int width, int height, int previewWidth, int previewHeight, String signature, String previewMD5, long createdUnixSeconds, long tzOffsetSeconds, int priority, boolean hasLocation, float latitude, float longitude, float accuracy, float altitude, float speed, int direction, long geoDateUnixSeconds);
+    public native boolean sendPhotoManualROI(long photoServerID, int clientID, int x, int y, int w, int h, float scale, int quality);
 
-    public native boolean sendVideoMeta(String gr4, char toolId, long aFileServerID, int width, float height, int orientation, int bitsPerSample, long aFileSize, int flags, int colorSpace, String androidEncoder, int calcFrameBytes, long bitRate, int bpFrame, int bolBytes, int debug, int exposureDegrees, int gimbalPitchDegrees, boolean gimbalPitchMode, float gimbalRollDegrees, float latitude, int latitudeAccuracy, float longitude, float lonAccuracy, float orientAccuracy, long sha64Bit, String text64);
+    public native boolean sendVideoMeta(String signature, char toolId, long originalFileSize, int frameCount, float fps, int width, int height, long addedUnixSeconds, int flags, int priority, String storyboardMD5, int storyboardEncoding, long storyboardSize, int storyboardWidth, int storyboardHeight, int rows, int cols, int padding, boolean hasLocation, float latitude, float longitude, int accuracy, float altitude, float speed, float direction, long geoDateUnixSeconds, String filename);
 
     public native boolean respondToVideoROIRequest(long aFileServerID, int anAction);
 
@@ -408,9 +408,9 @@ class GR4JNIWrapper
      * Receives the path from decryptAndReturnFilepath, which may be a temp copy that is deleted
      * once the transfer ends.
      */
-    public native boolean sendVideoFile(String rawCvi, long aFileServerID);
+    public native boolean sendVideoFile(String aFilePath, long aFileServerID);
 
-    public native boolean sendVideoClipMeta(long aFileServerID, String cliptype, long filesize);
+    public native boolean sendVideoClipMeta(long aFileServerID, String clipMD5, long filesize);
     //endregion
 
     //endregion
