@@ -492,14 +492,14 @@ public class GR4Client implements GR4JNIWrapper.GR4Delegate {
     /**
      * Same ordering as sendVideoFile: add under the lock first, then send.
      */
-    boolean sendPhotoFile(boolean thisIsBlocking, String photoFilePath, long serverPhotoID, int photoType, long phoneObsID, String photoObsUuid, TransferCallbacks transferCallbacks) {
+    boolean sendPhotoFile(boolean thisIsBlocking, String photoFilePath, long serverPhotoID, int photoType, long byteOffset, String expectedMD5, TransferCallbacks transferCallbacks) {
         GR4FileSendManager fileSendManager = new GR4FileSendManager(mContext, "PhotoFile " + photoFilePath);
         synchronized (arrayListLock) {
             currentFileSendManagers.add(fileSendManager);
         }
 
-        Timber.d("calling sendPhotoFile for serverID %d, filetype %d, offset %d, filepath %s", serverPhotoID, photoType, phoneObsID, photoFilePath);
-        return fileSendManager.sendPhotoFile(thisIsBlocking, photoFilePath, serverPhotoID, photoType, phoneObsID, photoObsUuid, transferCallbacks);
+        Timber.d("calling sendPhotoFile for serverID %d, filetype %d, offset %d, filepath %s", serverPhotoID, photoType, byteOffset, photoFilePath);
+        return fileSendManager.sendPhotoFile(thisIsBlocking, photoFilePath, serverPhotoID, photoType, byteOffset, expectedMD5, transferCallbacks);
     }
 
     public VideoROIProcessTask createROIProcessTask(Context context, long roiID) {

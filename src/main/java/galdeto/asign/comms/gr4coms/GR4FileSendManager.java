@@ -127,7 +127,7 @@ class GR4FileSendManager implements GR4Manager
      * Same flow as sendVideoFile, plus a resume offset and an expected hash. A null hash is passed
      * to the native side as an empty string.
      */
-    boolean sendPhotoFile(boolean shouldBlock, String filepath, long serverID, int transferType, long byteOffset, String sha256, GR4Client.TransferCallbacks callbacks)
+    boolean sendPhotoFile(boolean shouldBlock, String filepath, long serverID, int transferType, long byteOffset, String expectedMD5, GR4Client.TransferCallbacks callbacks)
     {
         if(alive)
         {
@@ -138,7 +138,7 @@ class GR4FileSendManager implements GR4Manager
         currentServerID = serverID;
         mTransferCallbacks = callbacks; // Store this priorly so subsequent events may be dealt with!
         mSemaphore = new UpdatingSemaphore();
-        boolean result = GR4Client.getInstance().getJNI().sendPhotoFile(decryptAndReturnFilepath(filepath), serverID, transferType, byteOffset, (sha256 == null) ? "" : sha256);
+        boolean result = GR4Client.getInstance().getJNI().sendPhotoFile(decryptAndReturnFilepath(filepath), serverID, transferType, byteOffset, (expectedMD5 == null) ? "" : expectedMD5);
 
         alive = result;
         if(!result) finishAndUnblock();
