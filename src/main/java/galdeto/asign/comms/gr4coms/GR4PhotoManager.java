@@ -141,7 +141,7 @@ class GR4PhotoManager  implements GR4Manager {
     Date geoDate = observation.getGeoLocationDate();
 
     // 0 stands for no geolocation date, otherwise Unix seconds.
-    long codePressedUnixDate = geoDate != null ? (geoDate.getTime() / 1000) : 0;
+    long geoLocationUnixEpoch = geoDate != null ? (geoDate.getTime() / 1000) : 0;
 
     // Times are sent in whole seconds. A negative altitude is clamped to 0, so -12.5 becomes 0.
     boolean sent = GR4Client.getInstance().getJNI().sendPhotoMeta(
@@ -167,7 +167,7 @@ class GR4PhotoManager  implements GR4Manager {
       Math.max(0.f, (float) loc.getAltitude()),
       loc.getSpeed(),
       observation.getDirection(),
-      codePressedUnixDate
+      geoLocationUnixEpoch
     );
 
     Timber.d("Sent photo metadata for signature %s, got send status %b", observation.getSignature(), sent);
