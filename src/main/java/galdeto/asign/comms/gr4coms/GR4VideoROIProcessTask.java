@@ -211,7 +211,7 @@ class GR4VideoROIProcessTask extends VideoROIProcessTask
 
             // The upload below goes ahead whatever the login outcome. The callback only logs and
             // shows a toast.
-            GR4Client.getInstance().login(true,credentials.getUsername(), credentials.getPassword(), (authorised, connectionState) -> {
+            GR4Client.getInstance().login(true,credentials.getUsername(), credentials.getPassword(), (authorised, authorisationState) -> {
                 if(authorised){
                     Timber.d("Wasn't connected to GR4 - connected now");
                 }
