@@ -270,7 +270,7 @@ class GR4PhotoManager  implements GR4Manager {
         photoROI.getWidth(),
         photoROI.getHeight(),
         photoROI.getScale(),
-        (int) photoROI.getQuality()
+        photoROI.getQuality()
       );
 
       // no response will come for a request that couldn't be sent, so drop its handler
@@ -554,7 +554,7 @@ class GR4PhotoManager  implements GR4Manager {
             // 50, 300, 150).
             RegionImage regionImage = RegionImage.createFromStream(ef.openForReading(), new RegionSpec(
               new RectF(pr.getReqX(), pr.getReqY(), pr.getReqX() + pr.getWidth(), pr.getReqY() + pr.getHeight()),
-              (int)pr.getQuality())
+              pr.getQuality())
             );
 
             if (regionImage == null) {

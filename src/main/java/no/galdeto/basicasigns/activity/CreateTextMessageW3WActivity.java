@@ -28,7 +28,7 @@ public class CreateTextMessageW3WActivity extends CreateTextMessageActivity {
         super.onCreate(savedInstanceState);
         // The content view set by super.onCreate must contain this ID. Otherwise the field stays
         // null and clearLocation throws.
-        mTextWhat3Words =(TextView) findViewById(R.id.createText_textWhat3Words);
+        mTextWhat3Words = findViewById(R.id.createText_textWhat3Words);
 
     }
 

@@ -38,9 +38,9 @@ public class LoginActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		usernameInput = (EditText) findViewById(R.id.login_username);
-		passwordInput = (EditText) findViewById(R.id.login_password);
-		versionTextView = (TextView) findViewById(R.id.version_number_text_view);
+		usernameInput = findViewById(R.id.login_username);
+		passwordInput = findViewById(R.id.login_password);
+		versionTextView = findViewById(R.id.version_number_text_view);
 		versionTextView.setText(getVersionNumber());
 
 		findViewById(R.id.login_button_login).setOnClickListener(view -> onLoginButtonClicked());
