@@ -35,8 +35,7 @@ public class ApplicationRegistrationTask extends GenericRequestTask {
      */
     @Override
     protected URL provideUrl(String host) throws MalformedURLException {
-        String urlString = UserPreferences.sharedPrefs().transferProtocol() + "://" + UserPreferences.hostNameForSharedHTTPSPort(host) + "/api/applications.json";
-        return new URL(urlString);
+        return new URL(UserPreferences.sharedPrefs().transferProtocol() + "://" + UserPreferences.hostNameForSharedHTTPSPort(host) + "/api/applications.json");
     }
 
     @Override

@@ -136,10 +136,9 @@ public class BganConnectManager {
     private static OkHttpClient makeClient(Context context) {
         // CLEARTEXT must stay in the list because the URL is plain http, and OkHttp refuses http
         // calls when cleartext is not enabled.
-        OkHttpClient client = GenericAPIManager.prepareBuilder(context, true)
+        return GenericAPIManager.prepareBuilder(context, true)
                 .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT))
                 .build();
-        return client;
     }
 
 }

@@ -133,9 +133,8 @@ class MessageAPIManager
                 urlStr += mThreadHash;
             }
 
-            String mURL = UserPreferences.sharedPrefs().transferProtocol() + "://" +
-                UserPreferences.hostNameForSharedHTTPSPort(hostname) + urlStr + ".json";
-            return new URL(mURL);
+            return new URL(UserPreferences.sharedPrefs().transferProtocol() + "://" +
+                UserPreferences.hostNameForSharedHTTPSPort(hostname) + urlStr + ".json");
         }
 
         @Override

@@ -151,8 +151,7 @@ public class CreateAccountActivity extends BaseActivity implements TextWatcher {
 		@Override
 		protected URL provideUrl(String data) throws MalformedURLException {
 			final UserPreferences preferences = UserPreferences.sharedPrefs();
-			final URL url = new URL(preferences.transferProtocol() + "://" + preferences.preferredHostName() + "/register");
-			return url;
+			return new URL(preferences.transferProtocol() + "://" + preferences.preferredHostName() + "/register");
 		}
 
 		@Override
@@ -170,13 +169,12 @@ public class CreateAccountActivity extends BaseActivity implements TextWatcher {
 
 			ServerSpec serverSpec = new ServerSpec(preferences.transferProtocol(), preferences.preferredHostName(), username, password);
 
-			String body = String.format(Locale.getDefault(),
+			return String.format(Locale.getDefault(),
 					"username=%s&password=%s&key=%s&device=Android&phone=%s",
 					serverSpec.getUserName(),
 					serverSpec.getPassword(),
 					keyHash,
 					fullPhone);
-			return body;
 		}
 
 		@Override

@@ -71,8 +71,6 @@ public class SettingsActivity extends BaseActivity {
      * @return A display string of the applications name and version.
      */
     public static String getAppVersionDescription(Activity sender) {
-        final String appVersionDescription;
-
         String newAppVersionDescription;
         try {
             PackageInfo info = sender.getPackageManager().getPackageInfo(sender.getPackageName(), 0);
@@ -89,9 +87,8 @@ public class SettingsActivity extends BaseActivity {
             // nothing.
             newAppVersionDescription = "";
         }
-        appVersionDescription = newAppVersionDescription;
 
-        return appVersionDescription;
+        return newAppVersionDescription;
     }
 
     /**
