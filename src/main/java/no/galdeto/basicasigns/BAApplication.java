@@ -59,7 +59,7 @@ public abstract class BAApplication extends Application implements Foreground.Li
         // is replaced.
         prefs.setFeatureFaceDetection(false);
 
-        prefs.setPreferredGr4Port(22224);
+        prefs.setPreferredGr4Port(UserPreferences.DEFAULT_GR4_PORT);
 
         // The feature manager is replaced on every start. MyFeatureManager only reads strings and
         // resources from the context it is given.

@@ -105,8 +105,7 @@ public class GenericAPIManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Timber.d("Error making request %s", e.getLocalizedMessage());
-                // Code 0 equals kGenericAPIManagerNetworkErrorCode.
-                callback.onRequestFinished(false, 0,mContext.getResources().getString(R.string.login_network_error_msg));
+                callback.onRequestFinished(false, kGenericAPIManagerNetworkErrorCode,mContext.getResources().getString(R.string.login_network_error_msg));
             }
 
             @Override
@@ -155,7 +154,7 @@ public class GenericAPIManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Timber.d("Error making request %s", e.getLocalizedMessage());
-                callback.onRequestFinished(false, 0,mContext.getResources().getString(R.string.login_network_error_msg));
+                callback.onRequestFinished(false, kGenericAPIManagerNetworkErrorCode,mContext.getResources().getString(R.string.login_network_error_msg));
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -228,7 +227,7 @@ public class GenericAPIManager {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Timber.d("Error making request %s", e.getLocalizedMessage());
-                    callback.onRequestFinished(false, 0,mContext.getResources().getString(R.string.login_network_error_msg));
+                    callback.onRequestFinished(false, kGenericAPIManagerNetworkErrorCode,mContext.getResources().getString(R.string.login_network_error_msg));
                 }
 
                 @Override
@@ -273,7 +272,7 @@ public class GenericAPIManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Timber.d("Error making request %s", e.getLocalizedMessage());
-                callback.onRequestFinished(false, 0,mContext.getResources().getString(R.string.login_network_error_msg));
+                callback.onRequestFinished(false, kGenericAPIManagerNetworkErrorCode,mContext.getResources().getString(R.string.login_network_error_msg));
             }
 
             @Override

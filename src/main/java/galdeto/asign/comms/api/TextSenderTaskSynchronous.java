@@ -77,7 +77,7 @@ public class TextSenderTaskSynchronous {
                 // The job is queued before the signature is read, so it is added even when no
                 // signature is found.
                 EMSyncJob job = new EMSyncJob(Observation.Type.TEXT
-                                              , textObservation.getId(), 4
+                                              , textObservation.getId(), EMSyncJob.SYNC_DATA_TYPE_METADATA
                                               , false);
                 EMSyncManager.getInstance().appendSyncJob(job);
                 serverSignature = HTTPResponseHelper.getSignatureFromTextObservationResponse(response);

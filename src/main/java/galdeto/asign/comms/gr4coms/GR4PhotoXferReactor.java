@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.Gravity;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -82,7 +83,7 @@ class GR4PhotoXferReactor {
       }
     } else if ( transferType == 2 ) {
       //-- ... or (if it's not a ROI) request for a photo
-      GlobalToaster.makeToast(mContext.getString(R.string.roi_uploading_original_photo_ticker ), 48);
+      GlobalToaster.makeToast(mContext.getString(R.string.roi_uploading_original_photo_ticker ), Gravity.TOP);
     } else {
       //-- ... or a request to send a small preview image
       notifyPreviewIsUploading( true, photo );
@@ -105,9 +106,9 @@ class GR4PhotoXferReactor {
     } else {
       //=========================== Photo transfer FAILED process ===========================
       if ( transferType == 1 )
-        GlobalToaster.makeErrorToast(mContext.getString(R.string.entity_upload_failed), 48);
+        GlobalToaster.makeErrorToast(mContext.getString(R.string.entity_upload_failed), Gravity.TOP);
       else {
-        GlobalToaster.makeErrorToast(mContext.getString(R.string.roi_failed_error), 48);
+        GlobalToaster.makeErrorToast(mContext.getString(R.string.roi_failed_error), Gravity.TOP);
       }
     }
   }
@@ -170,7 +171,7 @@ class GR4PhotoXferReactor {
       }
 
       if (toastText != null)
-        GlobalToaster.makeToast(toastText, toastImage, 48, 1);
+        GlobalToaster.makeToast(toastText, toastImage, Gravity.TOP, 1);
 
     }
 
@@ -188,7 +189,7 @@ class GR4PhotoXferReactor {
               null ? photoEntity.getSentToServerDate().getTime() : 0 );
       secondsToTransfer /= 1000.0f;
 
-      GlobalToaster.makeSuccessToast( String.format( mContext.getString( R.string.sent_entity_msg_fmt ), mContext.getString( R.string.photo ), secondsToTransfer ), 48 );
+      GlobalToaster.makeSuccessToast( String.format( mContext.getString( R.string.sent_entity_msg_fmt ), mContext.getString( R.string.photo ), secondsToTransfer ), Gravity.TOP );
     } else {
       FileUploadGroup group = member.getGroup();
       List<FileUploadGroupMember> members = group.getMembers();
@@ -202,7 +203,7 @@ class GR4PhotoXferReactor {
 
       // The group success toast appears once, when the finished count reaches the member count.
       if ( group.getFinishedCount() == members.size() )
-        GlobalToaster.makeSuccessToast( String.format( mContext.getString( R.string.sent_all_photos_msg_fmt ), members.size() ), 48 );
+        GlobalToaster.makeSuccessToast( String.format( mContext.getString( R.string.sent_all_photos_msg_fmt ), members.size() ), Gravity.TOP );
 
       Timber.i("Photo preview transfer finished #%d of %d", group.getFinishedCount(), members.size());
     }
@@ -248,7 +249,7 @@ class GR4PhotoXferReactor {
     }
 
     if (strROIProgress != null )
-      GlobalToaster.makeToast(strROIProgress, 48);
+      GlobalToaster.makeToast(strROIProgress, Gravity.TOP);
   }
 
   private void processROITransferFinishedSuccessfully( GR4ResponseDeserialiser.PhotoTransferRequest transferPacket )
@@ -276,11 +277,11 @@ class GR4PhotoXferReactor {
         }
 
         if ( group.getFinishedCount() == members.size() )
-          GlobalToaster.makeSuccessToast( String.format( mContext.getString( R.string.roi_sent_success_fmt ), members.size() ), 48 );
+          GlobalToaster.makeSuccessToast( String.format( mContext.getString( R.string.roi_sent_success_fmt ), members.size() ), Gravity.TOP );
 
         Timber.i("Photo ROI transfer finished #%d of %d", group.getFinishedCount(), members.size());
       } else {
-        GlobalToaster.makeSuccessToast( String.format(mContext.getString(R.string.roi_sent_success_fmt), 1), 48 );
+        GlobalToaster.makeSuccessToast( String.format(mContext.getString(R.string.roi_sent_success_fmt), 1), Gravity.TOP );
       }
 
       //-- Let the UI know the object is updated
@@ -356,15 +357,15 @@ class GR4PhotoXferReactor {
     switch ( feature ) {
       case FACE:
         toastString = String.format( Locale.getDefault(), mContext.getString( R.string.feature_detect_roi_will_send_face ), rects.size() );
-        GlobalToaster.makeSuccessToast(toastString, 17);
+        GlobalToaster.makeSuccessToast(toastString, Gravity.CENTER);
         break;
       case TEXT:
         toastString = String.format( Locale.getDefault(), mContext.getString( R.string.feature_detect_roi_will_send_text ), rects.size() );
-        GlobalToaster.makeSuccessToast(toastString, 17);
+        GlobalToaster.makeSuccessToast(toastString, Gravity.CENTER);
         break;
       default:
         toastString = String.format( Locale.getDefault(), mContext.getString( R.string.feature_detect_roi_will_send_fmt ), rects.size() );
-        GlobalToaster.makeSuccessToast(toastString, 17);
+        GlobalToaster.makeSuccessToast(toastString, Gravity.CENTER);
         break;
     }
 
@@ -393,12 +394,12 @@ class GR4PhotoXferReactor {
       // asynchronous failure also removes the ROI.
       if ( !GR4Client.getInstance().sendPhotoManualROIMetadata(roi, success -> {
         if (!success) {
-          GlobalToaster.makeErrorToast(mContext.getString(R.string.roi_failed_error), 48);
+          GlobalToaster.makeErrorToast(mContext.getString(R.string.roi_failed_error), Gravity.TOP);
           Timber.e("Error sending feature-detected ROI to server");
           roi.remove();
         }
       }) ) {
-        GlobalToaster.makeErrorToast(mContext.getString(R.string.roi_failed_error), 48);
+        GlobalToaster.makeErrorToast(mContext.getString(R.string.roi_failed_error), Gravity.TOP);
       } else {
         Timber.d("Started to send Feature of interest %d", roi.getId());
       }

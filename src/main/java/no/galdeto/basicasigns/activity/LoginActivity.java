@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity
 	// function to request for overlay permission
 	private void requestForOverlayPermission()
 	{
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			// Checked on every onCreate, so the dialog keeps appearing until the permission is
 			// granted.
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity
 
 				// API 29 and below use a text with one app-name argument; newer versions use a
 				// text that takes the app name twice.
-				if (Build.VERSION.SDK_INT <= 29)
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q)
 				{
 					alertDialog.setMessage(String.format(getResources().getString(R.string.main_menu_request_for_overly_permission), getResources().getString(R.string.app_name)));
 				}
