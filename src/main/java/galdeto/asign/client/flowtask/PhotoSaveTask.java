@@ -114,7 +114,7 @@ public class PhotoSaveTask extends FlowTask {
                         currentRecording.addObservation(newPhoto);
                     }
                     if (newPhoto.hasVoiceCaption()) {
-                        EMSyncManager.getInstance().appendSyncJob(new EMSyncJob(Observation.Type.PHOTO, newPhoto.getId(), 0, false));
+                        EMSyncManager.getInstance().appendSyncJob(new EMSyncJob(Observation.Type.PHOTO, newPhoto.getId(), EMSyncJob.SYNC_DATA_TYPE_VOICE_CAPTION, false));
                     }
                     if (sendPhoto)
                         sendPhoto(newPhoto);

@@ -164,19 +164,19 @@ public class EMSyncManager {
 
                         // Sync data types: 0 voice caption, 1 priority, 2 caption, 3 location, 4 metadata
                         switch (job.getSyncDataType()) {
-                            case 1:
+                            case EMSyncJob.SYNC_DATA_TYPE_PRIORITY:
                                 performPriorityTaskForJob(creds, job, e, context);
                                 break;
-                            case 2:
+                            case EMSyncJob.SYNC_DATA_TYPE_CAPTION:
                                 performCaptionTaskForJob(creds, job, e, context);
                                 break;
-                            case 3:
+                            case EMSyncJob.SYNC_DATA_TYPE_LOCATION:
                                 performLocationTaskForJob(creds, job, e, context);
                                 break;
-                            case 4:
+                            case EMSyncJob.SYNC_DATA_TYPE_METADATA:
                                 performMetadataTaskForJob(creds, job, e, context);
                                 break;
-                            case 0:
+                            case EMSyncJob.SYNC_DATA_TYPE_VOICE_CAPTION:
                                 performVoiceCaptionTaskForJob(creds, job, e, context);
                                 break;
 
@@ -260,7 +260,7 @@ public class EMSyncManager {
             // DeletedOnServerHandler.
             if (respondeCode == 404) {
                 switch (job.getSyncDataType()) {
-                    case 3:
+                    case EMSyncJob.SYNC_DATA_TYPE_LOCATION:
                         failureStr = context.getString(R.string.location_update_failed_observation_not_found);
                         /*
                         If it's a Location update, and the Entity is 404 then they have been removed
@@ -270,21 +270,21 @@ public class EMSyncManager {
                         DeletedOnServerHandler.processDeletedObservation(context, entity);
                         break;
 
-                    case 4:
+                    case EMSyncJob.SYNC_DATA_TYPE_METADATA:
                         // Metadata updates keep the given failure message
                         break;
 
-                    case 2:
+                    case EMSyncJob.SYNC_DATA_TYPE_CAPTION:
                         failureStr = context.getString(R.string.caption_update_failed_observation_not_found);
                         DeletedOnServerHandler.processDeletedObservation(context, entity);
                         break;
 
-                    case 0:
+                    case EMSyncJob.SYNC_DATA_TYPE_VOICE_CAPTION:
                         failureStr = context.getString(R.string.voice_caption_update_failed_observation_not_found);
                         DeletedOnServerHandler.processDeletedObservation(context, entity);
                         break;
 
-                    case 1:
+                    case EMSyncJob.SYNC_DATA_TYPE_PRIORITY:
                         failureStr = context.getString(R.string.priority_update_failed_observation_not_found);
                         DeletedOnServerHandler.processDeletedObservation(context, entity);
                         break;

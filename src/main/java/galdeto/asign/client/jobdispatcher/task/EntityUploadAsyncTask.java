@@ -237,7 +237,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                 if (uploadSuccess) {
                     // This loop sends only the photo metadata. The photo is not marked as received
                     // here.
-                    EMSyncManager.getInstance().appendSyncJob(new EMSyncJob(Observation.Type.PHOTO, photo.getId(), 4, false));
+                    EMSyncManager.getInstance().appendSyncJob(new EMSyncJob(Observation.Type.PHOTO, photo.getId(), EMSyncJob.SYNC_DATA_TYPE_METADATA, false));
 
                     photoDao.getRowLock().lockForID(photo.getId());
                     photo = (PhotoObservation) photo.reload();
@@ -656,7 +656,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
 
                 // Ensure the storyboard has an ID
                 if (selectedStoryboard.getGr4ServerID() > 0) {
-                    EMSyncManager.getInstance().appendSyncJob(new EMSyncJob(Observation.Type.VIDEO, video.getId(), 4, false));
+                    EMSyncManager.getInstance().appendSyncJob(new EMSyncJob(Observation.Type.VIDEO, video.getId(), EMSyncJob.SYNC_DATA_TYPE_METADATA, false));
 
                     // The sent date is set only on the first attempt. Later retries keep the
                     // earliest date.
@@ -720,7 +720,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                                             // row.
                                             if (videoForCallback.hasVoiceCaption()) {
                                                 // Now that the video is uploaded, queue its voice caption for syncing.
-                                                EMSyncManager.getInstance().appendSyncJob(new EMSyncJob(Observation.Type.VIDEO, video.getId(), 0, false));
+                                                EMSyncManager.getInstance().appendSyncJob(new EMSyncJob(Observation.Type.VIDEO, video.getId(), EMSyncJob.SYNC_DATA_TYPE_VOICE_CAPTION, false));
                                             }
 
                                             // The caption is sent only when it is non-empty, using
