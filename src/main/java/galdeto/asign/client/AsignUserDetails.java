@@ -208,7 +208,7 @@ public final class AsignUserDetails {
         public static final class UAVPilot {
             @Expose
             @SerializedName("flight_status")
-            int flightStatus = -1;
+            int flightStatus = FlightStatusNull;
 
             public UAVPilot() {
                 super();

@@ -34,7 +34,7 @@ public class DatabaseFactory extends SQLiteOpenHelper {
 	private DatabaseFactory(Context context){
 		// The version given here must equal the value onUpgrade checks for, or every upgrade
 		// throws.
-		super(context, "ansurtech.db", null, 14);
+		super(context, "ansurtech.db", null, BaseDatabase.VERSION);
 		_context = context;
 	}
 	
@@ -72,15 +72,14 @@ public class DatabaseFactory extends SQLiteOpenHelper {
 		synchronized (this) {
 			updating = true;
 			try {
-			if (newVersion != 14) {
+			if (newVersion != BaseDatabase.VERSION) {
 				throw new IllegalStateException("onUpgrade() with wrong newVersion" + newVersion);
 			}
 
 			Timber.i("Upgrading SQL database from version " + oldVersion + " to version " + newVersion);
 			// Each case upgrades one version and falls through to the next, so a database at
 			// version N runs every step from N up to 13. A new version needs its own case here, a
-			// matching change to onCreate, and the version number raised in the constructor and in
-			// the check above.
+			// matching change to onCreate, and BaseDatabase.VERSION raised.
 			switch (oldVersion) {
 				case 1: {
 					Timber.i("Performing update 1 -> 2, adding readyToUpload column and setting values");
