@@ -73,7 +73,7 @@ public class PhotoSaveTask extends FlowTask {
     protected void execute() {
         announceTaskBegin();
         // Blocks this background thread until the credentials observable emits.
-        Credentials currentUserCredentials = (Credentials) AsignManager.instance().currentUser.rxCredentials().blockingFirst();
+        Credentials currentUserCredentials = AsignManager.instance().currentUser.rxCredentials().blockingFirst();
         Error result = savePhoto(currentUserCredentials.getUsername(true), currentUserCredentials.getHost());
         Timber.d("Photo save task finished with result " + result.code + "(" + result.localisedDescription + ")");
         announceTaskFinish(result.code == Result.OK, result);

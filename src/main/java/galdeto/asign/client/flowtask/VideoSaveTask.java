@@ -367,7 +367,7 @@ public class VideoSaveTask extends FlowTask {
                         Timber.d("Retrieved storyboard details, like filename = " + storyboardDesc.getFilename() + ", size bytes = " + storyboardDesc.getSizeBytes() + ", fps = " + obs.getFps());
                         // update the fps field and associate the storyboard with this video observation
                         obs.getClassTableRowLock().lockForID(obs.getId());
-                        VideoObservation ourObs = (VideoObservation) obs.reload();
+                        VideoObservation ourObs = obs.reload();
                         ourObs.setStoryboardID(storyboardDesc.getId());
                         // generate frame count from duration and average frame rate
                         int numFrames = (int) ( ((float)ourObs.getDurationMillis()*mFrameRate) / 1000.0f);

@@ -223,7 +223,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                     // concurrent writers to the same observation don't overwrite each other's
                     // fields.
                     photoDao.getRowLock().lockForID(photo.getId());
-                    photo = (PhotoObservation) photo.reload();
+                    photo = photo.reload();
                     photo.setSignature(Observation.generateASIGNSignature(photo.getDataHash(), System.currentTimeMillis()));
                     photo.setUploadingNow(false);
                     photo.save();
@@ -240,7 +240,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                     EMSyncManager.getInstance().appendSyncJob(new EMSyncJob(Observation.Type.PHOTO, photo.getId(), EMSyncJob.SYNC_DATA_TYPE_METADATA, false));
 
                     photoDao.getRowLock().lockForID(photo.getId());
-                    photo = (PhotoObservation) photo.reload();
+                    photo = photo.reload();
                     photo.setServerURI(credentials.getHost() + ":" + credentials.getPort());
                     // If username isn't set so far, set it to the credentials username
                     if (photo.getUsername() == null || photo.getUsername().isEmpty()) {
@@ -424,7 +424,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
             // The report is reread under the lock before it is flagged, so the flag is set on
             // current data.
             reportDao.getRowLock().lockForID(report.getId());
-            report = (ReportObservation)report.reload();
+            report = report.reload();
 
             report.setUploadingNow(true);
             report.save();
@@ -457,7 +457,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
 
                 long id = report.getId();
                 reportDao.getRowLock().lockForID(id);
-                report = (ReportObservation)report.reload();
+                report = report.reload();
                 report.setSentToServerDate(formSentDate);
                 report.markAsReceived();
                 // A missing or malformed responseData is only printed. The report is still saved
@@ -516,7 +516,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                 sentTextsCount++;
             } else {
                 reportDao.getRowLock().lockForID(report.getId());
-                report = (ReportObservation)report.reload();
+                report = report.reload();
 
                 report.setUploadingNow(false);
                 report.save();
@@ -527,7 +527,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                 if (json.optJSONObject("errorFeedback") != null) {
                     reportDao.getRowLock().lockForID(report.getId());
 
-                    report = (ReportObservation)report.reload();
+                    report = report.reload();
                     report.setReadyToUpload(false);
                     report.save();
 
@@ -572,7 +572,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
 
     private void clearVideoUploadingFlag(VideoObservation video) {
         videoDao.getRowLock().lockForID(video.getId());
-        VideoObservation reloaded = (VideoObservation) video.reload();
+        VideoObservation reloaded = video.reload();
         reloaded.setUploadingNow(false);
         reloaded.save();
         videoDao.getRowLock().unlockForID(video.getId());
@@ -611,7 +611,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
             }
 
             videoDao.getRowLock().lockForID(video.getId());
-            video = (VideoObservation)video.reload();
+            video = video.reload();
 
             video.setUploadingNow(true);
 
@@ -649,7 +649,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                 }
 
                 // Refetch as the metadata send might have updated both in the meantime.
-                video = (VideoObservation)video.reload();
+                video = video.reload();
                 // Both objects are reread because the metadata send may have written to them.
                 storyboard = storyboard.reload();
                 VideoStoryboard selectedStoryboard = storyboard;
@@ -662,7 +662,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                     // earliest date.
                     if (video.getSentToServerDate() == null) {
                         video.getClassTableRowLock().lockForID(video.getId());
-                        video = (VideoObservation)video.reload();
+                        video = video.reload();
                         video.setSentToServerDate(new Date());
                         video.save();
                         video.getClassTableRowLock().unlockForID(video.getId());
@@ -700,7 +700,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                                             videoDao.getRowLock().lockForID(videoForCallback.getId());
                                             // The callback rereads the row under the lock instead
                                             // of using the captured object, which may be stale.
-                                            VideoObservation video = (VideoObservation)videoForCallback.reload();
+                                            VideoObservation video = videoForCallback.reload();
 
                                             video.setUploadingNow(false);
                                             video.markAsReceived();
@@ -740,7 +740,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                                             if (total == 1) {
                                                 // The time runs from just before the sendVideoFile
                                                 // call to the moment this callback reports success.
-                                                sentOneEntityMessage((float) (uploadFinishedDate.getTime() - startTime), getString(R.string.video));
+                                                sentOneEntityMessage(uploadFinishedDate.getTime() - startTime, getString(R.string.video));
                                             } else {
                                                 partialSentEntitiesMessage(sentVideos, total, sendNVideos, sendNMVideos, sendNMRemainingVideos);
                                             }
@@ -749,7 +749,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                                             errorSendingEntitiesMessage();
 
                                             videoDao.getRowLock().lockForID(videoForCallback.getId());
-                                            VideoObservation video = (VideoObservation)videoForCallback.reload();
+                                            VideoObservation video = videoForCallback.reload();
                                             video.setUploadingNow(false);
                                             video.save();
 
