@@ -76,8 +76,7 @@ public class AppLaunchHelper {
         AppDatabaseRoom.getInstance(appCtx);
 
         // The post-login task manager shares the same comms client that AsignManager holds.
-        PostLoginTaskManager procman = new PostLoginTaskManager(appCtx, commsClient);
-        mgr.injectLoginTaskManager(procman);
+        mgr.injectLoginTaskManager(new PostLoginTaskManager(appCtx, commsClient));
 
         // These two settings are overwritten on every launch, whatever value was stored before.
         preferences.setTransferProtocol("https");

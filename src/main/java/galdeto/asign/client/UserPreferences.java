@@ -175,8 +175,7 @@ public class UserPreferences {
     }
 
     public String deviceUDID() {
-        String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public String deviceUUID() {

@@ -195,8 +195,7 @@ public class VoiceCaptionRecorderView extends ConstraintLayout {
         btnRecordVoiceCaption.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int keyDown = motionEvent.getAction();
-                switch (keyDown) {
+                switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startRecording();
                         break;

@@ -262,8 +262,7 @@ public class FormModel {
                 String reqStr = mObj.optString("required", "false");
                 // The required flag accepts either "true" or "1"; the merging flags below accept
                 // only "true".
-                boolean req = (reqStr.equals("true") || reqStr.equals("1"));
-                f.required = req;
+                f.required = (reqStr.equals("true") || reqStr.equals("1"));
 
                 String isRequiredBeforeMergingOneStr =mObj.optString("required_before_merging_one", "false");
                 f.requiredBeforeMergingOne = isRequiredBeforeMergingOneStr.equals("true");
@@ -276,9 +275,8 @@ public class FormModel {
                 }
 
                 // Load validation rules (separate from required fields)
-                String fValidationRules = mObj.optString("validation", "{}");
                 // Kept as raw JSON text; it defaults to "{}" when absent.
-                f.validationRules = fValidationRules;
+                f.validationRules = mObj.optString("validation", "{}");
 
 
                 // text-like questions have no selections
@@ -1149,10 +1147,8 @@ public class FormModel {
 
         @Override
         public int hashCode() {
-            int result;
             // Uses the same members as equals, so equal fields hash alike.
-            result = Objects.hash(title,reference,style);
-            return result;
+            return Objects.hash(title,reference,style);
         }
 
         public static class Selection {

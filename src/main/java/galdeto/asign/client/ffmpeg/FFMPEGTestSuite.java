@@ -170,8 +170,7 @@ public class FFMPEGTestSuite implements FFMPEGManager.FFMPEGListener {
                 File logFile = new File(filename);
                 Log.e("TEST", "New log file "+filename);
                 logFile.createNewFile();
-                FileWriter newFile = new FileWriter(logFile);
-                logger = newFile;
+                logger = new FileWriter(logFile);
             }
             String message = error?"--ERR: "+description:description;
             // FileWriter buffers, so the text is only sure to reach the file once closeLogger()

@@ -429,9 +429,8 @@ public class SmartLocation implements LocationListener {
     }
 
     private long ageOfCurrentFix() {
-        long ret = 0 <  mCurrentLocationTime ?
+        return 0 <  mCurrentLocationTime ?
                 SystemClock.elapsedRealtime() - mCurrentLocationTime : -1;
-        return ret;
     }
 
     //
