@@ -493,22 +493,22 @@ public class VideoSaveTask extends FlowTask {
         // example, 1920x1080 scales by 300/1080 to 533x300, and the crop starts at x = 266 - 150 =
         // 116, giving 300x300. A portrait 1080x1920 becomes 300x533 with the crop starting at y =
         // 116.
-        Bitmap bedmap;
+        Bitmap bitmap;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);
-        bedmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+        bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
         try {
             mmr.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Bitmap finalBedmap;
-        if (bedmap != null) {
+        Bitmap finalBitmap;
+        if (bitmap != null) {
             // determine scaling for the shortest side to be 300 pixels
             int resizedWidth = 300;
             int resizedHeight = 300;
-            int sourceWidth = bedmap.getWidth();
-            int sourceHeight = bedmap.getHeight();
+            int sourceWidth = bitmap.getWidth();
+            int sourceHeight = bitmap.getHeight();
             if (sourceWidth>sourceHeight) {
                 float ratio = (300.0f / (float)sourceHeight);
                 resizedWidth = (int) ((float)sourceWidth * ratio);
@@ -516,38 +516,38 @@ public class VideoSaveTask extends FlowTask {
                 float ratio = (300.0f / (float)sourceWidth);
                 resizedHeight = (int) ((float)sourceHeight * ratio);
             }
-            finalBedmap = Bitmap.createScaledBitmap(bedmap, resizedWidth, resizedHeight, true);
+            finalBitmap = Bitmap.createScaledBitmap(bitmap, resizedWidth, resizedHeight, true);
         }
         else {
             // If no frame can be read, a blank 300x300 bitmap is used so a thumbnail is still
             // produced.
-            finalBedmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            finalBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         }
 
         // crop square centre from the aspect-resized image
         if (aCropCentreSquare) {
-            if (finalBedmap.getWidth() >= finalBedmap.getHeight()){
-                finalBedmap = Bitmap.createBitmap(
-                        finalBedmap,
-                        finalBedmap.getWidth()/2 - finalBedmap.getHeight()/2,
+            if (finalBitmap.getWidth() >= finalBitmap.getHeight()){
+                finalBitmap = Bitmap.createBitmap(
+                        finalBitmap,
+                        finalBitmap.getWidth()/2 - finalBitmap.getHeight()/2,
                         0,
-                        finalBedmap.getHeight(),
-                        finalBedmap.getHeight()
+                        finalBitmap.getHeight(),
+                        finalBitmap.getHeight()
                 );
             }
             else{
-                finalBedmap = Bitmap.createBitmap(
-                        finalBedmap,
+                finalBitmap = Bitmap.createBitmap(
+                        finalBitmap,
                         0,
-                        finalBedmap.getHeight()/2 - finalBedmap.getWidth()/2,
-                        finalBedmap.getWidth(),
-                        finalBedmap.getWidth()
+                        finalBitmap.getHeight()/2 - finalBitmap.getWidth()/2,
+                        finalBitmap.getWidth(),
+                        finalBitmap.getWidth()
                 );
             }
         }
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         // JPEG quality is 80. The method returns null only if closing the byte stream throws.
-        finalBedmap.compress(Bitmap.CompressFormat.JPEG, 80, byteStream);
+        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteStream);
         byte[] byteArray = byteStream.toByteArray();
         try {
             byteStream.close();
