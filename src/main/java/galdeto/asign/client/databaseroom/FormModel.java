@@ -288,14 +288,14 @@ public class FormModel {
                 JSONArray options = mObj.optJSONArray("options"); // only choice questions have options
                 if (options != null){
                     for (int j=0; j< options.length(); j++) { // all answer options to the choice question
-                        JSONObject participant = options.optJSONObject(j);
+                        JSONObject option = options.optJSONObject(j);
                         // optString returns an empty string for a missing key, so a missing option
                         // name gives an empty title and an empty reference.
-                        String baselineStr = participant.optString("baseline");
+                        String baselineStr = option.optString("baseline");
                         boolean baseline = baselineStr != null && baselineStr.equals("true");
 
-                        String optName = participant.optString("name");
-                        String optValue = participant.optString("value");
+                        String optName = option.optString("name");
+                        String optValue = option.optString("value");
 
                         String reference = "null";
                         if (optName != null) {
