@@ -18,8 +18,8 @@ public class Configuration {
 
     public Configuration(){
     }
-    public Configuration(ArrayList<Feature> participantFeature){
-        setFeatures(participantFeature);
+    public Configuration(ArrayList<Feature> features){
+        setFeatures(features);
     }
 
     /**
