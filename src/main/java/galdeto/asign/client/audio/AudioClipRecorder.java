@@ -367,7 +367,7 @@ public class AudioClipRecorder {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
         Timber.v("Starting recording");
         byte[] buffer = new byte[mBufferSize];
-        int isSuccessful = 0;
+        int bytesRead = 0;
         mRecord = new AudioRecord(
                 AUDIO_SOURCE,
                 getSamplingRate(),
@@ -378,14 +378,14 @@ public class AudioClipRecorder {
 
 		/* Loop while not stopping */
         while (true) {
-            isSuccessful = mRecord.read(buffer, 0, mBufferSize);
+            bytesRead = mRecord.read(buffer, 0, mBufferSize);
             // On a read error the thread returns, and no further chunks reach the file, encoder or
             // listener.
-            if (isSuccessful < 0) {
+            if (bytesRead < 0) {
                 Timber.e("Error reading audio data!");
                 return;
             }
-            byte[] chunk = isSuccessful == mBufferSize ? buffer : Arrays.copyOf(buffer, isSuccessful);
+            byte[] chunk = bytesRead == mBufferSize ? buffer : Arrays.copyOf(buffer, bytesRead);
 
             try {
 				/* We have the data, write it to the file as raw data */
