@@ -473,8 +473,8 @@ public class UserPreferences {
         return prefs.getString(FLASH_AIR_NETWORK_SSID_KEY, UNINITIALISED_STRING);
     }
 
-    public void setFlashAirAppName(final String networkSsid) {
-        prefs.edit().putString(FLASH_AIR_APP_NAME_KEY, networkSsid).apply();
+    public void setFlashAirAppName(final String appName) {
+        prefs.edit().putString(FLASH_AIR_APP_NAME_KEY, appName).apply();
     }
 
     public String getFlashAirAppName() {
