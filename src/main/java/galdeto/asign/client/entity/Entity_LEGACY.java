@@ -360,11 +360,11 @@ public abstract class Entity_LEGACY {
     /**
      * Mark the entity as deleted or not
      *
-     * @param ready
+     * @param deleted
      */
 
-    public void setDeleted(long ready) {
-        mDeleted = ready;
+    public void setDeleted(long deleted) {
+        mDeleted = deleted;
     }
 
 
