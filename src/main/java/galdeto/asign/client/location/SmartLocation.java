@@ -73,8 +73,8 @@ public class SmartLocation implements LocationListener {
     /**
      * The currently requested update intervals in milliseconds, one per provider.
      */
-    private int gpsProvider;
-    private int netProvider;
+    private int gpsInterval;
+    private int netInterval;
 
     // Compass Components
     public float INTERPOLATION_ALPHA = 0.3f;
@@ -194,7 +194,7 @@ public class SmartLocation implements LocationListener {
             mLocationManager.removeUpdates(this);
 
             // Minimum distance for network updates
-            int minTime = 0;
+            int minDistance = 0;
 
             if (UserPreferences.sharedPrefs().isGeoAlarmsEnabled()&&UserPreferences.sharedPrefs().isTrackingEnabled()){
                 // With both features on, the shorter interval wins, e.g. 30000 and 10000 give
@@ -204,27 +204,27 @@ public class SmartLocation implements LocationListener {
             }else if (UserPreferences.sharedPrefs().isGeoAlarmsEnabled()) {
                 setGpsAndNetIntervals(startedFromActivity, UserPreferences.sharedPrefs().getGeoAlarmsCheckInterval());
             } else if (!UserPreferences.sharedPrefs().isTrackingEnabled()) {
-                gpsProvider = kDefaultCheckGPSInterval;
-                netProvider = kDefaultCheckNetInterval;
+                gpsInterval = kDefaultCheckGPSInterval;
+                netInterval = kDefaultCheckNetInterval;
                 // Only in this default mode do network updates need 50 m of movement. Every other
                 // mode uses 0, and GPS always uses 0.
-                minTime = 50;
+                minDistance = 50;
             } else {
                 //We are tracking a route; use the track interval to orchestrate location updates
                 setGpsAndNetIntervals(startedFromActivity, UserPreferences.sharedPrefs().recordingTrackInterval());
             }
 
             try {
-                Timber.i("Update location interval:" + gpsProvider + " " + netProvider);
+                Timber.i("Update location interval:" + gpsInterval + " " + netInterval);
                 // Each provider is requested on its own, so if the GPS request throws, the network
                 // request is still made. Exceptions are only logged.
-                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, gpsProvider, 0, this);
+                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, gpsInterval, 0, this);
             } catch (Exception e) {
                 Timber.e("Couldn't request loc updates - are you running the emulator?");
             }
 
             try {
-                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, netProvider, minTime, this);
+                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, netInterval, minDistance, this);
             } catch (Exception e) {
                 Timber.e("Couldn't request loc updates - are you running the emulator?");
             }
@@ -240,11 +240,11 @@ public class SmartLocation implements LocationListener {
      */
     private void setGpsAndNetIntervals(boolean startedFromActivity, int minTime) {
         if (startedFromActivity) {
-            gpsProvider = Math.min(kDefaultCheckGPSInterval, minTime);
-            netProvider = Math.min(kDefaultCheckNetInterval, minTime);
+            gpsInterval = Math.min(kDefaultCheckGPSInterval, minTime);
+            netInterval = Math.min(kDefaultCheckNetInterval, minTime);
         } else {
-            gpsProvider = minTime;
-            netProvider = minTime;
+            gpsInterval = minTime;
+            netInterval = minTime;
         }
     }
 
