@@ -369,8 +369,8 @@ public class FileManager {
         }
 
         public InputStream openForReading() throws IOException {
-            BufferedInputStream output = new BufferedInputStream(new FileInputStream(getPath()));
-            return mCryptoFactory.wrapInputStream(output);
+            BufferedInputStream input = new BufferedInputStream(new FileInputStream(getPath()));
+            return mCryptoFactory.wrapInputStream(input);
         }
 
         public OutputStream openForWriting() throws IOException {
