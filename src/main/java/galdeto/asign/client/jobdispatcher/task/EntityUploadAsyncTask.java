@@ -302,10 +302,10 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
 
         // The marks are quarter, half and three quarters of the batch, rounded. For 10 texts that
         // gives round(2.5)=3, 5 and round(7.5)=8. For 62 it gives 16, 31 and 47.
-        float thirdForMessages = (float)total / 4.0f;
-        final int sendNTexts = Math.round(thirdForMessages);
+        float fourthForMessages = (float)total / 4.0f;
+        final int sendNTexts = Math.round(fourthForMessages);
         final int sendNMTexts = Math.round(((float)total) / 2.0f);
-        final int sendNMRemainingTexts = Math.round(thirdForMessages * 3);
+        final int sendNMRemainingTexts = Math.round(fourthForMessages * 3);
         int sentTextsCount = 0;
 
         if (!staySilent && total > 1) {
@@ -406,11 +406,11 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
         sendErrorMessage = true;
 
         int total = allReports.size();
-        float thirdForMessages = (float)total / 4.0f;
-        final int sendNTexts = Math.round(thirdForMessages);
-        final int sendNMTexts = Math.round(((float)total) / 2.0f);
-        final int sendNMRemainingTexts = Math.round(thirdForMessages * 3);
-        int sentTextsCount = 0;
+        float fourthForMessages = (float)total / 4.0f;
+        final int sendNReports = Math.round(fourthForMessages);
+        final int sendNMReports = Math.round(((float)total) / 2.0f);
+        final int sendNMRemainingReports = Math.round(fourthForMessages * 3);
+        int sentReportsCount = 0;
 
         if (!staySilent && total > 1) {
             GlobalToaster.makeToast(String.format(getString(R.string.sending_multiple_texts_msg_fmt), total),null, Gravity.TOP, Toast.LENGTH_SHORT);
@@ -511,9 +511,9 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                 if (total == 1) {
                     sentOneEntityMessage(returnedFromUploadDate.getTime() - formSentDate.getTime(), getString(R.string.report));
                 } else {
-                    partialSentEntitiesMessage(sentTextsCount, total, sendNTexts, sendNMTexts, sendNMRemainingTexts);
+                    partialSentEntitiesMessage(sentReportsCount, total, sendNReports, sendNMReports, sendNMRemainingReports);
                 }
-                sentTextsCount++;
+                sentReportsCount++;
             } else {
                 reportDao.getRowLock().lockForID(report.getId());
                 report = report.reload();
@@ -564,7 +564,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
             }
 
             // Display local message if multiple reports sent at once and all were sent
-            if (total > 1 && total == sentTextsCount) {
+            if (total > 1 && total == sentReportsCount) {
                 GlobalToaster.makeSuccessToast(String.format(getString(R.string.sent_multiple_entities_msg_fmt), total, total), Gravity.TOP);
             }
         }
