@@ -908,14 +908,14 @@ public class FormModel {
 
                 meta.put("answers", answers);
 
-                JSONObject submit1 = new JSONObject();
+                JSONObject answerDataJSON = new JSONObject();
 
 
-                submit1.put("meta", meta);
-                submit1.put("instant", "TODO"); // placeholder value
-                submit1.put("id", "TODO");// placeholder value
+                answerDataJSON.put("meta", meta);
+                answerDataJSON.put("instant", "TODO"); // placeholder value
+                answerDataJSON.put("id", "TODO");// placeholder value
 
-                answerData = submit1.toString(); // save to the answerData property on the FormModel
+                answerData = answerDataJSON.toString(); // save to the answerData property on the FormModel
 
         } catch (JSONException e) {
             lastAnswerEncodeVer = 0;
