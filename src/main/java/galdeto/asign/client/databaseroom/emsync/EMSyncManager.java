@@ -414,16 +414,16 @@ public class EMSyncManager {
         // If the observation is not uploaded, it is skipped without a log line and the job stays
         // queued.
         if (entity.isUploaded()) {
-            VoiceCaptionPutTask ent = new VoiceCaptionPutTask(creds, entity, context);
+            VoiceCaptionPutTask putTask = new VoiceCaptionPutTask(creds, entity, context);
 
-            ent.listener = genericListenerForTask(context, entity, job,
+            putTask.listener = genericListenerForTask(context, entity, job,
                     context.getString(R.string.voice_caption_update_success),
                     context.getString(R.string.voice_caption_update_fail),
                     "VOICE CAPTION");
 
             // execute starts the request, and blockThread then waits for the
             // genericListenerForTask callback.
-            ent.execute();
+            putTask.execute();
 
             blockThread();
         }
