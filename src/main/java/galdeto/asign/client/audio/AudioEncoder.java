@@ -90,10 +90,10 @@ public class AudioEncoder {
             format.setInteger(MediaFormat.KEY_SAMPLE_RATE, kSampleRates[3]);
             format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 1);
             format.setInteger(MediaFormat.KEY_BIT_RATE, kBitRates[0]);
-            int mInputBufferSize = Math.max(16384, mBufferSize);
+            int inputBufferSize = Math.max(16384, mBufferSize);
             // Each encode() puts the whole raw array into one input buffer. A chunk larger than
             // that buffer's capacity makes put() throw.
-            format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, mInputBufferSize);
+            format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, inputBufferSize);
             mCodec = MediaCodec.createEncoderByType(AUDIO_MIME_TYPE);
             mCodec.configure(format, null, null,
                     MediaCodec.CONFIGURE_FLAG_ENCODE);

@@ -26,11 +26,11 @@ public class WaveformThumbnailCreator {
      */
     public static Bitmap createThumbnail(byte[] sampleByteData, int xyDimension) {
         // Create paint settings
-        Paint mPaint = new Paint();
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(Color.rgb(217, 31, 65));
-        mPaint.setStrokeWidth(1);
-        mPaint.setAntiAlias(true);
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.rgb(217, 31, 65));
+        paint.setStrokeWidth(1);
+        paint.setAntiAlias(true);
 
         // Setup drawing variables
         final float vCenter = xyDimension / 3;
@@ -61,7 +61,7 @@ public class WaveformThumbnailCreator {
             bottom = vCenter + ((shortAudioData[i] / MAX_AMPLITUDE_TO_DRAW) * (xyDimension / 3));
 
             //Draw line based on upper and lower values
-            canvas.drawLine(left, top, right, bottom, mPaint);
+            canvas.drawLine(left, top, right, bottom, paint);
 
             // Start a new start point for next round
             left = right;
