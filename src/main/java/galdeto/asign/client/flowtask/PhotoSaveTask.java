@@ -87,14 +87,14 @@ public class PhotoSaveTask extends FlowTask {
         if (photoOrientationInDegrees > 0 && photoJPEG != null) {
             Matrix rotationMatrix = new Matrix();
             rotationMatrix.postRotate(photoOrientationInDegrees);
-            Bitmap converted = BitmapFactory.decodeByteArray(photoJPEG, 0, photoJPEG.length);
-            if (converted == null) {
+            Bitmap decoded = BitmapFactory.decodeByteArray(photoJPEG, 0, photoJPEG.length);
+            if (decoded == null) {
                 photoJPEG = null;
             } else {
-                Bitmap originalBitmap = Bitmap.createBitmap(converted, 0, 0, converted.getWidth(), converted.getHeight(), rotationMatrix, true);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), rotationMatrix, true);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                originalBitmap.recycle();
+                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                rotatedBitmap.recycle();
                 // Replaces the input, so the duplicate hash, the file and the metadata size all come
                 // from the rotated bytes.
                 photoJPEG = bytes.toByteArray();
