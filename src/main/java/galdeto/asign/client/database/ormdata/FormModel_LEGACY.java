@@ -565,8 +565,6 @@ public class FormModel_LEGACY extends ORMModel {
 			// radioIndex is checked against orderedSelectionKeys and then used on selections. Both
 			// lists must stay the same length.
 			if (radioIndex >= 0 && radioIndex < fields.get(fieldIndex).orderedSelectionKeys.size()) {
-				String selectedKey = fields.get(fieldIndex).orderedSelectionKeys.get(radioIndex);
-
 				fields.get(fieldIndex).selections.get(radioIndex).value = newSelectionValue;
 				fields.get(fieldIndex).timeStamp = timestamp;
 
