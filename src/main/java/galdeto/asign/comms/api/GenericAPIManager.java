@@ -101,7 +101,15 @@ public class GenericAPIManager {
                 .header("Authorization", basicAuthString(creds.getUsername(), creds.getPassword()))
                 .build();
 
-        client.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(responseCallback(callback));
+    }
+
+    /**
+     * The one callback of all four requests: a network failure or an unreadable body reports the
+     * network error code, otherwise the response code with the data (success) or the whole body.
+     */
+    private Callback responseCallback(final Listener callback) {
+        return new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Timber.d("Error making request %s", e.getLocalizedMessage());
@@ -129,7 +137,7 @@ public class GenericAPIManager {
                     callback.onRequestFinished(false, response.code(), responseStringJson);
                 }
             }
-        });
+        };
     }
 
     void updateObject (final Credentials creds, String resourceURL, JSONObject infoToBeUpdated, final Listener callback) {
@@ -150,32 +158,7 @@ public class GenericAPIManager {
                 .method("PUT", body)
                 .build();
 
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Timber.d("Error making request %s", e.getLocalizedMessage());
-                callback.onRequestFinished(false, kGenericAPIManagerNetworkErrorCode,mContext.getResources().getString(R.string.login_network_error_msg));
-            }
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                ResponseBody responseBody = null;
-                String responseStringValue = "";
-                    responseBody = response.body();
-                    String responseStringJson;
-                    try {
-                        responseStringJson = responseBody.string();
-                    } catch (IOException e) {
-                        onFailure(call, e);
-                        return;
-                    }
-                    if (response.isSuccessful()){
-                        responseStringValue = getDataStringValue(responseStringJson);
-                        callback.onRequestFinished(true, response.code(), responseStringValue);
-                    } else {
-                        callback.onRequestFinished(false, response.code(), responseStringJson);
-                    }
-            }
-        });
+        client.newCall(request).enqueue(responseCallback(callback));
     }
 
     /**
@@ -223,33 +206,7 @@ public class GenericAPIManager {
                     .method("POST", body)
                     .build();
 
-            client.newCall(request).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    Timber.d("Error making request %s", e.getLocalizedMessage());
-                    callback.onRequestFinished(false, kGenericAPIManagerNetworkErrorCode,mContext.getResources().getString(R.string.login_network_error_msg));
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    ResponseBody responseBody = null;
-                    String responseStringValue = "";
-                        responseBody = response.body();
-                        String responseStringJson;
-                        try {
-                            responseStringJson = responseBody.string();
-                        } catch (IOException e) {
-                            onFailure(call, e);
-                            return;
-                        }
-                        if (response.isSuccessful()){
-                            responseStringValue = getDataStringValue(responseStringJson);
-                            callback.onRequestFinished(true, response.code(), responseStringValue);
-                        } else {
-                            callback.onRequestFinished(false, response.code(), responseStringJson);
-                        }
-                }
-            });
+            client.newCall(request).enqueue(responseCallback(callback));
     }
 
     void deleteObject (final Credentials creds, String resourceURL, JSONObject infoToBeDeleted, final Listener callback) {
@@ -268,33 +225,7 @@ public class GenericAPIManager {
                 .method("DELETE", body)
                 .build();
 
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Timber.d("Error making request %s", e.getLocalizedMessage());
-                callback.onRequestFinished(false, kGenericAPIManagerNetworkErrorCode,mContext.getResources().getString(R.string.login_network_error_msg));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                ResponseBody responseBody = null;
-                String responseStringValue = "";
-                    responseBody = response.body();
-                    String responseStringJson;
-                    try {
-                        responseStringJson = responseBody.string();
-                    } catch (IOException e) {
-                        onFailure(call, e);
-                        return;
-                    }
-                    if (response.isSuccessful()){
-                        responseStringValue = getDataStringValue(responseStringJson);
-                        callback.onRequestFinished(true, response.code(), responseStringValue);
-                    } else {
-                        callback.onRequestFinished(false, response.code(), responseStringJson);
-                    }
-            }
-        });
+        client.newCall(request).enqueue(responseCallback(callback));
     }
 
 
