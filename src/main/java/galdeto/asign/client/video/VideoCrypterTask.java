@@ -30,6 +30,8 @@ public class VideoCrypterTask extends AsyncTask<Void, Float, Void> {
     protected Context mContext;
     protected Delegate mDelegate;
     protected VideoObservation mEntity;
+    // Set by a subclass when its work fails; onPostExecute then reports the failure instead.
+    protected boolean mFailed;
 
     public CryptType getCryptType() {
         return mCryptType;
@@ -74,7 +76,11 @@ public class VideoCrypterTask extends AsyncTask<Void, Float, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         if(mDelegate != null) {
-            mDelegate.onPostExecute(this);
+            if(mFailed) {
+                mDelegate.onCryptFailure(this);
+            }else {
+                mDelegate.onPostExecute(this);
+            }
         }
     }
 

@@ -21,7 +21,6 @@ public class VideoDecrypterTask extends VideoCrypterTask {
 
     private static final String TAG = "VideoDecrypterTask";
     private String mVideoPath;
-    private boolean mFailed;
 
 
     public static String getFolder(Context context){
@@ -102,17 +101,6 @@ public class VideoDecrypterTask extends VideoCrypterTask {
     protected Void doInBackground(Void... voids) {
         performTask(true);
         return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void result) {
-        if(mFailed) {
-            if(mDelegate != null) {
-                mDelegate.onCryptFailure(this);
-            }
-        }else {
-            super.onPostExecute(result);
-        }
     }
 
     /**

@@ -22,7 +22,6 @@ public class VideoEncrypterTask extends VideoCrypterTask {
     private static final String TEMP_FILE_NAME = "infocache_history.002.tempfile";
     // Name of the encrypted file after encryption.
     private String mEncryptedVideoName;
-    private boolean mFailed;
 
     /**
      * Fills the fields inherited from VideoCrypterTask and starts the task at once, so the caller
@@ -109,16 +108,5 @@ public class VideoEncrypterTask extends VideoCrypterTask {
             }
         }
         return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void result) {
-        if (mFailed) {
-            if (mDelegate != null) {
-                mDelegate.onCryptFailure(this);
-            }
-        } else {
-            super.onPostExecute(result);
-        }
     }
 }
