@@ -748,12 +748,7 @@ public class EntityUploadAsyncTask extends AsyncTask<Void, Void, Void> {
                                         } else {
                                             errorSendingEntitiesMessage();
 
-                                            videoDao.getRowLock().lockForID(videoForCallback.getId());
-                                            VideoObservation video = videoForCallback.reload();
-                                            video.setUploadingNow(false);
-                                            video.save();
-
-                                            videoDao.getRowLock().unlockForID(videoForCallback.getId());
+                                            clearVideoUploadingFlag(videoForCallback);
 
                                             Result result = Result.FailSendFinishedError;
                                         }
