@@ -14,7 +14,6 @@ import com.jakewharton.rxrelay3.BehaviorRelay;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.subjects.PublishSubject;
@@ -183,20 +182,16 @@ public class User {
     public void runAsyncWithCredentials(boolean performOnUiThread, RunnableWithCredentials runnable) {
         // The relay always holds a value, so take(1) fires and completes at once. The disposable
         // is removed from the composite once the subscription terminates.
-        Disposable credentialsDisposable;
-
         if (performOnUiThread) {
-            credentialsDisposable = _rxCredentials
+            _rxCredentials
                     .take(1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(runnable::run, Throwable::printStackTrace, () -> { }, compositeDisposable);
         } else {
-            credentialsDisposable = _rxCredentials
+            _rxCredentials
                     .take(1)
                     .subscribe(runnable::run, Throwable::printStackTrace, () -> { }, compositeDisposable);
         }
-
-        // disposable is held in the composite (so that it can be disposed) until it terminates
     }
 
     // ------------------------------------------------------------------------------------
@@ -260,16 +255,13 @@ public class User {
         // a details emission or a refresh failure wins, and any details replacement, such as a
         // logout or mission change, also counts. Errors other than a timeout are only printed, and
         // the callback is not called.
-        Disposable didRefreshDisposable = detailsObservable
+        detailsObservable
                 .subscribe(callback::accept, throwable -> {
                     throwable.printStackTrace();
                     if (throwable instanceof TimeoutException) {
                         callback.accept(new Optional<>(null));
                     }
                 }, () -> { }, compositeDisposable);
-
-        //
-        // held in the dispose bag until it terminates
 
         //
         // start api call
