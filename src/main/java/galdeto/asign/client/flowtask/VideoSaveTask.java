@@ -230,10 +230,6 @@ public class VideoSaveTask extends FlowTask {
                     }
 
                     // generate thumbnail
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(mRecordingFilePath);
-                    retriever.release();
-
                     thumbnailFile = fileManager.newMediaFile(".jpg", metaData.getCaptureTime());
 
                     thumbBytes = getFirstFrame(mRecordingFilePath, true);
