@@ -178,9 +178,8 @@ public class ROIDatabase extends BaseDatabase {
 			Cursor cursor = mFactory.getReadableDatabase().rawQuery(query, selection);
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				final boolean skipProperties = false;
 				do {
-					GenericROI_LEGACY roi = extractROI(cursor, !skipProperties);
+					GenericROI_LEGACY roi = extractROI(cursor, true);
 					result.add(roi);
 				} while (cursor.moveToNext());
 			}
