@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 
 import galdeto.asign.client.R;
+import galdeto.asign.client.util.StreamCloser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -897,13 +898,7 @@ public class GLVideoFrameRenderer implements GLSurfaceView.Renderer
             }
             finally
             {
-                try
-                {
-                    bufferedReader.close();
-                }
-                catch(IOException ignored)
-                {
-                }
+                StreamCloser.close(bufferedReader);
             }
             
             return body.toString();
