@@ -121,7 +121,7 @@ class GR4PhotoXferReactor {
 
     PhotoObservation photoEntity;
     try {
-      photoEntity = (PhotoObservation) photoEntityOriginal.reload();
+      photoEntity = photoEntityOriginal.reload();
 
       photoEntity.setUploadingNow( uploading );
       photoEntity.save();
