@@ -106,7 +106,7 @@ public class WelcomeActivity extends BaseActivity {
         String hashedPass = Hash.hashString(prefs.password());
 
         // Constructing page url
-        StringBuilder sb = new StringBuilder("http://" + hostName + "/assessment_forms/overview?");
+        StringBuilder sb = new StringBuilder("https://" + hostName + "/assessment_forms/overview?");
         sb.append("user=" + Uri.encode(user));
         sb.append("&pass=" + hashedPass);
         sb.append("&key=" + Hash.hashString(user + '+' + hashedPass));
