@@ -211,7 +211,7 @@ public class CreateUserActivity extends BaseActivity
 
 	private class RegisterUserAsyncTask extends AsyncTask<String, Integer, Integer>
 	{
-		private static final String REGISTER_URI = "http://registry.example/register";
+		private static final String REGISTER_URI = "https://registry.example/register";
 
 		private String user;
 
