@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity
 
 	private class LoginAsyncTask extends AsyncTask<String, Integer, Integer>
 	{
-		private static final String VERIFY_URI = "http://registry.example/register/verify";
+		private static final String VERIFY_URI = "https://registry.example/register/verify";
 
 		private String user;
 
