@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.Gravity;
@@ -253,7 +254,7 @@ public class OnlineReportEditActivity extends BaseActivity {
         sb.append("/api/assessments/editReport/");
         sb.append(reportAnswerId);
         sb.append(".json");
-        sb.append("?auth=").append(b64Auth);
+        sb.append("?auth=").append(Uri.encode(b64Auth));
         sb.append("&application_id=").append(UserPreferences.sharedPrefs().userSpecificUUID(creds.getUsername()));
         return sb.toString();
     }

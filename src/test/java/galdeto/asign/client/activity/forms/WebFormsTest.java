@@ -33,10 +33,11 @@ public class WebFormsTest {
     @Test
     public void theOverviewAndTheOnlineEditorLoadTheServersPages() throws Exception {
         StubServer server = AppHost.start();
-        server.addUser("anna", "secret", "Anna Berg");
+        // "anna:secret~1" in Base64 holds a '+', which a query must carry escaped
+        server.addUser("anna", "secret~1", "Anna Berg");
         StubServer.Form form = FormsTestSupport.inspectionForm(server);
         StubServer.Report report = server.addReport(form, "anna", Collections.singletonMap("q1", "Anna"));
-        AppHost.logIn("anna", "secret");
+        AppHost.logIn("anna", "secret~1");
 
         Activity overview = Robolectric.buildActivity(FormsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FormsActivity.class)).setup().get();
