@@ -127,6 +127,10 @@ public class ReportObservationSetItemAdapter extends RecyclerView.Adapter<Report
 			newUpdatedView = createTextView(holder, (TextObservation) reloadedEntity);
 		} else if (reloadedEntity instanceof VideoObservation) {
 			newUpdatedView = createVideoView(holder, (VideoObservation) reloadedEntity);
+		} else if (reloadedEntity.getTypeEnum() == Observation.Type.AUDIO) {
+			AudioObservationView audioObservationView = (AudioObservationView) holder.itemView;
+			audioObservationView.setSelectGraphicToRedCross(true);
+			newUpdatedView = audioObservationView;
 		} else {
 			Timber.e("Error in onCreateViewHolder, erroneous entity type %s", reloadedEntity.getTypeEnum());
 		}
