@@ -33,7 +33,7 @@ public class WaveformThumbnailCreator {
         paint.setAntiAlias(true);
 
         // Setup drawing variables
-        final float vCenter = xyDimension / 3;
+        final float vCenter = xyDimension / 2;
 
         // Convert little-endian byte pairs to 16-bit samples
         short[] shortAudioData = new short[sampleByteData.length / 2];
