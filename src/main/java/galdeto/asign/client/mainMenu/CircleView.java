@@ -95,6 +95,7 @@ public class CircleView extends RelativeLayout
         mObjectsList = new ArrayList<CircleViewItem>();
         mObjectsList = objectsList;
 
+        removeView(itemsLayout);
         addObjectsToView();
     }
 
