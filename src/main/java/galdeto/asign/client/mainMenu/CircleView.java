@@ -500,10 +500,9 @@ public class CircleView extends RelativeLayout
             }
             else
             {
-                // Wrapped distances let negative edges match. A touch at 350 is 35 from -45 and 55
-                // from 45, so it falls in that sector.
-                if (distanceBetweenAngles(degree, leftAngle) < mItemSectionAngle &&
-                        distanceBetweenAngles(degree, rightAngle) < mItemSectionAngle)
+                // Wrapped distances let negative angles match. A touch at 350 is 10 from the
+                // sector's centre 0, within half the section, so it falls in that sector.
+                if (distanceBetweenAngles(degree, (leftAngle + rightAngle) / 2) < mItemSectionAngle / 2.0)
                 {
                     return i;
                 }
