@@ -393,6 +393,7 @@ public class CameraUtils implements Camera.PictureCallback, Camera.AutoFocusCall
             mediaRecorder.reset();   // clear recorder configuration
             mediaRecorder.release(); // release the recorder object
             mediaRecorder = null;
+            isCameraRecordingVideo = false;
 
             if (listener != null) {
                 listener.onVideoRecordingStopped(true, creationTime);
