@@ -265,14 +265,15 @@ public class FileManager {
             return false;
         }
 
-        // Database rows are cleared before the files. This only touches the folder at
-        // getMediaPathLegacy, and the return value reflects only that deletion.
+        // Database rows are cleared before the files. This deletes the folder at getMediaPath and
+        // what is left at getMediaPathLegacy, and the return value reflects only the first.
         AppDatabaseRoom db = AppDatabaseRoom.getInstance();
         db.observationDao().clearAllObservationTables();
         Timber.d("Cleared entity tables");
 
-        File file = new File(getMediaPathLegacy());
+        File file = new File(getMediaPath(context));
         boolean deleted = deleteRecursive(file);
+        deleteRecursive(new File(getMediaPathLegacy()));
         Timber.d("Bombed filesystem");
 
         // A new instance recreates the media and cache folders and binds to the context given

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import galdeto.asign.client.AsignManager;
 import galdeto.asign.client.media.FileManager;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.databaseroom.observation.PhotoObservation;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Deleting an uploaded photo from the library's item menu removes its file, its row and the server's copy. */
+/** Deleting an uploaded photo from the library's item menu removes its file, its row and the server's copy; deleting all media removes every file and row. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDeleteTest {
 
@@ -51,6 +52,22 @@ public class LibraryDeleteTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> server.observation(photo.getSignature()) == null);
         waitFor(() -> AppDatabaseRoom.getInstance().photoObservationDao().getAll().isEmpty());
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void deletingAllMediaRemovesTheSavedPhotosFileWithItsRow() throws Exception {
+        AppHost.start().addUser("anna", "secret", "Anna Berg");
+        AppHost.logIn("anna", "secret");
+        LibraryTest.savePhoto("harbour", false);
+        waitFor(() -> AsignManager.instance().photoProcessingTaskManager().getCurrentTask() == null);
+        PhotoObservation photo = AppDatabaseRoom.getInstance().photoObservationDao().getAll().get(0);
+        Context context = RuntimeEnvironment.getApplication();
+        File file = FileManager.getInstance(context).getEncryptedFile(photo.getFilename()).getFile();
+        assertTrue(file.exists());
+
+        assertTrue(FileManager.deleteAllASIGNMedia(context));
+        assertTrue(AppDatabaseRoom.getInstance().photoObservationDao().getAll().isEmpty());
         assertFalse(file.exists());
     }
 }
