@@ -118,11 +118,11 @@ public class UsbUploadTask extends AsyncTask<Void, Integer, Integer> {
 				result = RESULT_USB_ERROR;
 			}
 		}
-		// Index equals total here, so onProgressUpdate calls onUploadsCompleted(RESULT_SUCCESS),
-		// and onPostExecute then calls it again with the real result. After cancellation AsyncTask
+		// Index equals total here, so onProgressUpdate calls onUploadsCompleted with the result,
+		// and onPostExecute then calls it again with the same result. After cancellation AsyncTask
 		// drops this progress and skips onPostExecute, so the observer gets no completion call.
 		publishProgress(new Integer[] { mQueue.size(), mQueue.size(),
-				STATE_COMPLETED, 0, 0 });
+				STATE_COMPLETED, result, 0 });
 		return result;
 	}
 
@@ -245,14 +245,14 @@ public class UsbUploadTask extends AsyncTask<Void, Integer, Integer> {
 	@Override
 	protected void onProgressUpdate(Integer... args) {
 		// Positions match the arrays built by publishProgress: index, total, state, then two
-		// values used only for STATE_UPLOADING.
+		// values used for STATE_UPLOADING; STATE_COMPLETED carries its result in the first.
 		int index = args[0], total = args[1], state = args[2], progress = args[3], progressMax = args[4];
 		if (state == STATE_STARTING) {
 			mObserver.onUploadStarting(index, total, mCurrentThumb);
 		} else if (state == STATE_UPLOADING) {
 			mObserver.onUploadProgress(progress, progressMax);
 		} else if (state == STATE_COMPLETED && index == total) {
-			mObserver.onUploadsCompleted(RESULT_SUCCESS);
+			mObserver.onUploadsCompleted(progress);
 		}
 	}
 
