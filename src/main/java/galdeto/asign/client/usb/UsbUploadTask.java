@@ -149,7 +149,7 @@ public class UsbUploadTask extends AsyncTask<Void, Integer, Integer> {
 
 			// A photo whose full JPEG hash is already stored for this user is skipped and counted
 			// as success. When the full photo could not be read, this check is skipped and the
-			// photo goes on to the save step.
+			// save step reports a USB error.
 			if (database
 					.photoObservationDao()
 					.getByDataHashForUser(hashCode,
@@ -167,7 +167,7 @@ public class UsbUploadTask extends AsyncTask<Void, Integer, Integer> {
 						objectInfo.getDateCreated());
 		publishProgress(new Integer[] { mCurrentIndex, mQueue.size(),
 				STATE_COPYING, 0, 100 });
-		if (FileManager.save(imageFile, fullData)) {
+		if (fullData != null && FileManager.save(imageFile, fullData)) {
 			publishProgress(new Integer[] { mCurrentIndex, mQueue.size(),
 					STATE_PREPARING, 0, 100 });
 
