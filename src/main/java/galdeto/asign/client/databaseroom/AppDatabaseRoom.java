@@ -138,8 +138,10 @@ public abstract class AppDatabaseRoom extends RoomDatabase {
                                     ObservationMigrationScripts.migrateReports(database);
                                     ObservationMigrationScripts.migrateCollections(database);
                                 } catch (NullPointerException | NumberFormatException ex) {
-                                    Timber.e("Migration script crash! Falling through - but you just lost data");
-                                    ex.printStackTrace();
+                                    // The upgrade is rolled back, so the old rows stay to be
+                                    // migrated on the next open.
+                                    Timber.e(ex, "Migration script crash! Upgrade rolled back");
+                                    throw ex;
                                 }
 
                             }

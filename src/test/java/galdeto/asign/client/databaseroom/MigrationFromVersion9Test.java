@@ -1,6 +1,7 @@
 package galdeto.asign.client.databaseroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -121,5 +122,30 @@ public class MigrationFromVersion9Test {
         EMSyncJob job = db.emSyncJobDao().getAll().get(0);
         assertEquals(photoId, (long) job.getObservationID());
         assertEquals(2, (int) job.getSyncDataType());
+    }
+
+    @Test
+    public void aRowTheScriptsCannotReadLeavesTheOlderRowsToMigrateAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppDatabaseRoom.getInstance(context).close();
+        AppDatabaseRoom.injectInstance(null);
+        context.deleteDatabase("ASIGN_ORM_DB");
+        TextEntityLEGACY text = new TextEntityLEGACY();
+        text.setText("old text");
+        long textId = ObservationDatabase.initForMigration(context).store(text);
+        // An ROI on a text observation reads back as null.
+        PhotoROI_LEGACY roi = new PhotoROI_LEGACY();
+        roi.observationID = textId;
+        ROIDatabase.getInstance(context).store(roi);
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "ASIGN_ORM_DB");
+        helper.getWritableDb();
+        helper.close();
+
+        assertThrows(NullPointerException.class, () -> AppDatabaseRoom.getInstance(context).textObservationDao().getById(textId));
+
+        ROIDatabase.getInstance(context).clearAllROIs();
+        AppDatabaseRoom.getInstance(context).close();
+        AppDatabaseRoom.injectInstance(null);
+        assertEquals("old text", AppDatabaseRoom.getInstance(context).textObservationDao().getById(textId).getBodyText());
     }
 }
