@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 
 import galdeto.asign.client.databaseroom.threadsafety.TableRowLock;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -284,7 +286,7 @@ public class Track {
         if (trackPointList.isEmpty()) {
             geoJSON.append("]\n\t");
         }
-        geoJSON.append(String.format(Locale.US, "},\n\t\"properties\": {\n\t\t\"Name\": \"%s\",\n\t\t\"TrackID\": \"%d\", \n\t\t\"SpeedPoints\": [%s]\n\t}\n}", trackName, getId(), speedPoints.toString()));
+        geoJSON.append(String.format(Locale.US, "},\n\t\"properties\": {\n\t\t\"Name\": %s,\n\t\t\"TrackID\": \"%d\", \n\t\t\"SpeedPoints\": [%s]\n\t}\n}", JSONObject.quote(trackName), getId(), speedPoints.toString()));
 
         return geoJSON.toString();
     }

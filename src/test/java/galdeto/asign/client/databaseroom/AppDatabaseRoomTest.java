@@ -88,7 +88,7 @@ public class AppDatabaseRoomTest {
     }
 
     @Test
-    public void trackKeepsItsPointsAndUnsentPointsAreFoundPerServerUser() {
+    public void trackKeepsItsPointsAndUnsentPointsAreFoundPerServerUser() throws Exception {
         Track track = new Track();
         track.setTrackName("walk");
         track.setStartDate(new Date());
@@ -112,6 +112,10 @@ public class AppDatabaseRoomTest {
         // The track being recorded is left out.
         assertTrue(db.trackPointDao().getUnsentTrackPointsForCurrentServerUser(track.getId(), "alice", "example.org").isEmpty());
         assertEquals(1, db.trackDao().getUncreatedTracksFilterByUsername("alice").size());
+
+        stored.setTrackName("Tom's \"long\" walk");
+        JSONObject exported = new JSONObject(stored.geoJSONExportOfTrack());
+        assertEquals("Tom's \"long\" walk", exported.getJSONObject("properties").getString("Name"));
     }
 
     @Test
