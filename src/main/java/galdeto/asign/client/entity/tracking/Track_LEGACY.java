@@ -2,6 +2,8 @@ package galdeto.asign.client.entity.tracking;
 
 import galdeto.asign.client.entity.Entity_LEGACY;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -193,7 +195,7 @@ public class Track_LEGACY extends Entity_LEGACY {
 			geoJSON.append("]\n\t");
 		}
 		// TrackID is written as a quoted string, not as a JSON number.
-		geoJSON.append(String.format(Locale.US, "},\n\t\"properties\": {\n\t\t\"Name\": \"%s\",\n\t\t\"TrackID\": \"%d\", \n\t\t\"SpeedPoints\": [%s]\n\t}\n}", mName, this.getId(), speedPoints.toString()));
+		geoJSON.append(String.format(Locale.US, "},\n\t\"properties\": {\n\t\t\"Name\": %s,\n\t\t\"TrackID\": \"%d\", \n\t\t\"SpeedPoints\": [%s]\n\t}\n}", JSONObject.quote(mName), this.getId(), speedPoints.toString()));
 
 		return geoJSON.toString();
 	}
