@@ -2,6 +2,7 @@ package no.galdeto.basicasigns.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -171,8 +172,8 @@ public class CreateAccountActivity extends BaseActivity implements TextWatcher {
 
 			return String.format(Locale.getDefault(),
 					"username=%s&password=%s&key=%s&device=Android&phone=%s",
-					serverSpec.getUserName(),
-					serverSpec.getPassword(),
+					Uri.encode(serverSpec.getUserName()),
+					Uri.encode(serverSpec.getPassword()),
 					keyHash,
 					fullPhone);
 		}

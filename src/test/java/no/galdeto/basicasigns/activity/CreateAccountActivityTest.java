@@ -59,7 +59,8 @@ public class CreateAccountActivityTest {
         // The screen posts to the host with no port of its own: the host setting carries the stand-in's
         String host = PreferenceManager.getDefaultSharedPreferences(app).getString("server_host", null);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_host", host + ":" + server.httpsPort()).commit();
-        fill(account, "bob", "47", "12345678", "secret1", "secret1");
+        // A form field carries a '+' escaped
+        fill(account, "bob", "47", "12345678", "secret+1", "secret+1");
         assertEquals(View.INVISIBLE, account.findViewById(R.id.createAccount_passwordErrorText).getVisibility());
         account.findViewById(R.id.createAccount_button_create).performClick();
         waitFor(account::isFinishing);
