@@ -3,7 +3,7 @@ package galdeto.asign.client.flowtask;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import timber.log.Timber;
 
@@ -35,9 +35,10 @@ abstract public class FlowTask {
      */
     private final Object listenersLock = new Object();
     /**
-     * A set, so a listener added twice still gets only one callback per event.
+     * A set, so a listener added twice still gets only one callback per event. Copy-on-write, so
+     * the posted callbacks can walk it while listeners are added or removed, even from a callback.
      */
-    private HashSet<Listener> mListeners = new HashSet<>(8);
+    private CopyOnWriteArraySet<Listener> mListeners = new CopyOnWriteArraySet<>();
     /**
      * Set only in executeForManager; null until the task has been run.
      */

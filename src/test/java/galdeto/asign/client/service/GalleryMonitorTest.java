@@ -18,6 +18,8 @@ import android.widget.CompoundButton;
 
 import galdeto.asign.client.R;
 import galdeto.asign.client.activity.GalleryMonitorActivity;
+import galdeto.asign.client.flowtask.FlowTask;
+import galdeto.asign.client.flowtask.FlowTaskManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,5 +92,29 @@ public class GalleryMonitorTest {
         AppHost.waitFor(() -> imports.get() > 0, Duration.ofMillis(500));
         assertEquals(1, galdeto.asign.client.databaseroom.AppDatabaseRoom.getInstance().photoObservationDao().getAll().size());
         assertTrue(galdeto.asign.client.UserPreferences.sharedPrefs().getGalleryMonitorCollectionId() > 0);
+    }
+
+    @Test
+    public void everyListenerIsToldWhenListenersLeaveAsTheirImportFinishes() throws Exception {
+        AppHost.start();
+        AtomicInteger told = new AtomicInteger();
+        FlowTaskManager manager = new FlowTaskManager("import");
+        for (int i = 0; i < 2; i++) {
+            // as the import service does once its batch is done
+            manager.addTaskListener(new FlowTask.Listener() {
+                @Override public void onTaskBeginUI(FlowTask task) {}
+                @Override public void onTaskProgressUI(FlowTask task, float progress) {}
+                @Override public void onTaskFinishUI(FlowTask task, boolean success, FlowTask.Error error) {
+                    told.incrementAndGet();
+                    task.removeTaskListener(this);
+                }
+            });
+        }
+        manager.scheduleTask(new FlowTask() {
+            @Override protected void execute() {
+                announceTaskFinish(true, new FlowTask.Error());
+            }
+        });
+        AppHost.waitFor(() -> told.get() == 2);
     }
 }
