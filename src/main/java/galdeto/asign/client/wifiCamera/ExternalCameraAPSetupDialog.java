@@ -93,6 +93,14 @@ public class ExternalCameraAPSetupDialog extends DialogFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 													 Bundle savedInstanceState)
 	{
+		// Restored in a new process, the registry and scan list given to newInstance are gone, so
+		// the fragment is removed without showing its dialog and setup starts again from the screen.
+		if (registry == null)
+		{
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		View v = inflater.inflate(R.layout.dialog_flashair_net_setup, container, false);
 		titleText = (TextView)v.findViewById(R.id.flashSetup_title);
 		titleText.setText("Select " + serviceName + " WiFi SSID");

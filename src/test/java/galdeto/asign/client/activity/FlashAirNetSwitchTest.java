@@ -1,6 +1,7 @@
 package galdeto.asign.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static no.galdeto.basicasigns.AppHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import androidx.work.WorkManager;
 
 import galdeto.asign.client.R;
 import galdeto.asign.client.jobdispatcher.AsignWorkManager;
+import galdeto.asign.client.wifiCamera.ExternalCameraAPSetupDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -92,6 +97,31 @@ public class FlashAirNetSwitchTest {
         assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork(AsignWorkManager.kEntityUploadWorker).get().size());
         waitFor(() -> currentNetwork(context) != officeId, 25);
         assertEquals("\"flashair_card\"", wifi.getWifiConfiguration(currentNetwork(context)).SSID);
+    }
+
+    @Test
+    public void theSetUpOpenWhenTheSystemEndedTheAppClosesWhenTheScreenComesBack() throws Exception {
+        AppHost.start().addUser("anna", "secret", "Anna Berg");
+        AppHost.logIn("anna", "secret");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(scan());
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("FlashAir.LastMode", 0).commit();
+        Intent intent = new Intent(context, FlashAirActivity.class);
+        ActivityController<FlashAirActivity> before = Robolectric.buildActivity(FlashAirActivity.class, intent).setup();
+        before.get().findViewById(R.id.flashAir_btnAPSetup).performClick();
+        waitFor(() -> before.get().getFragmentManager().findFragmentByTag("#FlashAir NetSwitch Setup") != null);
+        Bundle saved = new Bundle();
+        before.pause().saveInstanceState(saved).stop();
+        // a new process: what the screen handed the dialog is gone
+        for (String name : new String[]{"registry", "latestScanResults"}) {
+            java.lang.reflect.Field field = ExternalCameraAPSetupDialog.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+
+        FlashAirActivity screen = Robolectric.buildActivity(FlashAirActivity.class, intent).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getFragmentManager().findFragmentByTag("#FlashAir NetSwitch Setup"));
     }
 
     private static int currentNetwork(Context context) {
