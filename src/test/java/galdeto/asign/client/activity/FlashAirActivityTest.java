@@ -1,12 +1,16 @@
 package galdeto.asign.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static no.galdeto.basicasigns.AppHost.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import androidx.preference.PreferenceManager;
 import galdeto.asign.client.R;
 import galdeto.asign.client.databaseroom.AppDatabaseRoom;
 import galdeto.asign.client.databaseroom.observation.PhotoObservation;
+import galdeto.asign.client.wifiCamera.flashair.FlashAirStationSetupDialog;
 
 import java.io.File;
 import java.util.List;
@@ -92,6 +97,25 @@ public class FlashAirActivityTest {
         assertEquals(screen.getString(R.string.flashair_waiting_for_flashair),
                 ((TextView) screen.findViewById(R.id.flashAir_textDirectory)).getText().toString());
         assertEquals(null, list.getAdapter());
+    }
+
+    @Test
+    public void theStationSetUpOpenWhenTheSystemEndedTheAppClosesWhenTheScreenComesBack() throws Exception {
+        AppHost.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlashAirActivity.class);
+        ActivityController<FlashAirActivity> before = Robolectric.buildActivity(FlashAirActivity.class, intent).setup();
+        before.get().findViewById(R.id.flashAir_btnConnect).performClick();
+        waitFor(() -> before.get().getFragmentManager().findFragmentByTag("#FlashAir Station Setup") != null);
+        Bundle saved = new Bundle();
+        before.pause().saveInstanceState(saved).stop();
+        // a new process: the listener the screen handed the dialog is gone
+        java.lang.reflect.Field listener = FlashAirStationSetupDialog.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        listener.set(null, null);
+
+        FlashAirActivity screen = Robolectric.buildActivity(FlashAirActivity.class, intent).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getFragmentManager().findFragmentByTag("#FlashAir Station Setup"));
     }
 
     private static List<PhotoObservation> photos() {

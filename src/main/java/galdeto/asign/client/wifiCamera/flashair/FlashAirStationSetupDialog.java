@@ -53,6 +53,13 @@ public class FlashAirStationSetupDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Restored in a new process, the listener given to newInstance is gone, so the fragment is
+        // removed without showing its dialog and setup starts again from the screen.
+        if (mListener == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_flashair_station_setup, container, false);
 
         subnetEditText = (EditText) view.findViewById(R.id.flashStation_subnetEditText);
