@@ -154,13 +154,18 @@ public class VoiceCaptionPlaybackDialog extends DialogFragment
 		}
 		catch (IOException e)
 		{
-			// A failed prepare is only logged; the dialog is still shown.
+			// The dialog is still shown, but a player that failed to load may not be started or
+			// asked its position, so play is disabled and the clock is not started.
 			e.printStackTrace();
+			playButton.setEnabled(false);
 		}
 
 		mElapsedTimer = new Timer();
 		// The first tick comes after 200 ms, then one every 200 ms on the Timer's own thread.
-		mElapsedTimer.schedule(mTimerTask, 200, 200);
+		if (playButton.isEnabled())
+		{
+			mElapsedTimer.schedule(mTimerTask, 200, 200);
+		}
 
 		playButton.setOnClickListener(new View.OnClickListener()
 		{

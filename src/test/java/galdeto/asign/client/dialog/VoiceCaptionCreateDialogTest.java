@@ -20,6 +20,7 @@ import galdeto.asign.client.audio.VoiceCaptionRecorderView;
 import galdeto.asign.client.media.FileManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -101,5 +102,24 @@ public class VoiceCaptionCreateDialogTest {
 
         save.performClick();
         assertEquals(caption.getName(), host.savedCaption);
+    }
+
+    @Test
+    public void aCaptionThePlayerCannotLoadOffersNoPlay() throws Exception {
+        AppHost.start();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        // a caption whose file is gone, which the device's player cannot load
+        String decrypted = FileManager.getHiddenTempPath(host) + "/temp_voice_caption2.3gp";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(decrypted), new IOException("Prepare failed"));
+        // the device's player turns down calls made before it holds media
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        VoiceCaptionPlaybackDialog.newInstance("gone.enc", null).show(host.getFragmentManager(), "VoiceCaptionPlay");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View play = host.getFragmentManager().findFragmentByTag("VoiceCaptionPlay").getView().findViewById(R.id.vcDialog_btnPlay);
+        play.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        play.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(play.isEnabled());
     }
 }
