@@ -62,17 +62,26 @@ public class BackgroundUploadService extends Service {
 	public void onDestroy()
 	{
 		super.onDestroy();
-		if (thread != null) {
-			try {
-				Log.d(TAG, "Waiting for worker thread to finish");
-				thread.join();
-			} catch (InterruptedException x) {
-				Log.d(TAG, "Worker thread interrupted");
+		// An upload may take long, so the wait for the worker and the clean-up after it run on a
+		// thread of their own rather than blocking the main thread.
+		final Thread worker = thread;
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				if (worker != null) {
+					try {
+						Log.d(TAG, "Waiting for worker thread to finish");
+						worker.join();
+					} catch (InterruptedException x) {
+						Log.d(TAG, "Worker thread interrupted");
+					}
+				}
+				saveUploadQueue();
+				database.close();
+				Log.d(TAG, "Service destroyed");
 			}
-		}
-		saveUploadQueue();
-		database.close();
-		Log.d(TAG, "Service destroyed");
+		}).start();
 	}
 
 	@Override
