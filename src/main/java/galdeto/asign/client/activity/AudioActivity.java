@@ -304,7 +304,7 @@ public class AudioActivity extends BaseActivity implements
             try
             {
 
-                FileManager.EncryptedFile encFile = null;
+                FileManager.EncryptedFile encFile = FileManager.getInstance(getApplicationContext()).getEncryptedFile(audioEntityLEGACY.getFileName());
                 is = encFile.openForReading();
                 return readBytes(is);
 

@@ -11,6 +11,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import galdeto.asign.client.R;
+import galdeto.asign.client.entity.variants.AudioEntityLEGACY;
+import galdeto.asign.client.media.FileManager;
 
 import no.galdeto.basicasigns.AppHost;
 
@@ -65,5 +67,21 @@ public class AudioActivityTest {
         play.performClick();
         waitFor(() -> !duration.getText().toString().equals(recorded));
         waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.white_play);
+    }
+
+    @Test
+    public void aStoredClipIsLoadedForPlayback() throws Exception {
+        AppHost.start();
+        // a clip as the library keeps it: encrypted under its entity's file name
+        FileManager files = FileManager.getInstance(RuntimeEnvironment.getApplication());
+        FileManager.save(files.getEncryptedFile("clip"), new byte[] {1, 2, 3, 4});
+        AudioEntityLEGACY clip = new AudioEntityLEGACY(1, "hash", 0);
+        clip.setFileName("clip");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class).putExtra(AudioActivity.BUNDLE_AUDIO_ID, 1L);
+        AudioActivity activity = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        ImageButton play = activity.findViewById(R.id.btnTogglePlay);
+        activity.new LoadClipAsyncTask().execute(clip);
+        waitFor(play::isEnabled);
     }
 }
