@@ -291,7 +291,7 @@ public class FlashAirActivity extends ExternalWiFiCameraActivity implements Came
 	protected void onPause() {
 		super.onPause();
 		if (currentModeManager == staModeManager) {
-			staModeManager.resumePinging();
+			staModeManager.pausePinging();
 		}
 	}
 
@@ -300,7 +300,7 @@ public class FlashAirActivity extends ExternalWiFiCameraActivity implements Came
 		super.onResume();
 		refreshAPSettings();
 		if (currentModeManager == staModeManager) {
-			staModeManager.pausePinging();
+			staModeManager.resumePinging();
 		}
 	}
 

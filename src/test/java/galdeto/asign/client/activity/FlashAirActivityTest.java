@@ -89,11 +89,11 @@ public class FlashAirActivityTest {
         assertEquals(1, camera.requestCount("/DCIM/100__TSB/IMG_0002.JPG"));
         assertEquals(0, camera.requestCount("/DCIM/100__TSB/IMG_0001.JPG"));
 
-        // the card goes away while the user is in another app
-        camera.stopAnswering();
+        // back from another app, the card goes away while the screen shows it
         controller.pause();
-        waitFor(() -> screen.findViewById(R.id.flashAir_btnConnect).isEnabled());
         controller.resume();
+        camera.stopAnswering();
+        waitFor(() -> screen.findViewById(R.id.flashAir_btnConnect).isEnabled());
         assertEquals(screen.getString(R.string.flashair_waiting_for_flashair),
                 ((TextView) screen.findViewById(R.id.flashAir_textDirectory)).getText().toString());
         assertEquals(null, list.getAdapter());
